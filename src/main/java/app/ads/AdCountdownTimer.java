@@ -1,0 +1,23 @@
+package app.ads;
+
+import android.os.CountDownTimer;
+
+/**
+ * Only onFinish has an effect: it lifts the interstitial cooldown.
+ */
+public class AdCountdownTimer extends CountDownTimer {
+
+    public AdCountdownTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        long secondsLeft = millisUntilFinished / 1000L;
+    }
+
+    @Override
+    public void onFinish() {
+        InterstitialAdManager.cooldownActive = false;
+    }
+}

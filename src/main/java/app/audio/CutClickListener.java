@@ -1,0 +1,84 @@
+package app.audio;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import app.media.MediaReader;
+import in.renvomex.fromphoto.videomaker.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Confirm button of the trim dialog. It releases the preview player, loads the file for the
+ * waveform and starts AudioCutTask on the chosen range.
+ */
+public class CutClickListener implements View.OnClickListener {
+	public final MusicPickerFragment fragment;
+	public CutClickListener(MusicPickerFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	@SuppressLint("WrongConstant")
+	public void onClick(View v) {
+		// Does nothing until a file has been selected.
+		if (fragment.selectedAudioPath != null) {
+			if (MusicPickerFragment.mediaPlayer != null) {
+				MusicPickerFragment.mediaPlayer.pause();
+				MusicPickerFragment.mediaPlayer.release();
+				MusicPickerFragment.mediaPlayer = null;
+			}
+
+			try {
+				SoundFileProgressListener mProgressListener = new SoundFileProgressListener(fragment);
+
+				fragment.audioFilePath = fragment.selectedAudioPath;
+				fragment.selectedAudioFile = new File(fragment.audioFilePath);
+
+                try {
+                    // On IOException, mSoundFile1 keeps its previous value and the cut still goes
+                    // ahead.
+                    fragment.mSoundFile1 = MediaReader.open(fragment.selectedAudioFile.getAbsolutePath(), mProgressListener);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+				if (fragment.mSoundFile1 != null) {
+					fragment.mWaveformView2.setSoundFile(fragment.mSoundFile1);
+				}
+
+				String audioFileName = fragment.audioFilePath;
+				// 46 is '.', so the extension keeps its dot: "/x/song.mp3" gives ".mp3". A path
+				// with no dot makes substring throw, and the outer catch handles it.
+				fragment.audioExtension = audioFileName.substring(audioFileName.lastIndexOf(46), audioFileName.length());
+				String audioOutputFilePath = fragment.createTempAudioPath("audio", fragment.audioExtension);
+				if (audioOutputFilePath == null) {
+					fragment.showError(new Exception(), R.string.no_unique_filename);
+				} else {
+					// startTime and endTime hold whole seconds as strings; "10" to "30" gives 20.
+					// A null or non-numeric value throws NumberFormatException, and nothing is
+					// cut.
+					int trimLength=  (Integer.parseInt(fragment.endTime)- (Integer.parseInt(fragment.startTime)));
+					//seconds to pixel conversion
+					int startPixel = fragment.mWaveformView2.secondsToPixels(Integer.parseInt(fragment.startTime));
+					// The round trip from seconds to pixels and back snaps both bounds to the
+					// waveform's pixel grid before they become frames.
+					int endPixel = fragment.mWaveformView2.secondsToPixels(Integer.parseInt(fragment.endTime));
+
+					double startSeconds = fragment.mWaveformView2.pixelsToSeconds(startPixel);
+					double endSeconds = fragment.mWaveformView2.pixelsToSeconds(endPixel);
+
+					int startFrame = fragment.mWaveformView2.secondsToFrames(startSeconds);
+					int endFrame = fragment.mWaveformView2.secondsToFrames(endSeconds);
+
+					new AudioCutTask(fragment, audioOutputFilePath, startFrame, endFrame, trimLength).start();
+				}
+			} catch (NumberFormatException e2) {
+				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

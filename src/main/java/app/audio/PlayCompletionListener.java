@@ -1,0 +1,22 @@
+package app.audio;
+
+import android.media.MediaPlayer;
+
+import in.renvomex.fromphoto.videomaker.R;
+
+/**
+ * Restores the play icon when the track ends, so the button matches the stopped player.
+ */
+public class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final MusicPickerFragment activity;
+
+    public PlayCompletionListener(MusicPickerFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        activity.playPauseButton.setImageResource(R.drawable.play_but);
+    }
+
+}

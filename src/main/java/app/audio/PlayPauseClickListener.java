@@ -1,0 +1,34 @@
+package app.audio;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import in.renvomex.fromphoto.videomaker.Add_Music.Storage_Song;
+import in.renvomex.fromphoto.videomaker.R;
+
+import java.util.Objects;
+
+public class PlayPauseClickListener implements View.OnClickListener {
+    public final Storage_Song song;
+
+    public PlayPauseClickListener(Storage_Song song) {
+        this.song = song;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Storage_Song storage_Song = song;
+        MediaPlayer mediaPlayer = Storage_Song.mediaPlayer;
+        Objects.requireNonNull(storage_Song);
+        MediaPlayer mediaPlayer2 = Storage_Song.mediaPlayer;
+        // Anything other than a playing player takes the start branch and shows the pause icon. A
+        // playing player is paused and shows the play icon.
+        if (mediaPlayer2 == null || !mediaPlayer2.isPlaying()) {
+            Storage_Song.mediaPlayer.start();
+            song.coverImage.setImageResource(R.drawable.pause);
+            return;
+        }
+        Storage_Song.mediaPlayer.pause();
+        song.coverImage.setImageResource(R.drawable.play);
+    }
+}

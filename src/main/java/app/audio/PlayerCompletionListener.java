@@ -1,0 +1,24 @@
+package app.audio;
+
+import android.media.MediaPlayer;
+
+import in.renvomex.fromphoto.videomaker.R;
+
+public class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final MusicPickerFragment2 fragment;
+
+    public PlayerCompletionListener(MusicPickerFragment2 fragmentMusic) {
+        fragment = fragmentMusic;
+    }
+
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        try{
+            fragment.playPauseButton.setImageResource(R.drawable.play);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.audio;
+
+import app.media.MediaReader;
+
+import in.renvomex.fromphoto.videomaker.R;
+
+import java.io.File;
+
+/**
+ * Writes the chosen slice off the UI thread, then posts finishWithAudio to mainHandler, which
+ * belongs to the UI thread.
+ */
+public class SaveAudioThread extends Thread {
+    public final String path;
+    public final MusicPickerFragment2 owner;
+    public final int durationMs;
+    public final int startMs;
+    public final int endMs;
+    public class CutProgressListener implements MediaReader.ProgressListener {
+        public CutProgressListener() {
+        }
+        public boolean onProgress(double frac) {
+            return true;
+        }
+    }
+
+    public SaveAudioThread(MusicPickerFragment2 owner, String path, int startPos,
+                    int endPos, int duration) {
+        this.owner = owner;
+        this.path = path;
+        // The caller passes frame indices here, not milliseconds, despite the field names.
+        // durationMs is the real slice length in milliseconds.
+        this.startMs = startPos;
+        this.endMs = endPos;
+        this.durationMs = duration;
+    }
+
+    @Override
+    public void run() {
+        final File outFile = new File(path);
+        try {
+            owner.soundFile.loadScaled(outFile, startMs, endMs - startMs);
+            // Reopens the written file. If it can't be read, this throws and finishWithAudio is
+            // never posted.
+            MediaReader.open(path, new CutProgressListener());
+            final String outPath = path;
+
+            final int duration = durationMs;
+            owner.mainHandler.post(new Runnable() {
+                public void run() {
+                    owner.finishWithAudio(outPath, outFile, duration);
+                }
+            });
+        } catch (final Exception e) {
+            if("No space left on device".equals(e.getMessage())){
+                owner.getResources().getText(R.string.no_space_error);
+            }else{
+                owner.getResources().getText(R.string.write_error);
+            }
+            owner.mainHandler.post(new Runnable() {
+                public void run() {
+                }
+            });
+        }
+    }
+}

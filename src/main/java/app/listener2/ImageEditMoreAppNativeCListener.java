@@ -1,0 +1,28 @@
+package app.listener2;
+
+import android.view.View;
+
+import common.analytics.AnalyticsLogger;
+import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
+import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
+import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
+
+/**
+ * Opens the promoted app at position in the shared more-app list, then logs the click.
+ */
+public class ImageEditMoreAppNativeCListener implements View.OnClickListener {
+    public final ImageEditAct activity;
+    public final int position;
+
+    public ImageEditMoreAppNativeCListener(ImageEditAct imageEditAct, int i) {
+        this.activity = imageEditAct;
+        this.position = i;
+    }
+
+    public void onClick(View view) {
+        ImageEditAct imageEditAct = this.activity;
+        // position must be a valid index of moreapp_list at click time, or get throws.
+        imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        AnalyticsLogger.logEvent(AppController.appContext, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
+    }
+}

@@ -1,0 +1,29 @@
+package app.listener2;
+
+import android.view.View;
+
+import common.analytics.AnalyticsLogger;
+import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
+import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
+import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
+
+/**
+ * Opens the promoted app stored at position in the shared more-app list.
+ */
+public class ImageEditMoreAppNativeListener implements View.OnClickListener {
+    public final ImageEditAct activity;
+    public final int position;
+
+    public ImageEditMoreAppNativeListener(ImageEditAct imageEditAct, int i) {
+        this.activity = imageEditAct;
+        this.position = i;
+    }
+
+    public void onClick(View view) {
+        ImageEditAct imageEditAct = this.activity;
+        // position must still be a valid index of moreapp_list when clicked, or get throws
+        // IndexOutOfBoundsException.
+        imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        AnalyticsLogger.logEvent(AppController.appContext, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
+    }
+}

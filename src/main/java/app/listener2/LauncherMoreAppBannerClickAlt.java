@@ -1,0 +1,26 @@
+package app.listener2;
+
+import android.view.View;
+
+import app.analytics.AnalyticsLogger;
+import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
+import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
+import in.renvomex.fromphoto.videomaker.act.LauncherAct;
+
+public class LauncherMoreAppBannerClickAlt implements View.OnClickListener {
+    public final LauncherAct activity;
+
+    public final int index;
+
+    public LauncherMoreAppBannerClickAlt(LauncherAct activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AnalyticsLogger.logEvent(AppController.instance, "moreapp_Banner_click", "moreapp_Banner_click");
+
+        activity.openUrl(activity, online_get_adid.moreapp_list.get(index).getAppLink());
+    }
+}

@@ -1,0 +1,28 @@
+package app.listener2;
+
+import android.view.View;
+
+import in.renvomex.fromphoto.videomaker.act.PreviewAct;
+
+/**
+ * Applies the zoom value bound to one sheet item, then updates the sheet.
+ */
+public class PreviewSheetItemListener implements View.OnClickListener {
+    public final PreviewAct.ZoomSheet sheetItem;
+    public final float zoom;
+
+    public PreviewSheetItemListener(PreviewAct.ZoomSheet zoomSheet, float f) {
+        this.sheetItem = zoomSheet;
+        this.zoom = f;
+    }
+
+    public void onClick(View view) {
+        // Both fields take the same value, so zoomLevel and zoomState.zoom stay in step.
+        this.sheetItem.owner.zoomLevel = this.zoom;
+        this.sheetItem.owner.zoomState.zoom = this.zoom;
+        // refresh the sheet's items
+        this.sheetItem.a.b();
+        this.sheetItem.owner.sheetBehavior.M(5);
+        this.sheetItem.owner.sheetDialog.b();
+    }
+}

@@ -1,0 +1,20 @@
+package app.listener2;
+
+import android.view.View;
+
+import in.renvomex.fromphoto.videomaker.act.PreviewAct;
+
+/**
+ * Forwards the click to the activity's sheetDialog; holds no state of its own.
+ */
+public class PreviewSheetListener implements View.OnClickListener {
+    public final PreviewAct activity;
+
+    public PreviewSheetListener(PreviewAct previewAct) {
+        this.activity = previewAct;
+    }
+
+    public void onClick(View view) {
+        this.activity.sheetDialog.b();
+    }
+}

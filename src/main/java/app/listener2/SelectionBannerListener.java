@@ -1,0 +1,28 @@
+package app.listener2;
+
+import android.view.View;
+
+import common.analytics.AnalyticsLogger;
+import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
+import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
+import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
+
+/**
+ * Logs the click, then opens the promoted app stored at position in the shared more-app list.
+ */
+public class SelectionBannerListener implements View.OnClickListener {
+    public final ImageSelectionAct activity;
+    public final int position;
+
+    public SelectionBannerListener(ImageSelectionAct imageSelectionAct, int i) {
+        this.activity = imageSelectionAct;
+        this.position = i;
+    }
+
+    public void onClick(View view) {
+        AnalyticsLogger.logEvent(AppController.appContext, "moreapp_Banner_click", "moreapp_Banner_click");
+        ImageSelectionAct imageSelectionAct = this.activity;
+        // position must be a valid index of moreapp_list at click time, or get throws.
+        imageSelectionAct.openUrl(imageSelectionAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+    }
+}

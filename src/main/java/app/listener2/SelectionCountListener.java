@@ -1,0 +1,26 @@
+package app.listener2;
+
+import android.view.View;
+
+import app.ui.adapter.OnItemClickListener;
+import common.analytics.AnalyticsLogger;
+import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
+
+/**
+ * Refreshes the selected-count label after an item click; the clicked view and item are ignored.
+ */
+public class SelectionCountListener implements OnItemClickListener<Object> {
+    public final ImageSelectionAct activity;
+
+    public SelectionCountListener(ImageSelectionAct imageSelectionAct) {
+        this.activity = imageSelectionAct;
+    }
+
+    @Override
+    public void onItemClick(View view, Object o) {
+        // Count is imageAdapter.selectedItems.size(), e.g. three picks show "Selected Images : 3".
+        this.activity.selectedCountView.setText(AnalyticsLogger.newBuilder("Selected Images : ").append(this.activity.imageAdapter.selectedItems.size()).toString());
+        // refresh the adapter's items
+        this.activity.nativeAdHolder.a.b();
+    }
+}

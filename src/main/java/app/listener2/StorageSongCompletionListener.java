@@ -1,0 +1,25 @@
+package app.listener2;
+
+import android.media.MediaPlayer;
+
+import in.renvomex.fromphoto.videomaker.R;
+import in.renvomex.fromphoto.videomaker.act.StorageSongAct;
+
+public class StorageSongCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final StorageSongAct activity;
+
+    public StorageSongCompletionListener(StorageSongAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        String message = "onCompletion::::::::::::: " + mediaPlayer;
+
+        try {
+            activity.playButton.setImageResource(R.drawable.play);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.listener2;
+
+import android.media.MediaPlayer;
+
+import in.renvomex.fromphoto.videomaker.Cutter.AudioSliceSeekBar;
+import in.renvomex.fromphoto.videomaker.act.StorageSongAct;
+
+/**
+ * Once the player is prepared, this wires up the trim range seek bar and starts playback.
+ */
+public class StorageSongPreparedListener implements MediaPlayer.OnPreparedListener {
+    public final StorageSongAct activity;
+
+    public StorageSongPreparedListener(StorageSongAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        try {
+            // Dragging either handle updates both time labels and the startPosition and
+            // endPosition strings.
+            activity.audioSeekBar.setSeekBarChangeListener(new AudioSliceSeekBar.RangeChangeListener() {
+                @Override
+                public void onRangeChanged(int leftValue, int rightValue) {
+                    activity.startTimeText.setText(StorageSongAct.formatTime(leftValue, true));
+                    activity.endTimeText.setText(StorageSongAct.formatTime(rightValue, true));
+                    activity.startPosition = String.valueOf(leftValue);
+                    activity.endPosition = String.valueOf(rightValue);
+                }
+            });
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+
+        // Before any drag, the range covers the whole track from 0 to getDuration(), and
+        // endPosition holds that duration as text.
+        activity.endPosition = String.valueOf(mediaPlayer.getDuration());
+        activity.audioSeekBar.setMaxValue(mediaPlayer.getDuration());
+        activity.audioSeekBar.setLeftProgress(0);
+        activity.audioSeekBar.setRightProgress(mediaPlayer.getDuration());
+        activity.startPlayback();
+    }
+}

@@ -1,0 +1,26 @@
+package app.listener2;
+
+import android.view.View;
+
+import app.analytics.AnalyticsLogger;
+import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
+import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
+import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
+
+public class VideoPlayMoreAppNativeTap implements View.OnClickListener {
+    public final VideoPlayAct activity;
+
+    public final int index;
+
+    public VideoPlayMoreAppNativeTap(VideoPlayAct activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_click", "moreapp_Native_click");
+
+        activity.openUrlInBrowser(activity, online_get_adid.moreapp_list.get(index).getAppLink());
+    }
+}

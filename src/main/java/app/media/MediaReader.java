@@ -1,0 +1,99 @@
+package app.media;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MediaReader {
+
+	/**
+	 * Filled once by the static block below. If two handlers list the same extension, the later
+	 * one replaces the earlier in this map, while the extensions list keeps both entries.
+	 */
+	public static HashMap<String, FormatHandler> formatsByExtension = new HashMap<>();
+
+	public static FormatHandler[] formats = {
+			new PhotoFormatHandler(),
+			new VideoFormatHandler(),
+			new AnimationFormatHandler(),
+			new ContainerFormatHandler.NestedFormatHandler()
+	};
+
+	public static ArrayList<String> extensions = new ArrayList<>();
+
+	// Register every handler under each extension it supports.
+	static {
+		for (FormatHandler format : formats) {
+			String[] formatExtensions = format.getExtensions();
+			for (String ext : formatExtensions) {
+				extensions.add(ext);
+				formatsByExtension.put(ext, format);
+			}
+		}
+	}
+
+	public File file = null;
+
+
+	public interface ProgressListener {
+		boolean onProgress(double progress);
+	}
+
+	public ProgressListener progressListener = null;
+
+	/**
+	 * Returns null when the name has no dot or its last suffix, lowercased, has no handler. A
+	 * missing file throws instead. Example: "Clip.MP4" looks up "mp4".
+	 */
+	public static MediaReader open(String path, ProgressListener progressListener) throws FileNotFoundException {
+		File file = new File(path);
+		if (!file.exists()) {
+			throw new FileNotFoundException(path);
+		}
+
+		String[] nameParts = file.getName().toLowerCase().split("\\.");
+		if (nameParts.length < 2) return null;
+		FormatHandler handler = formatsByExtension.get(nameParts[nameParts.length - 1]);
+		if (handler == null) return null;
+
+		MediaReader reader = handler.createReader();
+		// Set before load so progress reported during loading reaches the listener.
+		reader.progressListener = progressListener;
+		reader.load(file);
+
+		return reader;
+	}
+
+	public interface FormatHandler {
+		MediaReader createReader();
+		String[] getExtensions();
+	}
+
+
+	// The base reader does not implement these; the readers created by the handlers do.
+	public void load(File file) {
+		throw new NullPointerException();
+	}
+
+	public void loadScaled(File file, int minWidth, int minHeight) {
+		throw new NullPointerException();
+	}
+
+	public int[] getSize() {
+		throw new NullPointerException();
+	}
+
+	public int getWidth() {
+		throw new NullPointerException();
+	}
+
+	public int getHeight() {
+		throw new NullPointerException();
+	}
+
+	public int getDuration() {
+		throw new NullPointerException();
+	}
+
+}

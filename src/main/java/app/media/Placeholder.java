@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Empty class with no fields, methods or constructor of its own.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,33 @@
+package app.ui.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
+
+public class VideoPlayClickListener implements View.OnClickListener {
+    public final VideoListAdapter adapter;
+    public final int position;
+
+    public VideoPlayClickListener(VideoListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The tapped index is stored on the adapter, and the path below is read back through that
+        // field.
+        adapter.position = position;
+
+        Intent intent = new Intent(adapter.context, VideoPlayAct.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets startActivity work from a non-Activity
+        // context. 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+        intent.setFlags(268435456);
+        intent.addFlags(67108864);
+        // The video's full path is passed under Intent.EXTRA_TEXT.
+        intent.putExtra("android.intent.extra.TEXT", adapter.videos.get(adapter.position).videoFullPath);
+
+        adapter.context.startActivity(intent);
+    }
+}

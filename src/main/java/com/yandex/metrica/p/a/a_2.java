@@ -1,0 +1,9 @@
+package com.yandex.metrica.p.a;
+
+import com.yandex.metrica.rtm.client.CrashesDirectoryProvider;
+
+/**
+ * Adds no members, so every CrashesDirectoryProvider method keeps its interface default.
+ */
+public class a_2 implements CrashesDirectoryProvider {
+}

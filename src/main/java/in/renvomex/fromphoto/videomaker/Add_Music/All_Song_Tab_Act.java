@@ -1,0 +1,104 @@
+package in.renvomex.fromphoto.videomaker.Add_Music;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.c.j_2;
+import b.m.c.c0;
+
+import com.google.android.material.tabs.TabLayout;
+
+import in.renvomex.fromphoto.videomaker.R;
+
+public class All_Song_Tab_Act extends j_2 {
+
+    public Toolbar toolbar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_all__song__tab_);
+
+        // The light status bar flag needs API 23 (M). OR-ing keeps the flags already set, and the
+        // white bar pairs with the dark icons this flag requests.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().setStatusBarColor(Color.WHITE);
+        }
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        A(toolbar);
+
+        SongPagerAdapter adapter = new SongPagerAdapter(this, q());
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager.setAdapter(adapter);
+        TabLayout tabs = (TabLayout) findViewById(R.id.tablayout);
+        tabs.setupWithViewPager(viewPager);
+        // With three tab titles, a limit of 3 keeps every page alive, so switching tabs never
+        // destroys and rebuilds one.
+        viewPager.setOffscreenPageLimit(3);
+
+
+        // The navigation icon closes this screen and returns to the previous one.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int position) {
+
+            }
+
+            @Override
+            public void c(int position) {
+
+                if (position == FIRST_TAB) {
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Index of the leftmost tab, the first entry of tabTitles.
+     */
+    public static final int FIRST_TAB = 0;
+  @Override
+      public void onResume() {
+          super.onResume();
+
+      }
+    public class SongPagerAdapter extends c0 {
+
+        public final Context context;
+
+        public SongPagerAdapter(Context context,FragmentManager fragmentManager) {
+            super(fragmentManager);
+            this.context = context;
+        }
+
+        /**
+         * Three tabs, in this order.
+         */
+        public final int[] tabTitles = {R.string.default_song, R.string.storage_song, R.string.online_song};
+
+
+    }
+
+}

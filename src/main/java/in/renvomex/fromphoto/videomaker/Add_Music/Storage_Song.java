@@ -1,0 +1,213 @@
+package in.renvomex.fromphoto.videomaker.Add_Music;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.SongItemClickHandler;
+
+import in.renvomex.fromphoto.videomaker.R;
+import in.renvomex.fromphoto.videomaker.app_data.MusicData;
+
+import java.util.ArrayList;
+
+public class Storage_Song extends Activity {
+
+    public TextView titleText;
+    public TextView timeText;
+    public SeekBar seekBar;
+    public ImageView coverImage;
+
+    public RecyclerView recyclerView;
+    public SongListAdapter songAdapter;
+    public ArrayList<MusicData.AllData> songs;
+    /**
+     * Static, so a single player is shared by every instance of this screen.
+     */
+    public static MediaPlayer mediaPlayer;
+
+
+    public Dialog dialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.storage_song_activity);
+        recyclerView = (RecyclerView) findViewById(R.id.rvMusicList);
+        // The media query runs off the UI thread. The list gets its adapter only in onPostExecute,
+        // so it stays empty until loading ends.
+        new LoadSongsTask().execute(new Void[0]);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        new StringBuilder("mediaPlayer: ...........................").append(mediaPlayer).toString();
+        // Playback stops and the dialog closes only when both exist. If either is null, nothing
+        // here runs.
+        if (mediaPlayer != null && dialog != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            dialog.cancel();
+        }
+    }
+
+    public class SongListAdapter extends RecyclerView.e_2 {
+
+        public Context context;
+        public ArrayList<MusicData.AllData> songs;
+        public SparseBooleanArray checkedPositions = new SparseBooleanArray();
+
+        public SongListAdapter(ArrayList<MusicData.AllData> list, Context context) {
+            this.songs = list;
+            this.context = context;
+            // Position 0 starts checked, so the first song is selected before any tap.
+            this.checkedPositions.put(0, true);
+        }
+
+        public class SongViewHolder extends RecyclerView.a0 {
+            public TextView titleView;
+            public SongViewHolder(View itemView) {
+                super(itemView);
+                titleView = (TextView) itemView.findViewById(R.id.radioMusicName);
+            }
+        }
+
+
+        @Override
+        public int a() {
+            // An empty scan gives zero rows.
+            return songs.size();
+        }
+
+        @Override
+        public void e(RecyclerView.a0 holder, int position) {
+
+                ((SongViewHolder) holder).titleView.setText(songs.get(position).title);
+                ((SongViewHolder) holder).titleView.setOnClickListener(new SongItemClickHandler(this, position));
+         }
+
+        @Override
+        public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+            // Inflated with attachToRoot false, because the RecyclerView attaches item views
+            // itself.
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_items, parent, false);
+
+                return new SongViewHolder(inflate);
+          }
+    }
+
+
+
+
+    public class LoadSongsTask extends AsyncTask<Void, Void, Void> {
+        public ProgressDialog progressDialog;
+
+       public LoadSongsTask() {
+        }
+
+         public Void doInBackground(Void... voidArr) {
+            ArrayList<MusicData.AllData> arrayList = new ArrayList<>();
+            // Only rows whose is_music flag is nonzero are returned, sorted by title A to Z.
+            Cursor query = Storage_Song.this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "title ASC");
+            query.getColumnIndex("_id");
+            query.getColumnIndex("title");
+            // Column indexes are looked up once before the loop rather than per row.
+            int columnIndex = query.getColumnIndex("_display_name");
+            int columnIndex2 = query.getColumnIndex("_data");
+            int columnIndex3 = query.getColumnIndex("duration");
+            while (query.moveToNext()) {
+                boolean z = false ;
+                String string = query.getString(columnIndex2);
+                // isEmpty covers both null and empty paths. The ".mp3" check is case-sensitive, so
+                // a file ending ".MP3" is left out.
+                if (!TextUtils.isEmpty(string)) {
+                    z = string.endsWith(".mp3");
+                }
+                if (z) {
+                    MusicData.AllData profile_10 = new MusicData.AllData();
+                    profile_10.audioUrl = string;
+                    profile_10.duration = query.getLong(columnIndex3);
+                    profile_10.title = query.getString(columnIndex);
+                    arrayList.add(profile_10);
+                }
+            }
+            // Written on the background thread and read by onPostExecute, which runs after this
+            // method returns.
+            songs = arrayList;
+            try {
+                // With no matching songs, get(0) throws. The empty catch swallows that, so an
+                // empty list still reaches onPostExecute.
+                prepTimeMedia(songs.get(0).audioUrl);
+            } catch (Exception e) {
+            }
+
+            return null;
+        }
+
+        // Placeholder for preparing the first song; currently does nothing.
+        public void prepTimeMedia(String str) {
+        }
+
+        public void onPostExecute(Void r1) {
+            super.onPostExecute(r1);
+            Storage_Song.this.songAdapter = new SongListAdapter(songs, Storage_Song.this);
+            Storage_Song.this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            Storage_Song.this.recyclerView.setHasFixedSize(true);
+            Storage_Song.this.recyclerView.setAdapter(Storage_Song.this.songAdapter);
+            // Closes the dialog opened in onPreExecute once the list is shown.
+            progressDialog.dismiss();
+
+
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(Storage_Song.this);
+            progressDialog.setProgressDrawable(getDrawable(R.drawable.progress));
+            progressDialog.setTitle("Please wait");
+            progressDialog.setMessage("Loading music...");
+            progressDialog.show();
+        }
+    }
+
+
+    // Receives the playback position in milliseconds and updates the time label and seek bar.
+    public Handler progressHandler = new Handler() {
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            timeText.setText(formatTime(message.what));
+            // The progress is in milliseconds, so the seek bar's max must use the same unit.
+            seekBar.setProgress(message.what);
+        }
+    };
+    /**
+     * Takes milliseconds and drops the remainder. For example, 65000 becomes "1:05". Minutes are
+     * never padded or split into hours, so 3600000 becomes "60:00".
+     */
+    public String formatTime(int i) {
+        int i2 = (i / 1000) / 60;
+        int i3 = (i / 1000) % 60;
+        String str = i2 + ":";
+        return (i3 < 10 ? str + "0" : str) + i3;
+    }
+}

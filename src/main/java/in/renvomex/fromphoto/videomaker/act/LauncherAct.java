@@ -1,0 +1,756 @@
+package in.renvomex.fromphoto.videomaker.act;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import common.util.app.analytics.AnalyticsLogger;
+import c.d.b.e.h.d_2;
+import c.d.b.f.a.a.b_2;
+import c.d.b.f.a.a.i_2;
+
+import com.bumptech.glide.Glide;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import app.ads.BannerAdManager;
+import app.ads.InterstitialAdManager;
+import app.ads.RateAppDialog;
+import app.listener2.LauncherDismissClick;
+import app.listener2.LauncherExitAndClose;
+import app.listener2.LauncherMoreAppBannerClick;
+import app.listener2.LauncherMoreAppBannerClickAlt;
+import app.listener2.LauncherMoreAppNativeClick;
+import app.listener2.LauncherMoreAppNativeClickAlt;
+import app.listener2.LauncherMoreAppNativeTap;
+import dev.app.ads.core.listeners.PermissionCancelListener;
+import app.listener2.PermissionSettingsListener;
+import app.listener2.ExitRateListener;
+import app.listener2.UpdateStateListener;
+import app.listener2.UpdateSuccessListener;
+import app.util.AppStorage;
+
+import in.renvomex.fromphoto.videomaker.APp_opn_new;
+import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
+import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
+import in.renvomex.fromphoto.videomaker.R;
+import in.renvomex.fromphoto.videomaker.app_service.CreateVideoService;
+import in.renvomex.fromphoto.videomaker.app_service.ImageCreatorService;
+import in.renvomex.fromphoto.videomaker.getFolderVideo.VideoFolder;
+
+import java.io.File;
+
+/**
+ * Home screen. It wires the four main buttons, asks for storage and notification access, fills the
+ * native and banner slots with house ads or Google ads, prepares the exit dialog, and decides
+ * whether the rate prompt appears.
+ */
+public class LauncherAct extends Activity implements View.OnClickListener {
+    public static File downloadDir;
+    /**
+     * Static, so it outlives this instance. updateNotificationDialog does nothing until this is
+     * true.
+     */
+    public static boolean notificationsAllowed;
+    public Dialog exitDialog, permissionDialog, notificationDialog;
+    public Space exitSpace, topSpace;
+    public LinearLayout bannerContainer;
+    public FrameLayout nativeAdContainer;
+    public FrameLayout exitAdContainer;
+    public b_2 reviewManager;
+    public boolean nativeAdFailed = false;
+    public boolean bannerAdFailed = false;
+    public AdView bannerAdView;
+    public boolean notificationPending = false;
+    /**
+     * 1 means the video list was opened last and 2 means image selection. The value is set in
+     * onClick and read in onCreate.
+     */
+    public int pendingAction;
+    public int activityRequestCode = 111;
+    public ImageView createVideoButton, viewVideoButton, shareButton, settingButton;
+    /**
+     * Each call builds a new AdView and replaces bannerAdView. The container keeps what it shows
+     * until the new ad has loaded.
+     */
+    public void loadBannerAd(Context context, String adUnitId, final LinearLayout container) {
+        bannerAdView = new AdView(context);
+        bannerAdView.setAdUnitId(adUnitId);
+
+        final Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", "PG");
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
+
+        bannerAdView.setAdSize(AdSize.BANNER);
+        bannerAdView.loadAd(adRequest);
+        bannerAdView.setAdListener(new AdListener() {
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+                AnalyticsLogger.logEvent(AppController.analyticsTag,"Banner_onAdClicked", "Banner_onAdClicked");
+                // A click loads a fresh banner from the secondary unit into the same container.
+                // The clicked one is swapped out once the new one arrives.
+                loadBannerAd(context, BannerAdManager.secondaryBannerAdUnitId, container);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError adError) {
+                AnalyticsLogger.logEvent(AppController.analyticsTag,"Banner_onAdFailedToLoad", "Banner_onAdFailedToLoad");
+                // Only one fallback to the Alt unit per activity instance. The flag is never
+                // cleared here, so later failures are only logged.
+                if (!bannerAdFailed) {
+                    bannerAdFailed = true;
+                    loadBannerAd(context, BannerAdManager.secondaryBannerAdUnitIdAlt, container);
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                AnalyticsLogger.logEvent(AppController.analyticsTag,"Banner_onAdLoaded", "Banner_onAdLoaded");
+                // Clears the house banner or the previous AdView before adding this one, so the
+                // slot holds a single ad.
+                container.removeAllViews();
+                container.addView(bannerAdView);
+            }
+        });
+    }
+
+    public void openUrl(Context context, String url) {
+        try {
+            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            context.startActivity(viewIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        }
+    }
+
+    /**
+     * Below API 33 this always returns true, so the notification prompt only runs on 33 and up.
+     */
+    public final boolean notificationsEnabled() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            return notificationManager.areNotificationsEnabled();
+        }
+        return true;
+    }
+
+    /**
+     * Below API 23 permissions are granted at install, so it returns true. On 23 and up, a missing
+     * grant starts a request and returns false. The tapped action is then dropped until the next
+     * tap.
+     */
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                return false;
+            }
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * If the ad loads, it replaces whatever sits in nativeAdContainer, including the house native
+     * ad from onCreate.
+     */
+    public final void loadNativeAd(String adUnitId) {
+        final AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
+        final Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating","PG");
+        AdRequest adRequest= new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class,extras).build();
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                AnalyticsLogger.logEvent(AppController.analyticsTag,"Big_Native_onNativeAdLoaded", "Big_Native_onNativeAdLoaded");
+                setAdView(nativeAd,nativeAdContainer);
+            }
+
+            private void setAdView(NativeAd nativeAd, FrameLayout nativeAdContainer) {
+                View adView = getLayoutInflater().inflate(R.layout.google_native, null);
+                populateUnifiedNativeAdView(nativeAd, (NativeAdView) adView.findViewById(R.id.ad_view_big));
+                nativeAdContainer.removeAllViews();
+                nativeAdContainer.addView(adView);
+            }
+
+            private void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView findViewById) {
+                findViewById.setIconView(findViewById.findViewById(R.id.ad_app_icon));
+                findViewById.setHeadlineView(findViewById.findViewById(R.id.ad_headline));
+                findViewById.setBodyView(findViewById.findViewById(R.id.ad_body));
+                MediaView mediaView=findViewById.findViewById(R.id.ad_media);
+                ViewGroup.LayoutParams layoutParams=mediaView.getLayoutParams();
+                // Depends on screenHeight having been set in onCreate first. For example, 2400 px
+                // gives a 480 px media area.
+                layoutParams.height=SplashScreenAct.screenHeight/5;
+                layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
+                mediaView.setLayoutParams(layoutParams);
+                findViewById.setMediaView(mediaView);
+                findViewById.setCallToActionView(findViewById.findViewById(R.id.ad_call_to_action));
+                // With no icon, the icon is removed from the layout. A missing body or button
+                // below is only hidden, so its space is kept.
+                if ((nativeAd).getIcon() == null) {
+                    findViewById.getIconView().setVisibility(View.GONE);
+                } else {
+                    ((ImageView)findViewById.getIconView()).setImageDrawable((nativeAd).getIcon().getDrawable());
+                    findViewById.getIconView().setVisibility(View.VISIBLE);
+                }
+                ((TextView)findViewById.getHeadlineView()).setText(nativeAd.getHeadline());
+                if (nativeAd.getBody() == null) {
+                    findViewById.getBodyView().setVisibility(View.INVISIBLE);
+                } else {
+                    findViewById.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) findViewById.getBodyView()).setText(nativeAd.getBody());
+                }
+                if (nativeAd.getCallToAction() == null) {
+                    findViewById.getCallToActionView().setVisibility(View.INVISIBLE);
+                } else {
+                    findViewById.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((Button)findViewById.getCallToActionView()).setText(nativeAd.getCallToAction());
+                }
+                // Called last, after every asset view is registered and filled.
+                findViewById.setNativeAd(nativeAd);
+            }
+        }).withAdListener(new AdListener() {
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+                AnalyticsLogger.logEvent(AppController.analyticsTag,"Big_Native_onAdClicked", "Big_Native_onAdClicked");
+                // A click reloads the native slot from the primary unit.
+                loadNativeAd(BannerAdManager.nativeAdUnitId);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                AnalyticsLogger.logEvent(AppController.analyticsTag,"Big_Native_onAdFailedToLoad", "Big_Native_onAdFailedToLoad");
+                // One retry with the Alt unit per instance, the same rule as the banner.
+                if (!nativeAdFailed){
+                    nativeAdFailed = true;
+                    loadNativeAd(BannerAdManager.nativeAdUnitIdAlt);
+                }
+            }
+        }).build().loadAd(adRequest);
+    }
+
+    /**
+     * Full-screen and not cancelable. The only ways out are its two buttons.
+     */
+    public final void showNotificationDialog() {
+        notificationDialog = new Dialog(this);
+        notificationDialog.setContentView(R.layout.permission_dialog);
+        notificationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        notificationDialog.setCancelable(false);
+        notificationDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        notificationDialog.setCanceledOnTouchOutside(false);
+        notificationDialog.getWindow().setGravity(Gravity.CENTER);
+        notificationDialog.show();
+        LinearLayout btnSetting = notificationDialog.findViewById(R.id.lay_setting);
+        LinearLayout btnCancel = notificationDialog.findViewById(R.id.btnCancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                notificationDialog.cancel();
+                // Declining notifications closes every activity in this task.
+                finishAffinity();
+            }
+        });
+        btnSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                notificationDialog.cancel();
+                Activity activity = (Activity) LauncherAct.this;
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("app_package", activity.getPackageName());
+                // The package is set under both extra keys so the settings screen can find the app
+                // with either one.
+                intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Both read and write must be granted. Either one missing counts as not granted.
+     */
+    public final boolean hasStoragePermissions() {
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (readPermission != PackageManager.PERMISSION_GRANTED
+                || writePermission != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        return true;
+    }
+
+    public final void updateNotificationDialog() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            if (!notificationManager.areNotificationsEnabled()) {
+                // Does nothing until notificationsAllowed has been set by a granted storage
+                // request.
+                if (!notificationsAllowed) {
+                    return;
+                }
+                if (notificationManager.areNotificationsEnabled()) {
+                    if (notificationDialog.isShowing()) {
+                        notificationDialog.dismiss();
+                        return;
+                    }
+                    return;
+                }
+                // Reuses an open dialog instead of stacking a second one.
+                Dialog dialog = notificationDialog;
+                if (dialog != null) {
+                    if (!dialog.isShowing()) {
+                        showNotificationDialog();
+                        return;
+                    }
+                    return;
+                }
+                showNotificationDialog();
+                return;
+            }
+            // Reached when notifications are already on. An open prompt is closed.
+            if (notificationDialog.isShowing()) {
+                notificationDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Uses request code 1001, the only code onRequestPermissionsResult handles.
+     */
+    public final void requestStoragePermissions() {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {}
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == activityRequestCode) {
+        }
+        // If storage is still missing, it asks again. Once granted, it creates the "downloadID"
+        // channel with importance 4 (high). Creating it again under the same id does not add a
+        // second channel.
+        if (requestCode == 1001) {
+            if (!hasStoragePermissions()) {
+                requestStoragePermissions();
+                return;
+            }
+            notificationPending = true;
+            NotificationChannel notificationChannel = new NotificationChannel("downloadID", "Download Cahannel", 4);
+            notificationChannel.setDescription("For displaying Downloads Progress");
+            ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(notificationChannel);
+            notificationsAllowed = true;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back opens the exit dialog instead of closing the screen. It does nothing if the dialog
+        // is already up or was never built.
+        if (exitDialog != null && !exitDialog.isShowing()) {
+            exitDialog.show();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnCreateVideo:
+                if (checkStoragePermission()) {
+                    // Clears earlier image and video picks before a new selection starts.
+                    AppController.instance.imagePaths.clear();
+                    AppController.instance.videoPaths.clear();
+                    System.gc();
+                    AppController.instance.refresh(null);
+                    AnalyticsLogger.logEvent(AppController.analyticsTag,"Main_selectimage_click", "Main_selectimage_click");
+                    pendingAction = 2;
+                    AppController.videoSelection = false;
+                    AppController.instance.refresh(null);
+                    startActivity(new Intent(LauncherAct.this, ImageSelectionAct.class));
+                    return;
+                }
+                return;
+            case R.id.btnViewVideo:
+                if (checkStoragePermission()) {
+                    pendingAction = 1;
+                    startActivity(new Intent(LauncherAct.this, VideoFolder.class));
+                    return;
+                }
+                return;
+            case R.id.seting:
+                startActivity(new Intent(this, Setting_Act.class));
+                return;
+            case R.id.share_app:
+                // The shared text is the message, " : ☺", a newline, then the store link built
+                // from this package name.
+                String string = getResources().getString(R.string.msg_share_app) + " : ☺\n";
+                String str = AnalyticsLogger.stringBuilder("   https://play.google.com/store/apps/details?id=")
+                        .append(getPackageName()).toString();
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
+                intent.putExtra("android.intent.extra.TEXT", string+ str);
+                startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
+                return;
+            default:
+                return;
+        }
+
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Screen height is read before any layout or ad code below. Those steps size their views
+        // to a fifth of it.
+        setContentView(R.layout.main_layout);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        SplashScreenAct.screenHeight = displayMetrics.heightPixels;
+        if (!BannerAdManager.premiumUser) {
+            InterstitialAdManager.loadInterstitial(this);
+        }
+        // An app-open ad manager is only created when none has loaded and the application
+        // controller exists.
+        APp_opn_new.isShowingAd=false;
+        if (APp_opn_new.appOpenAd == null) {
+            if (AppController.instance != null) {
+                new APp_opn_new(AppController.instance);
+            }
+        }
+
+        // Built before the service check below. It exists even when this screen hands off to
+        // ProgressAct.
+        exitDialog = new d_2(this);
+        View view = getLayoutInflater().inflate(R.layout.exitdialog, null);
+
+        exitDialog.setContentView(view);
+        exitDialog.setCanceledOnTouchOutside(false);
+        TextView tv = view.findViewById(R.id.no);
+        TextView textView = view.findViewById(R.id.rateus);
+        TextView textView2 = view.findViewById(R.id.yes);
+        exitSpace = view.findViewById(R.id.space);
+        RelativeLayout rt=view.findViewById(R.id.ad_lay);
+        ViewGroup.LayoutParams layoutParams=exitSpace.getLayoutParams();
+        // A fifth of the screen height, matching the native media area.
+        layoutParams.height=SplashScreenAct.screenHeight/5;
+        layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
+        exitSpace.setLayoutParams(layoutParams);
+        // Looked up in the exit dialog's view, so it is a different view from nativeAdContainer,
+        // which uses the same id in the main layout.
+        exitAdContainer = view.findViewById(R.id.fl_adplaceholder);
+        textView.setOnClickListener(new ExitRateListener(this));
+        tv.setOnClickListener(new LauncherDismissClick(this));
+        textView2.setOnClickListener(new LauncherExitAndClose(this));
+        downloadDir = new File(AppStorage.rootPath, "Download Song");
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
+        }
+        if (pendingAction == 1) {
+            startActivity(new Intent(LauncherAct.this, VideoAlbumAct.class));
+        } else if (pendingAction == 2) {
+            AppController.videoSelection = false;
+            AppController.instance.refresh(null);
+            startActivity(new Intent(LauncherAct.this, ImageSelectionAct.class));
+        }
+        // While a video or image job is running, the user is sent to ProgressAct with no animation
+        // and this screen closes. The return skips all setup below, including reviewManager.
+        if (AppController.isServiceRunning(this, CreateVideoService.class)
+                || AppController.isServiceRunning(this, ImageCreatorService.class)) {
+            Intent i = new Intent(this, ProgressAct.class);
+            this.startActivity(i);
+            this.overridePendingTransition(0, 0);
+            this.finish();
+            return;
+        }
+        this.createVideoButton = (ImageView) this.findViewById(R.id.btnCreateVideo);
+        createVideoButton.setOnClickListener(this);
+        this.viewVideoButton = (ImageView) this.findViewById(R.id.btnViewVideo);
+        this.shareButton = (ImageView) this.findViewById(R.id.share_app);
+        settingButton = findViewById(R.id.seting);
+        viewVideoButton.setOnClickListener(this);
+        settingButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        // Loads data only when the item list is empty, so returning to this screen does not reload
+        // it. Without storage access, the 1001 request is made instead.
+        if (hasStoragePermissions()) {
+            if (!notificationsEnabled()) {
+                notificationPending = true;
+                updateNotificationDialog();
+            } else if (notificationDialog != null && notificationDialog.isShowing()) {
+                notificationDialog.dismiss();
+            }
+            AppController.instance.items.size();
+            if (AppController.instance.items.size() == 0) {
+                AppController.instance.loadData();
+            }
+        } else {
+            requestStoragePermissions();
+        }
+        topSpace=findViewById(R.id.space);
+        ViewGroup.LayoutParams layoutParams1=topSpace.getLayoutParams();
+        layoutParams1.height=SplashScreenAct.screenHeight/5;
+        layoutParams1.width=ViewGroup.LayoutParams.MATCH_PARENT;
+        topSpace.setLayoutParams(layoutParams1);
+        nativeAdContainer =findViewById(R.id.fl_adplaceholder);
+        // House native ad. It needs a non-empty list and the flag set to "yes".
+        if (online_get_adid.moreapp_list !=null && online_get_adid.moreapp_list.size()>0 && BannerAdManager.moreAppNativeFlag.equals("yes")) {
+            View view1 = getLayoutInflater().inflate(R.layout.google_native_clone, null);
+            ImageView imageView = view1.findViewById(R.id.ad_app_icon);
+            TextView tx1 = view1.findViewById(R.id.ad_headline);
+            TextView tx2 = view1.findViewById(R.id.ad_body);
+            LinearLayout adLayout = view1.findViewById(R.id.view_ad);
+            Button button = view1.findViewById(R.id.ad_call_to_action);
+            nativeAdContainer.removeAllViews();
+            nativeAdContainer.addView(view1);
+            // adState is a rotating index that wraps when it reaches the list size. With 3 apps, 2
+            // becomes 3 and then 0. The banner below advances the same counter, so one onCreate
+            // shows two consecutive entries. Starting at 0 with 3 apps, the native shows 1 and the
+            // banner shows 2.
+            BannerAdManager.adState++;
+            if (online_get_adid.moreapp_list.size() == BannerAdManager.adState) {
+                BannerAdManager.adState=0;
+            }
+            int adStat=BannerAdManager.adState;
+            Glide.with(this).load(online_get_adid.moreapp_list.get(adStat).getAppIcon()).into(imageView);
+            tx1.setText(online_get_adid.moreapp_list.get(adStat).getAppName());
+            tx2.setText(online_get_adid.moreapp_list.get(adStat).getAppDescription());
+            button.setText("Install");
+            ImageView mediaView=view1.findViewById(R.id.ad_media);
+            ViewGroup.LayoutParams layoutParams2=mediaView.getLayoutParams();
+            layoutParams2.height=SplashScreenAct.screenHeight/5;
+            layoutParams2.width=ViewGroup.LayoutParams.MATCH_PARENT;
+            mediaView.setLayoutParams(layoutParams2);
+            Glide.with(this).load(online_get_adid.moreapp_list.get(adStat).getAppBanner()).into(mediaView);
+            button.setOnClickListener(new LauncherMoreAppNativeTap(this, adStat));
+            adLayout.setOnClickListener(new LauncherMoreAppNativeClick(this, adStat));
+            mediaView.setOnClickListener(new LauncherMoreAppNativeClickAlt(this, adStat));
+            AnalyticsLogger.logEvent(AppController.analyticsTag,"moreapp_Native_show", "moreapp_Native_show");
+        }
+        // The Google native ad is requested only when its flag is "no" and a network is available.
+        // On load it replaces the house ad.
+        if (BannerAdManager.nativeAdFlag.equals("no") && BannerAdManager.isNetworkAvailable(LauncherAct.this)) {
+            loadNativeAd( BannerAdManager.nativeAdUnitId);
+        }
+        // For a plain "yes", matches behaves like equals. Any other value hides the whole banner
+        // frame.
+        if (BannerAdManager.adsEnabled.matches("yes")) {
+            bannerContainer = findViewById(R.id.ll_banner);
+            TextView textView1=findViewById(R.id.banner_txt);
+            if (online_get_adid.moreapp_list !=null && online_get_adid.moreapp_list.size() >0 && BannerAdManager.moreAppBannerFlag.equals("yes")){
+                View view1 = getLayoutInflater().inflate(R.layout.banner_clone, null);
+                ImageView imageView=view1.findViewById(R.id.app_icon);
+                TextView txt1=view1.findViewById(R.id.app_title);
+                TextView txt2=view1.findViewById(R.id.app_des);
+                Button button=view1.findViewById(R.id.button_action);
+                bannerContainer.removeAllViews();
+                bannerContainer.addView(view1);
+                BannerAdManager.adState++;
+                if (online_get_adid.moreapp_list.size() == BannerAdManager.adState) {
+                    BannerAdManager.adState=0;
+                }
+                int bannerAdState=BannerAdManager.adState;
+                Glide.with(this).load(online_get_adid.moreapp_list.get(bannerAdState).getAppIcon()).into(imageView);
+                txt1.setText(online_get_adid.moreapp_list.get(bannerAdState).getAppName());
+                txt2.setText(online_get_adid.moreapp_list.get(bannerAdState).getAppDescription());
+                button.setText("download");
+                view1.setOnClickListener(new LauncherMoreAppBannerClick(this, bannerAdState));
+                button.setOnClickListener(new LauncherMoreAppBannerClickAlt(this, bannerAdState));
+                AnalyticsLogger.logEvent(AppController.analyticsTag,"moreapp_Banner_show", "moreapp_Banner_show");
+            }
+            // Same rule as the native slot. A loaded banner replaces the house banner.
+            if (BannerAdManager.bannerAdFlag.equals("no") && BannerAdManager.isNetworkAvailable(LauncherAct.this)) {
+                this.loadBannerAd(this, BannerAdManager.secondaryBannerAdUnitId, bannerContainer);
+            }
+        } else {
+            FrameLayout frameLayout =findViewById(R.id.frm);
+            frameLayout.setVisibility(View.GONE);
+        }
+
+        // Create the shared update component once, then take its manager
+        c.d.b.f.a.a.d_2 updateComponent;
+        // Locks on the class so the shared component is built only once, even when several screens
+        // get here at the same time. Later calls reuse it.
+        synchronized (c.d.b.e.a_2.class) {
+            if (c.d.b.e.a_2.a == null) {
+                Context applicationContext = getApplicationContext();
+                // Prefers the application context. This activity is used only when that is null.
+                i_2 updateModule = new i_2(applicationContext == null ? this : applicationContext);
+                c.d.b.e.a_2.x0(updateModule, i_2.class);
+                c.d.b.e.a_2.a = new c.d.b.f.a.a.d_2(updateModule);
+            }
+            updateComponent = c.d.b.e.a_2.a;
+        }
+        reviewManager = (b_2) updateComponent.f.zza();
+        c.d.b.f.a.h.q request = reviewManager.d();
+        request.a(c.d.b.f.a.h.d_2.a, new UpdateSuccessListener(this));
+        // reviewListener is passed here and passed again in onStop with the same instance.
+        reviewManager.e(reviewListener);
+        RateAppDialog rateAppDialog = new RateAppDialog(this);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(rateAppDialog.activity);
+        rateAppDialog.prefs = sharedPrefs;
+        // "secondtime" runs 0, then 1, then 2. On the first launch it goes 0 to 1 and nothing is
+        // shown. On the next launch with "firsttimerate" below 1, the dialog shows and the value
+        // becomes 2, so it never shows again. If "firsttimerate" is already 1 or more, the value
+        // stays at 1 and is checked on every launch.
+        if (sharedPrefs.getInt("secondtime", 0) == 1) {
+            SharedPreferences sharedPrefs2 = rateAppDialog.prefs;
+            if (sharedPrefs2.getInt("firsttimerate", 0) < 1) {
+                SplashScreenAct.launchedFlag = false;
+                rateAppDialog.show();
+                SharedPreferences sharedPrefs3 = rateAppDialog.prefs;
+                SharedPreferences.Editor edit = sharedPrefs3.edit();
+                edit.putInt("secondtime", 2);
+                edit.commit();
+            }
+        }
+        // Runs after the show check, so the launch that writes 1 never shows the dialog.
+        if (rateAppDialog.prefs.getInt("secondtime", 0) == 0) {
+            SharedPreferences.Editor editor = rateAppDialog.prefs.edit();
+            editor.putInt("secondtime", 1);
+            editor.commit();
+        }
+        AnalyticsLogger.logEvent(AppController.analyticsTag,"Main_onCreate", "Main_onCreate");
+    }
+
+    /**
+     * A field initializer, so it runs when the object is constructed. It is therefore set before
+     * onCreate uses it.
+     */
+    public UpdateStateListener reviewListener = new UpdateStateListener(this);
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1001) {
+            return;
+        }
+        // An empty result means the request was interrupted. Nothing is done and nothing is asked
+        // again.
+        if (grantResults.length == 0) {
+            return;
+        }
+        // 0 is PERMISSION_GRANTED. Only the first entry, the write permission, is checked.
+        if (grantResults.length > 0 && grantResults[0] == 0 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                if (!notificationManager.areNotificationsEnabled()) {
+                    // The flags are set one second later. After that, onResume and
+                    // updateNotificationDialog start showing the notification prompt.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            notificationsAllowed = true;
+                            notificationPending = true;
+                        }
+                    }, 1000L);
+
+                    NotificationChannel notificationChannel = new NotificationChannel("downloadID", "Download Cahannel", 4);
+                    notificationChannel.setDescription("For displaying Downloads Progress");
+                    ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(notificationChannel);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        // A rationale flag means the user can still be asked, so the request repeats. If both
+        // flags are false, the system will not ask again, and the settings dialog below is the
+        // only path left.
+        boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean shouldShowRequestPermissionRationale2 = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (shouldShowRequestPermissionRationale || shouldShowRequestPermissionRationale2) {
+            requestStoragePermissions();
+            return;
+        }
+        Dialog dialog = new Dialog(this);
+        permissionDialog = dialog;
+        dialog.setContentView(R.layout.permission_dialog);
+        // 0 is a transparent color. -1 is MATCH_PARENT and 17 is Gravity.CENTER, the same window
+        // setup as showNotificationDialog.
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        permissionDialog.setCancelable(false);
+        permissionDialog.getWindow().setLayout(-1, -1);
+        permissionDialog.setCanceledOnTouchOutside(false);
+        permissionDialog.getWindow().setGravity(17);
+        permissionDialog.show();
+        LinearLayout linearLayout = permissionDialog.findViewById(R.id.lay_setting);
+        LinearLayout button2 = permissionDialog.findViewById(R.id.btnCancel);
+        button2.setOnClickListener(new PermissionCancelListener(this));
+        linearLayout.setOnClickListener(new PermissionSettingsListener(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Only after a notification check has been started. Coming back from settings either shows
+        // the prompt again or closes it once notifications are on.
+        if (notificationPending) {
+            if (!notificationsEnabled()) {
+                updateNotificationDialog();
+            } else if (notificationDialog != null && notificationDialog.isShowing()) {
+                notificationDialog.dismiss();
+            }
+        }
+        AnalyticsLogger.logEvent(AppController.analyticsTag,"Main_onresume", "Main_onresume");
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onCreate may have finished early, before the manager was set
+        if (reviewManager != null) {
+            reviewManager.a(reviewListener);
+        }
+    }
+
+}

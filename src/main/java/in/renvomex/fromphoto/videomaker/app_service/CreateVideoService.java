@@ -1,0 +1,538 @@
+package in.renvomex.fromphoto.videomaker.app_service;
+
+import Jni.FFmpegCmd;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import app.ads.ProgressListener;
+import app.util.BitmapUtils;
+import video.maker.app.core.util.FileUtils;
+
+import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
+import in.renvomex.fromphoto.videomaker.R;
+import in.renvomex.fromphoto.videomaker.act.ProgressAct;
+import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Renders one slideshow per intent on the IntentService worker thread. joinAudio first repeats the
+ * music to cover the slideshow length, then posts create() to the main thread, and create()
+ * renders the MP4 with ffmpeg.
+ */
+public class CreateVideoService extends IntentService {
+    public String name = "my_package_channel";
+    public String id = "my_package_channel_1";
+    public String description = "my_package_first_channel";
+    /**
+     * Matches ffmpeg progress tokens such as "time=00:01:23.45". The unescaped dot accepts any
+     * character at that position.
+     */
+    public String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
+    public AppController application;
+    /**
+     * Last computed percent, returned for log lines that carry no time.
+     */
+    public int last = 0;
+    private Notification.Builder mBuilder;
+    private NotificationManager mNotifyManager;
+    /**
+     * Slideshow length in seconds: imageDuration × image count − 1, e.g. 3 × 10 − 1 = 29. It caps
+     * the output with -t and is the progress denominator.
+     */
+    private float toatalSecond;
+    private File audioIp;
+    private File audioFile;
+
+    
+
+    public CreateVideoService() {
+        this(CreateVideoService.class.getName());
+    }
+
+    public CreateVideoService(String str) {
+        super(str);
+    }
+
+    
+    /**
+     * Appends one line to logDir/audio.txt, creating the directory and file as needed. The file is
+     * the ffmpeg concat list, so every line must read "file '<path>'". IO errors are printed and
+     * swallowed.
+     */
+    public static void appendAudioLog(String text) {
+        File logFile = FileUtils.logDir;
+        if (!logFile.exists()) {
+            logFile.mkdirs();
+        }
+        File logFile2 = new File(logFile, "audio.txt");
+        if (!logFile2.exists()) {
+            try {
+                logFile2.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile2, true));
+            buf.append(text);
+            buf.newLine();
+            buf.close();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    
+    /**
+     * Same as appendAudioLog but for video.txt, the concat list of rendered frame images.
+     */
+    public static void appendVideoLog(String text) {
+        File logFile = FileUtils.logDir;
+        if (!logFile.exists()) {
+            logFile.mkdirs();
+        }
+        File logFile2 = new File(logFile, "video.txt");
+        if (!logFile2.exists()) {
+            try {
+                logFile2.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile2, true));
+            buf.append(text);
+            buf.newLine();
+            buf.close();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+
+    
+
+    
+    /**
+     * Tapping the final notification opens VideoPlayAct with the output path in EXTRA_TEXT. It
+     * uses id 1001, so it replaces the progress notification.
+     */
+    private void buildNotification(String outputPath) {
+        Intent intent = new Intent(this, VideoPlayAct.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(Intent.EXTRA_TEXT, outputPath);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Resources res = getResources();
+        this.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        createNotificationChannel();
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= 26) {
+            notification = new Notification.Builder(this, this.id).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
+        } else {
+            notification = new Notification.Builder(this).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
+        }
+        // -1 sets every default bit: sound, vibration and lights.
+        notification.defaults |= -1;
+        this.mNotifyManager.notify(1001, notification);
+    }
+
+    /**
+     * Channels exist only on API 26 and later. Recreating an existing channel with the same values
+     * does nothing, so calling this twice is harmless.
+     */
+    private void createNotificationChannel() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel firstChannel = new NotificationChannel(this.id, this.name, NotificationManager.IMPORTANCE_DEFAULT);
+            firstChannel.setDescription(this.description);
+            firstChannel.setSound(null, null);
+            firstChannel.enableVibration(false);
+            this.mNotifyManager.createNotificationChannel(firstChannel);
+        }
+    }
+
+    private String getVideoName() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("video_");
+        // The ENGLISH locale keeps month abbreviations identical on every device. Two renders in
+        // the same second produce the same name.
+        sb.append(new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()));
+        sb.append(".mp4");
+        return sb.toString();
+    }
+
+    /**
+     * Builds audio.txt by repeating the track until the repeats cover toatalSecond, stream-copies
+     * the result into audio.mp3, and only then runs create(). Any exception ends the method
+     * without rendering.
+     */
+    private void joinAudio(boolean isApp, String audiPath) {
+        try {
+            audioIp = new File(FileUtils.logDir, "audio.txt");
+            audioFile = new File(FileUtils.audioDir, "audio.mp3");
+            AppController appController = application;
+            toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
+            // Old list and output are removed so appends start from an empty list and audio.mp3 is
+            // written fresh.
+            if (audioIp.exists()) {
+                audioIp.delete();
+            }
+            if (audioFile.exists()) {
+                audioFile.delete();
+            }
+            String path = audiPath;
+            // This copy is written before the loop, so the list always holds one more copy than
+            // the loop adds.
+            appendAudioLog(String.format("file '%s'", application.selectedMusic.audioUrl));
+            Object obj = "......joinAudio........audio_ip ::  " + audioIp;
+            Object obj2 = "......joinAudio........audio_file ::  " + audioFile;
+            try {
+                if (isApp) {
+                    path = application.selectedMusic.audioUrl;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            int i = 0;
+            while (true) {
+                appendAudioLog(String.format("file '%s'", path));
+                // MediaPlayer.create returns null when the source cannot be prepared; the outer
+                // catch then ends the job. getDuration is in milliseconds.
+                int duration = MediaPlayer.create(this, Uri.parse(path)).getDuration();
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(i);
+                stringBuilder.append(" is D  ");
+                stringBuilder.append(toatalSecond);
+                stringBuilder.append("___");
+                stringBuilder.append(((long) duration) * ((long) i));
+                Object obj3 = stringBuilder.toString();
+                // Each pass has already appended another copy, so the list grows until duration ×
+                // i is no longer below toatalSecond.
+                if (toatalSecond > ((float) (((long) duration) * ((long) i)))) {
+                    i++;
+                } else {
+                    String[] cmd;
+                    String audioIpPath = audioIp.getAbsolutePath();
+                    String audioFilePath = audioFile.getAbsolutePath();
+                    ArrayList<String> cmdList = new ArrayList<>();
+                    cmdList.add("ffmpeg");
+                    cmdList.add("-f");
+                    cmdList.add("concat");
+                    // "-safe 0" lets the concat demuxer accept absolute paths in the list.
+                    cmdList.add("-safe");
+                    cmdList.add("0");
+                    cmdList.add("-i");
+                    cmdList.add(audioIpPath);
+                    // Stream copy, so the audio is joined without re-encoding.
+                    cmdList.add("-c");
+                    cmdList.add("copy");
+                    cmdList.add("-preset");
+                    cmdList.add("ultrafast");
+                    cmdList.add("-ac");
+                    cmdList.add("2");
+                    cmdList.add(audioFilePath);
+                    cmd = (String[]) cmdList.toArray(new String[cmdList.size()]);
+                    // totalTime 0 here; progress from this step is not shown.
+                    execCmd(cmd, 0, new OnEditorListener() {
+
+                        @Override
+                        public void onSuccess() {
+                            // create() is posted to the main looper, whatever thread reports
+                            // success.
+                            Handler handler = new Handler(Looper.getMainLooper());
+                            handler.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    create();
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onFailure() {
+                        }
+
+                        @Override
+                        public void onProgress(float percent) {
+                        }
+                    });
+                    return;
+                }
+            }
+        } catch (Exception e2) {
+            Object obj4 = "- joinAudio-----e--  ::: " + e2;
+        }
+    }
+
+    
+
+    /**
+     * Returns percent of toatalSecond from the last time= match in a log line, e.g.
+     * time=00:00:14.50 with toatalSecond 29 gives (int)(1450/29) = 50. Each match is also pushed
+     * to the listener.
+     */
+    private int durationToprogtess(String str) {
+        Matcher matchTimeRe = Pattern.compile(this.timeRe).matcher(str);
+        if (!TextUtils.isEmpty(str) && str.contains("time=")) {
+            int per = 0;
+            int per2 = 0;
+            while (matchTimeRe.find()) {
+                String time = matchTimeRe.group();
+                // 61 is the character code of '='; this keeps the part after "time=".
+                String time2 = time.substring(time.lastIndexOf(61) + 1);
+                String[] s = time2.split(":");
+                float allSecond = (Float.valueOf(s[0]) * 3600) + (Float.valueOf(s[1]) * 60) + Float.valueOf(s[2]);
+                per2 = (int) (100.0f * allSecond / toatalSecond);
+                updateInMili(allSecond);
+                per = per2;
+            }
+            this.last = per;
+            return per;
+        }
+        return this.last;
+    }
+
+    /**
+     * logDir must exist before joinAudio writes the concat list into it.
+     */
+    private void createVideo() {
+        File videoPath = FileUtils.logDir;
+        if (!videoPath.exists()) {
+            videoPath.mkdirs();
+        }
+        File outputPath = FileUtils.tempDir;
+        if (!outputPath.exists()) {
+            outputPath.mkdirs();
+        }
+        System.currentTimeMillis();
+        AppController appController = this.application;
+        toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
+        boolean isComplateImage = ImageCreatorService.isImageComplate;
+        // selectedMusic must be non-null here; it is dereferenced before create() checks it.
+        joinAudio(false, this.application.selectedMusic.audioUrl);
+    }
+
+
+    /**
+     * Forwards FFmpegCmd callbacks unchanged. create passes totalTime in microseconds; joinAudio
+     * passes 0.
+     */
+    public static void execCmd(String[] commands, long totalTime, OnEditorListener listener) {
+        Object obj = "execCmd: commands " + Arrays.toString(commands) + "  " + totalTime;
+        FFmpegCmd.exec(commands, totalTime, new OnEditorListener() {
+
+            @Override
+            public void onFailure() {
+                listener.onFailure();
+            }
+
+            @Override
+            public void onProgress(float percent) {
+                listener.onProgress(percent);
+            }
+
+            @Override
+            public void onSuccess() {
+                listener.onSuccess();
+            }
+        });
+    }
+
+    
+    /**
+     * Returns dataDir with a trailing separator. mkdir creates only the last level, so the parent
+     * must already exist.
+     */
+    public static String getDataDirectoryPath(Context context) {
+        File dataDirectory = new File(FileUtils.dataDir.toString());
+        if (!dataDirectory.exists()) {
+            dataDirectory.mkdir();
+        }
+        return dataDirectory.getAbsolutePath() + File.separator;
+    }
+
+
+    public void cancle_renderer() {
+        FFmpegCmd.onExecuted(1);
+    }
+
+    
+    public void create() {
+        String cmd;
+        File f = new File(FileUtils.logDir, "video.txt");
+        // Removed first, because appendVideoLog only appends.
+        f.delete();
+        for (int i = 0; i < this.application.videoImages.size(); i++) {
+            appendVideoLog(String.format("file '%s'", this.application.videoImages.get(i)));
+        }
+        String fileForRendering = new File(FileUtils.videoDir, this.getVideoName()).getAbsolutePath();
+        AppController isAudio = this.application;
+        String[] cmdArray = null;
+        if (isAudio.selectedMusic == null) {
+            cmdArray = new String[]{"ffmpeg", "-i", f.getAbsolutePath(), "-r", "30", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
+            cmd = "execCmdaa: commands " + Arrays.toString(cmdArray);
+        } else if (isAudio.frameResId != -1) {
+            // An existing frameFile is reused as is, whatever frameResId now holds. A newly
+            // written one is scaled to 720×480.
+            if (!FileUtils.frameFile.exists()) {
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), this.application.frameResId);
+                    if (bitmap.getWidth() != 720 || bitmap.getHeight() != 480) {
+                        bitmap = BitmapUtils.resizeBitmap(bitmap, 720, 480);
+                    }
+                    FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Input rate is 30 / imageDuration, e.g. 3 gives "10.0". "-stream_loop -1" repeats
+            // audio.mp3 without end, and -t trims the output to toatalSecond.
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-i", FileUtils.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", String.valueOf(30.0f / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
+            cmd = "execCmd: commands " + Arrays.toString(cmdArray);
+        } else {
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
+            cmd = "execCmd: commands " + Arrays.toString(cmdArray);
+        }
+
+        ProgressListener receiver = this.application.progressListener;
+        // The cast applies before the multiply, so 29.5 s becomes 29 × 1,000,000 = 29,000,000.
+        execCmd(cmdArray, (long) this.toatalSecond * 1000 * 1000, new OnEditorListener() {
+            @Override
+            public void onSuccess() {
+                try {
+                    File file = new File(fileForRendering);
+                    long fileSize = file.length();
+                    String folderName = CreateVideoService.this.getResources().getString(R.string.artist_name);
+                    ContentValues values = new ContentValues();
+                    // Raw MediaStore column names; duration is stored in milliseconds.
+                    values.put("_data", fileForRendering);
+                    values.put("_size", fileSize);
+                    values.put("artist", folderName);
+                    values.put("duration", CreateVideoService.this.toatalSecond * 1000.0f);
+                    CreateVideoService.this.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(fileForRendering), values);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    CreateVideoService.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(fileForRendering))));
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                // mBuilder and mNotifyManager are set in onHandleIntent, which must run before any
+                // callback fires.
+                CreateVideoService.this.mBuilder.setContentText(new StringBuilder("Video created :").append(FileUtils.formatDuration(System.currentTimeMillis() - System.currentTimeMillis())).toString()).setProgress(0, 0, false);
+                CreateVideoService.this.mNotifyManager.notify(1001, CreateVideoService.this.mBuilder.build());
+                CreateVideoService.this.buildNotification(fileForRendering);
+                // Shared selections are cleared only after success, so the next session starts
+                // empty. On failure they are kept.
+                AppController app = CreateVideoService.this.application;
+                app.videoImages.clear();
+                app.selectedTheme = null;
+                app.selectedImages.clear();
+                System.gc();
+                app.clearAllSelection();
+                FileUtils.clearTemp();
+                if (receiver != null) {
+                    receiver.setTitle(fileForRendering);
+                }
+                CreateVideoService.this.stopSelf();
+            }
+
+            @Override
+            public void onFailure() {
+                // A partial output file and temp files are removed; no notification is posted.
+                File file = new File(fileForRendering);
+                file.delete();
+                FileUtils.clearTemp();
+                CreateVideoService.this.stopSelf();
+            }
+
+            @Override
+            public void onProgress(float fraction) {
+                // The notification bar only shows progress while a ProgressListener is registered.
+                if (receiver != null) {
+                    float progress = fraction * 100.0f;
+                    receiver.setScale(progress);
+                    CreateVideoService.this.mBuilder.setProgress(100, (int) progress, false);
+                    CreateVideoService.this.mNotifyManager.notify(1001, CreateVideoService.this.mBuilder.build());
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Sends second as a percent of toatalSecond to the listener on the main thread, e.g. 14.5 of
+     * 29 gives 50.0.
+     */
+    private void updateInMili(final float second) {
+        double percent = (double) second;
+        Double.isNaN(percent);
+        double total = (double) this.toatalSecond;
+        Double.isNaN(total);
+        Double.isNaN(percent);
+        Double.isNaN(total);
+        final double reelPercent = (percent * 100.0d) / total;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressListener receiver = CreateVideoService.this.application.progressListener;
+                if (receiver != null) {
+                    receiver.setScale((float) reelPercent);
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs on the worker thread. The progress builder must be created before createVideo, because
+     * the render callbacks update it.
+     */
+    @Override
+    public void onHandleIntent(Intent workIntent) {
+        Object obj = "onHandleIntent: " + workIntent;
+        ProgressAct.videoService = this;
+        this.application = AppController.instance;
+        this.mNotifyManager = (NotificationManager) getSystemService("notification");
+        createNotificationChannel();
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.mBuilder = new Notification.Builder(this, this.id).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
+        } else {
+            this.mBuilder = new Notification.Builder(this).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
+        }
+        createVideo();
+    }
+}
