@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.yandex.metrica.YandexMetrica;
 
-import common.util.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.Open_splashad;
 import in.renvomex.fromphoto.videomaker.act.LauncherAct;

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.yandex.metrica.YandexMetrica;
 
-import common.util.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.APp_opn_new;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 

@@ -3,7 +3,7 @@ package app.ads;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import common.util.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.APp_opn_new;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 

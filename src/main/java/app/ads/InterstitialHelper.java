@@ -3,16 +3,12 @@ package app.ads;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.annotation.NonNull;
-
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.yandex.metrica.YandexMetrica;
 
-import app.support.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.APp_opn_new;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 
@@ -72,35 +68,7 @@ public class InterstitialHelper {
                 activity,
                 BannerAdManager.interstitialAdUnitIdAlt,
                 interstitialRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        // Cleared before the ad is stored so that showInterstitial does not start
-                        // a second load.
-                        adLoadFailed = false;
-                        AnalyticsLogger.logEvent(
-                                AppController.analytics,
-                                "VP_gInter_ex_loaded",
-                                "VP_gInter_ex_loaded");
-                        interstitialAd = ad;
-                        interstitialAd.setFullScreenContentCallback(
-                                new ExitInterstitialCallback(
-                                        this));
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        loadAdError.getMessage();
-                        // A null ad together with the failed flag lets the next online
-                        // showInterstitial call retry the load.
-                        interstitialAd = null;
-                        adLoadFailed = true;
-                        AnalyticsLogger.logEvent(
-                                AppController.analytics,
-                                "VP_gInter_ex_faile_load",
-                                "VP_gInter_ex_faile_load");
-                    }
-                });
+                new ExitAdListener(activity));
     }
 
     /**

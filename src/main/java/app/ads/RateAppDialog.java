@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import app.videolist.VideoListAdapter;
 
-import common.util.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.R;
 
 /**

@@ -56,15 +56,15 @@ public class CutClickListener implements View.OnClickListener {
 				if (audioOutputFilePath == null) {
 					fragment.showError(new Exception(), R.string.no_unique_filename);
 				} else {
-					// startTime and endTime hold whole seconds as strings; "10" to "30" gives 20.
+					// startTime and endTime hold milliseconds as strings; "10000" to "30000" gives 20000.
 					// A null or non-numeric value throws NumberFormatException, and nothing is
 					// cut.
 					int trimLength=  (Integer.parseInt(fragment.endTime)- (Integer.parseInt(fragment.startTime)));
-					//seconds to pixel conversion
-					int startPixel = fragment.mWaveformView2.secondsToPixels(Integer.parseInt(fragment.startTime));
-					// The round trip from seconds to pixels and back snaps both bounds to the
+					//milliseconds to pixel conversion
+					int startPixel = fragment.mWaveformView2.msToPixels(Integer.parseInt(fragment.startTime));
+					// The round trip from milliseconds to pixels and back snaps both bounds to the
 					// waveform's pixel grid before they become frames.
-					int endPixel = fragment.mWaveformView2.secondsToPixels(Integer.parseInt(fragment.endTime));
+					int endPixel = fragment.mWaveformView2.msToPixels(Integer.parseInt(fragment.endTime));
 
 					double startSeconds = fragment.mWaveformView2.pixelsToSeconds(startPixel);
 					double endSeconds = fragment.mWaveformView2.pixelsToSeconds(endPixel);

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaReader;
 import app.media.Placeholder;
-import app.support.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import app.util.AppStorage;
 import in.renvomex.fromphoto.videomaker.Cutter.AudioSliceSeekBar;
 import in.renvomex.fromphoto.videomaker.Cutter.WaveformView;
@@ -53,7 +53,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
     public RecyclerView snsLV;
     public WaveformView mWaveformView2;
     public String defaultSongDir;
-    public static File tempMovieDir = new File(AppStorage.baseDir.toString(), "tempMoviemaker");
+    public static File tempMovieDir = new File(AppStorage.appDir.toString(), "tempMoviemaker");
     public static final File TEMP_DIRECTORY_VIDEO = new File(tempMovieDir, "temp_audio");
     public String selectedAudioPath;
     public MediaReader mSoundFile1;
@@ -243,8 +243,8 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
         sb.append(charSequence);
         sb.append(str);
         String sb2 = sb.toString();
-        AppStorage.audioTempDir.mkdirs();
-        File file = new File(AppStorage.audioTempDir, sb2);
+        AppStorage.audioDir.mkdirs();
+        File file = new File(AppStorage.audioDir, sb2);
         if (file.exists()) {
             deleteFile(file);
         }
@@ -267,6 +267,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
     public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MusicViewHolder> {
         public Context context;
         public ArrayList<MusicData.AllData> albumsList;
+        public MusicPickerFragment fragment = MusicPickerFragment.this;
 
         public MusicListAdapter(Context context, ArrayList<MusicData.AllData> albumsList, String[] musicArray) {
             this.context = context;
@@ -357,7 +358,10 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                         retriever.setDataSource(String.valueOf(uri));
                         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         long duration = Long.parseLong(durationStr);
-                        retriever.release();
+                        try {
+                            retriever.release();
+                        } catch (java.io.IOException ignored) {
+                        }
                         MusicData.AllData allData = new MusicData.AllData();
                         allData.audioUrl = song.getAbsolutePath();
                         allData.title = song.getName();
@@ -420,7 +424,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
             // Cleared first so that the ticker can queue the next message.
             isTickScheduled = false;
             if (mediaPlayer != null) {
-                seekbar_music.updatePlayProgress(mediaPlayer.getCurrentPosition());
+                seekbar_music.setPlaybackPosition(mediaPlayer.getCurrentPosition());
                 if (mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() < seekbar_music.getRightProgress()) {
                     postDelayed(tickRunnable, 50);
                 } else {
@@ -428,7 +432,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                         mediaPlayer.pause();
                     }
                     seekbar_music.setSliceBlocked(false);
-                    seekbar_music.resetPlayProgress();
+                    seekbar_music.clearPlaybackPosition();
                 }
             }
         }
@@ -457,13 +461,13 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                 mediaPlayer.pause();
                 play_pause.setImageResource(R.drawable.play_but);
                 seekbar_music.setSliceBlocked(false);
-                seekbar_music.resetPlayProgress();
+                seekbar_music.clearPlaybackPosition();
                 return;
             }
             mediaPlayer.seekTo(seekbar_music.getLeftProgress());
             mediaPlayer.start();
             play_pause.setImageResource(R.drawable.pause);
-            seekbar_music.updatePlayProgress(seekbar_music.getLeftProgress());
+            seekbar_music.setPlaybackPosition(seekbar_music.getLeftProgress());
             if (!playbackHandler.isTickScheduled) {
                 playbackHandler.isTickScheduled = true;
                 playbackHandler.sendEmptyMessage(0);

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaReader;
 import app.media.Placeholder;
-import app.support.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import app.util.AppStorage;
 
 import in.renvomex.fromphoto.videomaker.Add_Music.All_Song_Tab_Act;
@@ -51,7 +51,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class MusicPickerFragment2 extends Fragment implements WaveformView.Listener {
+public class MusicPickerFragment2 extends Fragment implements WaveformView.WaveformListener {
     /**
      * One player is shared by every instance of this fragment. A song click resets it before
      * replacing it, and Save releases it and sets it to null.
@@ -101,27 +101,27 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Liste
     }
 
     @Override
-    public void waveformTouchStart(float start) {
+    public void onWaveformTouchStart(float start) {
 
     }
 
     @Override
-    public void waveformTouchMove(float start) {
+    public void onWaveformTouchMove(float start) {
 
     }
 
     @Override
-    public void waveformTouchEnd() {
+    public void onWaveformTouchEnd() {
 
     }
 
     @Override
-    public void waveformFling(float f) {
+    public void onWaveformFling(float f) {
 
     }
 
     @Override
-    public void waveformDraw() {
+    public void onWaveformDraw() {
 
     }
 
@@ -242,7 +242,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Liste
         public void handleMessage(Message message) {
             tickScheduled = false;
             if (player != null) {
-                sliceSeekBar.updatePlayProgress(player.getCurrentPosition());
+                sliceSeekBar.setPlaybackPosition(player.getCurrentPosition());
 
                 if (player.isPlaying() && (player.getCurrentPosition() < sliceSeekBar.getRightProgress())) {
                     postDelayed(tickRunnable, 50);
@@ -251,7 +251,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Liste
                         player.pause();
                     }
                     sliceSeekBar.setSliceBlocked(false);
-                    sliceSeekBar.removePlayProgress();
+                    sliceSeekBar.clearPlaybackPosition();
                 }
             }
         }
@@ -372,7 +372,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Liste
         MusicData.AllData data = new MusicData.AllData();
         data.audioUrl=paramString;
         data.duration=paramInt;
-        AppController.instance.selectedSong = data;
+        AppController.instance.selectedMusic = data;
         if(ImageEditAct.audioReady ==true){
             startActivity(new Intent(getActivity(), PreviewAct.class));
             getActivity().finish();
@@ -396,12 +396,12 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Liste
             player.pause();
             playPauseButton.setImageResource(R.drawable.play);
             sliceSeekBar.setSliceBlocked(false);
-            sliceSeekBar.removePlayProgress();
+            sliceSeekBar.clearPlaybackPosition();
         } else {
             player.seekTo(sliceSeekBar.getLeftProgress());
             player.start();
             playPauseButton.setImageResource(R.drawable.pause);
-            sliceSeekBar.updatePlayProgress(sliceSeekBar.getLeftProgress());
+            sliceSeekBar.setPlaybackPosition(sliceSeekBar.getLeftProgress());
             // Starts the polling loop only if no tick is pending, keeping the single-tick rule.
             if (!progressHandler.tickScheduled) {
                 progressHandler.tickScheduled = true;
@@ -522,7 +522,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Liste
             songAdapter = new SongAdapter(songs, getActivity());
 
             songList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-            AnalyticsLogger.setUpList(songList);
+            AnalyticsLogger.prepareRecyclerView(songList);
             songList.setAdapter(songAdapter);
 
             progressDialog.dismiss();

@@ -16,7 +16,7 @@ public class PlayCompletionListener implements MediaPlayer.OnCompletionListener 
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        activity.playPauseButton.setImageResource(R.drawable.play_but);
+        activity.play_pause.setImageResource(R.drawable.play_but);
     }
 
 }

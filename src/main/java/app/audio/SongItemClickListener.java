@@ -15,14 +15,14 @@ public class SongItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The index and path are static, so they are shared across instances. The path goes out in
-        // a message with what = 1 for progressHandler to handle.
+        // a message with what = 1 for handler to handle.
         MusicPickerFragment.musicIndex = position;
-        holder.fragment.selectedAudioPath = holder.songs.get(MusicPickerFragment.musicIndex).audioUrl;
-        MusicPickerFragment.currentSongPath = holder.songs.get(position).audioUrl;
+        holder.fragment.selectedAudioPath = holder.albumsList.get(MusicPickerFragment.musicIndex).audioUrl;
+        MusicPickerFragment.currentSongPath = holder.albumsList.get(position).audioUrl;
         Message message = new Message();
         message.what = 1;
         message.obj = MusicPickerFragment.currentSongPath;
-        MusicPickerFragment.progressHandler.sendMessage(message);
+        MusicPickerFragment.handler.sendMessage(message);
     }
 
 }

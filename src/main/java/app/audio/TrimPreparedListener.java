@@ -20,12 +20,12 @@ public class TrimPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         try {
-            activity.sliceSeekBar.setSeekBarChangeListener(new AudioSliceSeekBar.RangeChangeListener() {
+            activity.seekbar_music.setSeekBarChangeListener(new AudioSliceSeekBar.RangeChangeListener() {
                 @Override
                 public void onRangeChanged(int i, int i2) {
-                    activity.sliceSeekBar.getLeftProgress();
-                    activity.totalDurationView.setText(MusicPickerFragment.formatTime(i, true));
-                    activity.currentDurationView.setText(MusicPickerFragment.formatTime(i2, true));
+                    activity.seekbar_music.getLeftProgress();
+                    activity.total_dur.setText(MusicPickerFragment.formatTime(i, true));
+                    activity.current_dur.setText(MusicPickerFragment.formatTime(i2, true));
                     activity.startTime = String.valueOf(i);
                     Objects.requireNonNull(activity.cutState);
                     activity.endTime = String.valueOf(i2);
@@ -39,9 +39,9 @@ public class TrimPreparedListener implements MediaPlayer.OnPreparedListener {
         }
         // The range starts as the whole track, e.g. 0..180000 ms for a three-minute file.
         activity.endTime = String.valueOf(mediaPlayer.getDuration());
-        activity.sliceSeekBar.setMaxValue(mediaPlayer.getDuration());
-        activity.sliceSeekBar.setLeftProgress(0);
-        activity.sliceSeekBar.setRightProgress(mediaPlayer.getDuration());
+        activity.seekbar_music.setMaxValue(mediaPlayer.getDuration());
+        activity.seekbar_music.setLeftProgress(0);
+        activity.seekbar_music.setRightProgress(mediaPlayer.getDuration());
         activity.togglePlayback();
     }
 

@@ -40,10 +40,10 @@ public class AudioCopyThread extends Thread {
             String parent = path;
             int savedDuration = duration;
             // onAudioSaved runs on the handler's thread, not on this worker thread.
-            activity.handler.post(new Runnable() {
+            activity.playbackHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.onAudioSaved(parent, outFile, savedDuration);
+                    activity.returnAudioResult(parent, outFile, savedDuration);
                 }
             });
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public class AudioCopyThread extends Thread {
             } else {
                 activity.getResources().getText(R.string.write_error);
             }
-            activity.handler.post(new Runnable() {
+            activity.playbackHandler.post(new Runnable() {
                 @Override
                 public void run() {
                 }

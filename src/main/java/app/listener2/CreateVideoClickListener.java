@@ -56,8 +56,6 @@ public class CreateVideoClickListener implements View.OnClickListener {
 					outputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
-				} catch (Throwable th) {
-					throw null;
 				}
 			}
 			// Progress updates are stopped before the service starts and this screen finishes.

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util.AppStorage;
 import app.videolist.VideoListAdapter;
@@ -28,10 +28,9 @@ public class DeleteVideoListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(activity);
-        AlertController.b_2 p = builder.a;
-        p.d = "Delete Video !";
-        p.f = "Are you sure to delete " + this.activity.videoFile.getName() + " ?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Delete Video !");
+        builder.setMessage("Are you sure to delete " + this.activity.videoFile.getName() + " ?");
         DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // From API 30 the delete is a MediaStore request the user must approve; the result
@@ -55,10 +54,8 @@ public class DeleteVideoListener implements View.OnClickListener {
                 VideoPlayAct.adDisplayed = true;
             }
         };
-        p.g = "Delete";
-        p.h = confirmListener;
-        p.i = "Cancel";
-        p.j = null;
-        builder.b();
+        builder.setPositiveButton("Delete", confirmListener);
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 }

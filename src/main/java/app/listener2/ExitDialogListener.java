@@ -3,6 +3,7 @@ package app.listener2;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 
+import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 
@@ -23,6 +24,6 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
 		((NotificationManager) activity.getSystemService("notification")).cancel(1001);
 		activity.finish();
 		// The event is logged after finish is requested, because finish does not end this method.
-		c.b.a.a.a_2.s(AppController.instance, "Preview_onback", "Preview_onback");
+		AnalyticsLogger.logEvent(AppController.instance, "Preview_onback", "Preview_onback");
 	}
 }

@@ -23,6 +23,6 @@ public class ImageEditMoreAppNativeBListener implements View.OnClickListener {
         ImageEditAct imageEditAct = this.activity;
         // position must be a valid index of moreapp_list at click time, or get throws.
         imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
-        AnalyticsLogger.logEvent(AppController.appContext, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
+        AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
     }
 }

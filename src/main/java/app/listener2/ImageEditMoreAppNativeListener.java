@@ -24,6 +24,6 @@ public class ImageEditMoreAppNativeListener implements View.OnClickListener {
         // position must still be a valid index of moreapp_list when clicked, or get throws
         // IndexOutOfBoundsException.
         imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
-        AnalyticsLogger.logEvent(AppController.appContext, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
+        AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
     }
 }

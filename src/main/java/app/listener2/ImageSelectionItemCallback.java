@@ -14,6 +14,6 @@ public class ImageSelectionItemCallback implements OnItemClickListener<Object> {
 
     @Override
     public void onItemClick(View view, Object item) {
-        activity.adapter.a.b();
+        activity.imageAdapter.notifyDataSetChanged();
     }
 }

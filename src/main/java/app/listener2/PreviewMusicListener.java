@@ -34,7 +34,7 @@ public class PreviewMusicListener implements View.OnClickListener {
         Objects.requireNonNull(this.activity);
         // Set before the copy, so it is true whether or not copying succeeds.
         ImageEditAct.audioReady = true;
-        String outPutPath = AppStorage.appDirectory + str;
+        String outPutPath = AppStorage.audioDir + str;
         // Any earlier audio.mp3 is removed so the copy starts from a new file.
         if (new File(outPutPath).exists()) {
             AppStorage.deleteFile(new File(outPutPath));

@@ -2,6 +2,8 @@ package app.listener2;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 
 /**
@@ -17,12 +19,12 @@ public class PreviewSheetItemListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Both fields take the same value, so zoomLevel and zoomState.zoom stay in step.
+        // Both fields take the same value, so zoomLevel and application.imageDuration stay in step.
         this.sheetItem.owner.zoomLevel = this.zoom;
-        this.sheetItem.owner.zoomState.zoom = this.zoom;
+        this.sheetItem.owner.application.imageDuration = this.zoom;
         // refresh the sheet's items
-        this.sheetItem.a.b();
-        this.sheetItem.owner.sheetBehavior.M(5);
-        this.sheetItem.owner.sheetDialog.b();
+        this.sheetItem.notifyDataSetChanged();
+        this.sheetItem.owner.sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        this.sheetItem.owner.sheetDialog.toggle();
     }
 }

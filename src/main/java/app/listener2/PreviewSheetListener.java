@@ -15,6 +15,6 @@ public class PreviewSheetListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.sheetDialog.b();
+        this.activity.sheetDialog.toggle();
     }
 }

@@ -18,9 +18,9 @@ public class SelectionCountBListener implements OnItemClickListener<Object> {
 
     @Override
     public void onItemClick(View view, Object o) {
-        // Count is imageAdapter.selectedItems.size(), e.g. three picks show "Selected Images : 3".
-        this.activity.selectedCountView.setText(AnalyticsLogger.newBuilder("Selected Images : ").append(this.activity.imageAdapter.selectedItems.size()).toString());
+        // Count is appController.selectedImages.size(), e.g. three picks show "Selected Images : 3".
+        this.activity.imageCountText.setText(AnalyticsLogger.newBuilder("Selected Images : ").append(this.activity.appController.selectedImages.size()).toString());
         // refresh the adapter's items
-        this.activity.galleryAdapter.a.b();
+        this.activity.imageAdapter.notifyDataSetChanged();
     }
 }

@@ -9,7 +9,7 @@ import in.renvomex.fromphoto.videomaker.APp_opn_new;
 import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
 
 /**
- * Fades out selectedContainer, then empties it and clears the shared isShowingAd flag.
+ * Fades out interFrame, then empties it and clears the shared isShowingAd flag.
  */
 public class SelectionFadeOutListener implements View.OnClickListener {
     public final ImageSelectionAct activity;
@@ -25,11 +25,11 @@ public class SelectionFadeOutListener implements View.OnClickListener {
         // Fade lasts 50 ms but removal runs at 30 ms, so the container empties before the fade
         // ends.
         animationSet.setDuration(50);
-        this.activity.selectedContainer.startAnimation(animationSet);
+        this.activity.interFrame.startAnimation(animationSet);
         // Handler() binds to the calling thread's looper, so run() executes on the click's thread.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                SelectionFadeOutListener.this.activity.selectedContainer.removeAllViews();
+                SelectionFadeOutListener.this.activity.interFrame.removeAllViews();
                 APp_opn_new.isShowingAd = false;
             }
         }, 30);

@@ -20,9 +20,9 @@ public class SplashDataRoamingClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog closes before the settings launch, so its dismiss listener runs even if
-        // settings cannot open.
-        activity.internetDialog.dismiss();
+        // The dialog closes before the settings launch, through dismissInternetDialog so that
+        // dialogShowing is cleared too.
+        activity.dismissInternetDialog();
         Context context = activity;
         try {
             // Devices without this settings screen throw ActivityNotFoundException, and both

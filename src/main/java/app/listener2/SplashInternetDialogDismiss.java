@@ -3,7 +3,7 @@ package app.listener2;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import app.analytics.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.act.SplashScreenAct;
 

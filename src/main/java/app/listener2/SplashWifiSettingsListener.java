@@ -20,7 +20,7 @@ public class SplashWifiSettingsListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.internetDialog.dismiss();
+        this.activity.dismissInternetDialog();
         Objects.requireNonNull(this.activity);
         try {
             // Devices without that screen throw ActivityNotFoundException; a toast is shown

@@ -17,7 +17,7 @@ public class StorageSongCompletionListener implements MediaPlayer.OnCompletionLi
         String message = "onCompletion::::::::::::: " + mediaPlayer;
 
         try {
-            activity.playButton.setImageResource(R.drawable.play);
+            activity.playPauseButton.setImageResource(R.drawable.play);
         } catch (Exception e) {
             e.printStackTrace();
         }

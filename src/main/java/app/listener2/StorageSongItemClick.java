@@ -30,10 +30,10 @@ public class StorageSongItemClick implements View.OnClickListener {
             SplashScreenAct.statusText = "song_click";
         }
 
-        adapter.activity.selectedSongPath = adapter.songs.get(position).audioUrl;
-        long duration = adapter.songs.get(position).duration;
-        adapter.activity.onSongSelected(adapter.context, adapter.activity.selectedSongPath);
-        String filePath = adapter.activity.selectedSongPath;
+        adapter.activity.selectedPath = adapter.musicList.get(position).audioUrl;
+        long duration = adapter.musicList.get(position).duration;
+        adapter.activity.showAudioCutDialog(adapter.context, adapter.activity.selectedPath);
+        String filePath = adapter.activity.selectedPath;
         try {
             // The shared player is static, so the previous song's player is reset before a new one
             // is assigned.

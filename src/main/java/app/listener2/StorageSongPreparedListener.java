@@ -18,15 +18,15 @@ public class StorageSongPreparedListener implements MediaPlayer.OnPreparedListen
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         try {
-            // Dragging either handle updates both time labels and the startPosition and
-            // endPosition strings.
-            activity.audioSeekBar.setSeekBarChangeListener(new AudioSliceSeekBar.RangeChangeListener() {
+            // Dragging either handle updates both time labels and the startTime and endTime
+            // strings.
+            activity.sliceSeekBar.setSeekBarChangeListener(new AudioSliceSeekBar.RangeChangeListener() {
                 @Override
                 public void onRangeChanged(int leftValue, int rightValue) {
-                    activity.startTimeText.setText(StorageSongAct.formatTime(leftValue, true));
-                    activity.endTimeText.setText(StorageSongAct.formatTime(rightValue, true));
-                    activity.startPosition = String.valueOf(leftValue);
-                    activity.endPosition = String.valueOf(rightValue);
+                    activity.totalDurationView.setText(StorageSongAct.formatTime(leftValue, true));
+                    activity.currentDurationView.setText(StorageSongAct.formatTime(rightValue, true));
+                    activity.startTime = String.valueOf(leftValue);
+                    activity.endTime = String.valueOf(rightValue);
                 }
             });
         } catch (IllegalStateException e) {
@@ -36,11 +36,11 @@ public class StorageSongPreparedListener implements MediaPlayer.OnPreparedListen
         }
 
         // Before any drag, the range covers the whole track from 0 to getDuration(), and
-        // endPosition holds that duration as text.
-        activity.endPosition = String.valueOf(mediaPlayer.getDuration());
-        activity.audioSeekBar.setMaxValue(mediaPlayer.getDuration());
-        activity.audioSeekBar.setLeftProgress(0);
-        activity.audioSeekBar.setRightProgress(mediaPlayer.getDuration());
-        activity.startPlayback();
+        // endTime holds that duration as text.
+        activity.endTime = String.valueOf(mediaPlayer.getDuration());
+        activity.sliceSeekBar.setMaxValue(mediaPlayer.getDuration());
+        activity.sliceSeekBar.setLeftProgress(0);
+        activity.sliceSeekBar.setRightProgress(mediaPlayer.getDuration());
+        activity.togglePlayback();
     }
 }

@@ -2,23 +2,30 @@ package app.listener2;
 
 import android.content.IntentSender;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
 import in.renvomex.fromphoto.videomaker.act.LauncherAct;
 
-public final class UpdateSuccessListener implements c.d.b.f.a.h.b_2 {
+public final class UpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
     public final LauncherAct activity;
 
-    @Override public final void onSuccess(Object result) {
+    @Override public final void onSuccess(AppUpdateInfo result) {
         LauncherAct launcherAct = this.activity;
-        c.d.b.f.a.a.a_2 appUpdateInfo = (c.d.b.f.a.a.a_2) result;
-        // The update flow starts only when the status field equals 2 and either the check for 1 or
-        // the check for 0 passes.
-        if (appUpdateInfo.a == 2 && (appUpdateInfo.a(1) || appUpdateInfo.a(0))) {
+        AppUpdateInfo appUpdateInfo = result;
+        // The update flow starts only when an update is available and either the immediate or
+        // the flexible type is allowed.
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) || appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE))) {
             try {
-                c.d.b.f.a.a.b_2 reviewManager = launcherAct.reviewManager;
-                c.d.b.f.a.a.v requestBuilder = (c.d.b.f.a.a.v) c.d.b.f.a.a.c_2.c(0);
-                requestBuilder.b = true;
-                requestBuilder.c |= 2;
-                reviewManager.b(appUpdateInfo, launcherAct, requestBuilder.a(), launcherAct.activityRequestCode);
+                AppUpdateManager reviewManager = launcherAct.reviewManager;
+                AppUpdateOptions.Builder requestBuilder = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE);
+                requestBuilder.setAllowAssetPackDeletion(true);
+                reviewManager.startUpdateFlowForResult(appUpdateInfo, launcherAct, requestBuilder.build(), launcherAct.activityRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 String message = "appUpdateInfoTask:::::11111:::::::: " + e;
                 e.printStackTrace();

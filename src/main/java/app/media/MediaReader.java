@@ -2,6 +2,7 @@ package app.media;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ public class MediaReader {
 	 * Returns null when the name has no dot or its last suffix, lowercased, has no handler. A
 	 * missing file throws instead. Example: "Clip.MP4" looks up "mp4".
 	 */
-	public static MediaReader open(String path, ProgressListener progressListener) throws FileNotFoundException {
+	public static MediaReader open(String path, ProgressListener progressListener) throws IOException {
 		File file = new File(path);
 		if (!file.exists()) {
 			throw new FileNotFoundException(path);
@@ -72,11 +73,14 @@ public class MediaReader {
 
 
 	// The base reader does not implement these; the readers created by the handlers do.
-	public void load(File file) {
+	// load reads the file; loadScaled(out, startFrame, numFrames) writes that frame range to out;
+	// getSize() gives one gain per frame, getWidth() the frame count, getHeight() the samples per
+	// frame and getDuration() the sample rate in Hz.
+	public void load(File file) throws IOException {
 		throw new NullPointerException();
 	}
 
-	public void loadScaled(File file, int minWidth, int minHeight) {
+	public void loadScaled(File file, int minWidth, int minHeight) throws IOException {
 		throw new NullPointerException();
 	}
 

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -116,7 +115,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         videos.get(position).getStr_path();
         Glide.with(context).load(AnalyticsLogger.newBuilder("file://").append(videos.get(position).getStr_thumb()).toString()).into(holder.thumbnail);
-        holder.sizeText.setText(Formatter.formatShortFileSize(activity, videos.get(position).getVideoDuration()));
+        holder.sizeText.setText(Formatter.formatShortFileSize(activity, new File(videos.get(position).getStr_path()).length()));
         holder.durationLabel.setText(AppStorage.formatDuration(videos.get(position).getVideoDuration()));
         holder.dateText.setText(DateFormat.getDateInstance().format(Long.valueOf(videos.get(position).getdate())));
         File file = new File(videos.get(position).getStr_path());
@@ -130,7 +129,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         toolbar.setOnMenuItemClickListener(new VideoMenuListener(videos.get(position)));
         // Cleared first because a recycled holder still carries the items from its previous bind.
         toolbar.getMenu().clear();
-        toolbar.n(R.menu.home_item_exported_video_local_menu);
+        toolbar.inflateMenu(R.menu.home_item_exported_video_local_menu);
         MenuItem menuItem1 = toolbar.getMenu().findItem(R.id.action_share_native);
         SpannableString s1 = new SpannableString(menuItem1.getTitle());
         menuItem1.setTitle(s1);
@@ -156,13 +155,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             int id = menuItem.getItemId();
             if (id == R.id.action_delete) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a.d = "Delete Video !";
+                builder.setTitle("Delete Video !");
                 StringBuilder sb = new StringBuilder();
                 sb.append("Are you sure to delete ");
                 sb.append(videos.get(position).getVideoName());
                 sb.append(" ?");
-                AlertController.AlertParams params = builder.a;
-                params.f = sb.toString();
+                builder.setMessage(sb.toString());
                 DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -183,17 +181,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             // Below API 30 the file is deleted directly. The removed item supplies
                             // the path, and the row is dropped from the list in the same step.
                             AppStorage.deleteFile(new File(videos.remove(position).getStr_path()));
-                            VideoListAdapter.this.a.e(position, 1);
+                            VideoListAdapter.this.notifyItemRangeRemoved(position, 1);
                             // Duration 1 is Toast.LENGTH_LONG.
                             Toast.makeText(activity, "File Deleted Successfully.....", 1).show();
                         }
                     }
                 };
-                params.g = "Delete";
-                params.h = dialog;
-                params.i = "Cancel";
-                params.j = null;
-                builder.b();
+                builder.setPositiveButton("Delete", dialog);
+                builder.setNegativeButton("Cancel", null);
+                builder.show();
                 // Every branch returns false, so the menu click is reported as not handled.
                 return false;
             } else if (id != R.id.action_share_native) {

@@ -29,7 +29,7 @@ public class FolderClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
         // Swaps panels by hiding the folder list and showing that folder's image list. Both are
         // static views of ImageSelectionAct.
-        ImageSelectionAct.folderListView.setVisibility(View.GONE);
-        ImageSelectionAct.imageListView.setVisibility(View.VISIBLE);
+        ImageSelectionAct.albumList.setVisibility(View.GONE);
+        ImageSelectionAct.imageAlbumList.setVisibility(View.VISIBLE);
     }
 }

@@ -92,7 +92,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = this.inflater;
         View view = inflater.inflate(R.layout.grid_selected_item, parent, false);
         SelectedImageAdapter.SelectedViewHolder holder = new SelectedImageAdapter.SelectedViewHolder(view);
-        if (this.getItemViewType(viewType) == 1) {
+        if (viewType == 1) {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
      * mode it is always false.
      */
     public boolean isMinimumReached() {
-        return this.appController.selectedImages.size() <= 3 && ImageSelectionAct.isEditMode;
+        return this.appController.selectedImages.size() <= 3 && this.appController.isEditMode;
     }
 
     public class SelectedViewHolder extends RecyclerView.ViewHolder {

@@ -21,7 +21,7 @@ public class SelectedImageRemoveListener implements View.OnClickListener {
     public void onClick(View view) {
         adapter.appController.selectedImages.indexOf(imageData);
 
-        if (ImageSelectionAct.isEditMode) {
+        if (adapter.appController.isEditMode) {
             // Only in edit mode is minPosition lowered, to one before the removed index and
             // floored at 0.
             adapter.appController.minPosition = Math.min(adapter.appController.minPosition, Math.max(0, position - 1));

@@ -46,7 +46,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             R.drawable.f_15
     };
     /**
-     * Index of the row last chosen, starting at 0 (no frame). ThemeClickListener reads it to
+     * Index of the row last chosen, starting at the applied frame's row. ThemeClickListener reads it to
      * refresh the previously ticked row, then overwrites it.
      */
     public int selectedTheme = 0;
@@ -56,6 +56,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         previewActivity = previewAct;
         appController = AppController.instance;
         inflater = LayoutInflater.from(previewAct);
+        for (int i = 0; i < themeResIds.length; i++) {
+            if (themeResIds[i] == previewAct.application.frameResId) selectedTheme = i;
+        }
     }
 
 
@@ -72,9 +75,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         themeHolder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
         Glide.with(appController).load(Integer.valueOf(themeResId)).into(themeHolder.thumbView);
-        // The tick follows the frame id actually applied in application.frame, not selectedTheme,
+        // The tick follows the frame id actually applied in application.frameResId, not selectedTheme,
         // so rebinding always matches the preview.
-        themeHolder.checkBox.setChecked(themeResId == previewActivity.application.frame);
+        themeHolder.checkBox.setChecked(themeResId == previewActivity.application.frameResId);
         // Frames have no names, so the label in the shared movie_theme_items layout is hidden.
         themeHolder.nameView.setVisibility(View.GONE);
         // The resource id and position are captured per bind, so a recycled row acts on its

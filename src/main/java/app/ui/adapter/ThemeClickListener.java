@@ -30,7 +30,7 @@ public class ThemeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tapping the frame that is already applied does nothing.
-        if (themeResId != adapter.previewActivity.application.frame) {
+        if (themeResId != adapter.previewActivity.application.frameResId) {
             adapter.previewActivity.setFrame(themeResId);
             // The old row is notified before selectedTheme is overwritten, so both the old and the
             // new row are redrawn.

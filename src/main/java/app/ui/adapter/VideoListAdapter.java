@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,13 +125,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             int position = videos.indexOf(video);
             Context context = VideoListAdapter.this.context;
             styleMenuTitle(item);
-            switch (item.getItemId()) {
-                case R.id.action_delete:
-                    b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(context);
-                    builder.a.d = "Delete Video !";
-                    builder.a.f = "Are you sure to delete " + videos.get(position).videoName + " ?";
-                    builder.a.g = "Delete";
-                    builder.a.h = new DialogInterface.OnClickListener() {
+            int id = item.getItemId();
+            if (id == R.id.action_delete) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Delete Video !");
+                    builder.setMessage("Are you sure to delete " + videos.get(position).videoName + " ?");
+                    builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // The entry is removed from the list before notifyItemRemoved, so the
@@ -139,12 +139,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                             notifyItemRemoved(position);
                             Toast.makeText(context, "File Deleted Successfully.....", Toast.LENGTH_LONG).show();
                         }
-                    };
-                    builder.a.i = "Cancel";
-                    builder.a.j = null;
-                    builder.b();
-                    break;
-                case R.id.action_share_native:
+                    });
+                    builder.setNegativeButton("Cancel", null);
+                    builder.show();
+            } else if (id == R.id.action_share_native) {
                     String path = videos.get(position).videoFullPath;
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");

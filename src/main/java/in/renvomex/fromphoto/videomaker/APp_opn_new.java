@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import b.p.h_2;
-import b.p.k;
-import b.p.t;
-import b.p.u;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.analytics.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -27,9 +27,13 @@ import java.util.Date;
  * Tracks the current activity through lifecycle callbacks and shows a cached app-open ad from
  * onStart. The ad itself is static and shared by all instances.
  */
-public class APp_opn_new implements k, Application.ActivityLifecycleCallbacks {
+public class APp_opn_new implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     public static AppOpenAd appOpenAd;
     public static boolean isShowingAd = false;
+    /**
+     * The one instance of this process; LauncherAct builds it only while this is null.
+     */
+    public static APp_opn_new instance;
     public AppController appController;
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public long loadTime = 0;
@@ -37,10 +41,11 @@ public class APp_opn_new implements k, Application.ActivityLifecycleCallbacks {
 
     public APp_opn_new(AppController appController) {
         this.appController = appController;
+        instance = this;
         appController.registerActivityLifecycleCallbacks(this);
-        u.a.g.a(this);
-        if (AppController.firebaseAnalytics != null) {
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "appopen_init", "appopen_init");
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        if (AppController.analytics != null) {
+            AnalyticsLogger.logEvent(AppController.analytics, "appopen_init", "appopen_init");
         }
     }
 
@@ -48,8 +53,8 @@ public class APp_opn_new implements k, Application.ActivityLifecycleCallbacks {
         // A fresh cached ad is kept, so repeat calls do not replace it.
         if (isAdAvailable()) return;
 
-        if (AppController.firebaseAnalytics != null) {
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "appopen_fetch_ad", "appopen_fetch_ad");
+        if (AppController.analytics != null) {
+            AnalyticsLogger.logEvent(AppController.analytics, "appopen_fetch_ad", "appopen_fetch_ad");
         }
         loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
@@ -57,15 +62,15 @@ public class APp_opn_new implements k, Application.ActivityLifecycleCallbacks {
                 appOpenAd = ad;
                 // Recorded so isAdAvailable can expire the ad.
                 loadTime = new Date().getTime();
-                if (AppController.firebaseAnalytics != null) {
-                    AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "appopen__ad_loaded", "appopen__ad_loaded");
+                if (AppController.analytics != null) {
+                    AnalyticsLogger.logEvent(AppController.analytics, "appopen__ad_loaded", "appopen__ad_loaded");
                 }
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                if (AppController.firebaseAnalytics != null) {
-                    AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "appopen__failed_load", "appopen__failed_load");
+                if (AppController.analytics != null) {
+                    AnalyticsLogger.logEvent(AppController.analytics, "appopen__failed_load", "appopen__failed_load");
                 }
             }
         };
@@ -100,14 +105,14 @@ public class APp_opn_new implements k, Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         this.activity = activity;
-        if (AppController.firebaseAnalytics != null) {
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "appopen_onActivityResumed", "appopen_onActivityResumed");
+        if (AppController.analytics != null) {
+            AnalyticsLogger.logEvent(AppController.analytics, "appopen_onActivityResumed", "appopen_onActivityResumed");
         }
     }
     @Override
     public void onActivityPaused(Activity activity) {
-        if (AppController.firebaseAnalytics != null) {
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "appopen_onActivityPaused", "appopen_onActivityPaused");
+        if (AppController.analytics != null) {
+            AnalyticsLogger.logEvent(AppController.analytics, "appopen_onActivityPaused", "appopen_onActivityPaused");
         }
     }
     @Override
@@ -125,21 +130,21 @@ public class APp_opn_new implements k, Application.ActivityLifecycleCallbacks {
         this.activity = null;
     }
 
-    @t(h_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // Otherwise a load is started, so a later onStart can show the ad.
         if (!isShowingAd && isAdAvailable()) {
 
-            if (AppController.firebaseAnalytics != null) {
-                AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "appopen_show_ad_if", "appopen_show_ad_if");
+            if (AppController.analytics != null) {
+                AnalyticsLogger.logEvent(AppController.analytics, "appopen_show_ad_if", "appopen_show_ad_if");
             }
             AppOpenAdCallback appOpenAdCallback = new AppOpenAdCallback(this);
-            appOpenAd.show(activity);
             appOpenAd.setFullScreenContentCallback(appOpenAdCallback);
+            appOpenAd.show(activity);
         } else {
             loadAd();
-            if (AppController.firebaseAnalytics != null) {
-                AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "appopen_reload_ad", "appopen_reload_ad");
+            if (AppController.analytics != null) {
+                AnalyticsLogger.logEvent(AppController.analytics, "appopen_reload_ad", "appopen_reload_ad");
             }
         }
     }

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import b.p.h_2;
-import b.p.k;
-import b.p.t;
-import b.p.u;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.analytics.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 import c.c.a.a.c_2;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -36,7 +36,7 @@ import java.util.Date;
  * All ad state is static, so every instance and the static loadOrShowAd share one ad, one load
  * flag and one activity reference.
  */
-public class Open_splashad implements Application.ActivityLifecycleCallbacks, k {
+public class Open_splashad implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public static AppOpenAd appOpenAd;
     public static boolean isLoading = false;
     public static boolean initialized = false;
@@ -55,9 +55,9 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
         instance = this;
         Open_splashad.appController = appController;
         appController.registerActivityLifecycleCallbacks(this);
-        u.a.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "SplashAct_splashopen_init", "SplashAct_splashopen_init");
+        AnalyticsLogger.logEvent(AppController.analytics, "SplashAct_splashopen_init", "SplashAct_splashopen_init");
     }
 
     public static boolean isAdAvailable() {
@@ -73,7 +73,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
 
         if (isAdAvailable()) {
 
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_showif_avail", "Splashopen_showif_avail");
+            AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_showif_avail", "Splashopen_showif_avail");
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -81,7 +81,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
                     // Clearing the ad and adShown lets a later call load a new one.
                     adShown = false;
 
-                    AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_failed_toshow", "Splashopen_failed_toshow");
+                    AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_failed_toshow", "Splashopen_failed_toshow");
                     // The launcher opens only in the foreground and only once. mainLaunched is set
                     // before startActivity so no other path launches it again.
                     if (!isPaused && !SplashScreenAct.mainLaunched) {
@@ -98,7 +98,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
                     BannerAdManager.consentGiven = true;
                     adShown = true;
 
-                    AppController.firebaseAnalytics.logEvent("Splashopen_ad_closed", new Bundle());
+                    AppController.analytics.logEvent("Splashopen_ad_closed", new Bundle());
                     YandexMetrica.reportEvent("Splashopen_ad_closed");
                     // The launcher is started 50 ms later. Unlike the failure path, this runs
                     // without the isPaused or mainLaunched checks.
@@ -131,7 +131,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
 
                     adShown = true;
                     BannerAdManager.consentGiven = true;
-                    AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_Showed_full", "Splashopen_Showed_full");
+                    AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_Showed_full", "Splashopen_Showed_full");
                     // The interstitial is preloaded only for non-premium users.
                     if (!BannerAdManager.premiumUser) InterstitialAdManager.loadInterstitial(activity);
 
@@ -151,7 +151,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
                     .addNetworkExtrasBundle(AdMobAdapter.class, bundle)
                     .build();
 
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_load_ad", "Splashopen_load_ad");
+            AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_load_ad", "Splashopen_load_ad");
             // The load result goes to AppOpenAdLoader, not to a callback in this class.
             AppOpenAd.load(appController, BannerAdManager.bannerAdUnitId, request,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAdLoader());
@@ -168,7 +168,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
     public void onActivityStarted(Activity activity) {
         Open_splashad.activity = activity;
         if (Open_splashad.activity != null) {
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_act_start", "Splashopen_act_start");
+            AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_act_start", "Splashopen_act_start");
         }
     }
 
@@ -178,7 +178,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
         // Resuming clears isPaused, which lets the show-failure path open the launcher again.
         isPaused = false;
 
-        AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_onActivityResumed", "Splashopen_onActivityResumed");
+        AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_onActivityResumed", "Splashopen_onActivityResumed");
     }
 
     @Override
@@ -196,12 +196,12 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
             handler.removeCallbacks(hideRunnable);
         }
 
-        AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_onActivityPaused", "Splashopen_onActivityPaused");
+        AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_onActivityPaused", "Splashopen_onActivityPaused");
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_onActivityPaused", "Splashopen_onActivityPaused");
+        AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_onActivityPaused", "Splashopen_onActivityPaused");
     }
 
     @Override
@@ -213,20 +213,20 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, k 
     public void onActivityDestroyed(Activity activity) {
         Open_splashad.activity = null;
 
-        AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_onActivityDestroyed", "Splashopen_onActivityDestroyed");
+        AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_onActivityDestroyed", "Splashopen_onActivityDestroyed");
     }
 
-    @t(h_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         instance = this;
         // Ads are only attempted before the launcher has been opened. After that, foregrounding
         // only logs.
         if (!SplashScreenAct.mainLaunched) {
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_showif_moveto", "Splashopen_showif_moveto");
+            AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_showif_moveto", "Splashopen_showif_moveto");
             loadOrShowAd(activity);
         }
-        if (AppController.firebaseAnalytics != null) {
-            AnalyticsLogger.logEvent(AppController.firebaseAnalytics, "Splashopen_movetoforeground", "Splashopen_movetoforeground");
+        if (AppController.analytics != null) {
+            AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_movetoforeground", "Splashopen_movetoforeground");
         }
     }
 }

@@ -10,14 +10,18 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.j_2;
-import b.m.c.c0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import app.audio.MusicPickerFragment;
+import app.audio.MusicPickerFragment2;
 
 import com.google.android.material.tabs.TabLayout;
 
 import in.renvomex.fromphoto.videomaker.R;
 
-public class All_Song_Tab_Act extends j_2 {
+public class All_Song_Tab_Act extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -34,9 +38,9 @@ public class All_Song_Tab_Act extends j_2 {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_top);
-        A(toolbar);
+        setSupportActionBar(toolbar);
 
-        SongPagerAdapter adapter = new SongPagerAdapter(this, q());
+        SongPagerAdapter adapter = new SongPagerAdapter(this, getSupportFragmentManager());
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         TabLayout tabs = (TabLayout) findViewById(R.id.tablayout);
@@ -54,19 +58,19 @@ public class All_Song_Tab_Act extends j_2 {
             }
         });
 
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 if (position == FIRST_TAB) {
 
@@ -84,7 +88,7 @@ public class All_Song_Tab_Act extends j_2 {
           super.onResume();
 
       }
-    public class SongPagerAdapter extends c0 {
+    public class SongPagerAdapter extends FragmentPagerAdapter {
 
         public final Context context;
 
@@ -98,6 +102,22 @@ public class All_Song_Tab_Act extends j_2 {
          */
         public final int[] tabTitles = {R.string.default_song, R.string.storage_song, R.string.online_song};
 
+        // Pages for the two tabs that have a fragment: Default Song and Storage song. The third
+        // title, online_song, has no fragment in the project.
+        @Override
+        public Fragment getItem(int position) {
+            return position == FIRST_TAB ? new MusicPickerFragment() : new MusicPickerFragment2();
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return context.getString(tabTitles[position]);
+        }
 
     }
 

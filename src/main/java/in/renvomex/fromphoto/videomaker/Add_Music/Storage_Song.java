@@ -71,7 +71,8 @@ public class Storage_Song extends Activity {
         }
     }
 
-    public class SongListAdapter extends RecyclerView.e_2 {
+    public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public Storage_Song song = Storage_Song.this;
 
         public Context context;
         public ArrayList<MusicData.AllData> songs;
@@ -84,7 +85,7 @@ public class Storage_Song extends Activity {
             this.checkedPositions.put(0, true);
         }
 
-        public class SongViewHolder extends RecyclerView.a0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
             public SongViewHolder(View itemView) {
                 super(itemView);
@@ -94,20 +95,20 @@ public class Storage_Song extends Activity {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // An empty scan gives zero rows.
             return songs.size();
         }
 
         @Override
-        public void e(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
                 ((SongViewHolder) holder).titleView.setText(songs.get(position).title);
                 ((SongViewHolder) holder).titleView.setOnClickListener(new SongItemClickHandler(this, position));
          }
 
         @Override
-        public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with attachToRoot false, because the RecyclerView attaches item views
             // itself.
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_items, parent, false);
@@ -171,7 +172,7 @@ public class Storage_Song extends Activity {
         public void onPostExecute(Void r1) {
             super.onPostExecute(r1);
             Storage_Song.this.songAdapter = new SongListAdapter(songs, Storage_Song.this);
-            Storage_Song.this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            Storage_Song.this.recyclerView.setLayoutManager(new LinearLayoutManager(Storage_Song.this, RecyclerView.VERTICAL, false));
             Storage_Song.this.recyclerView.setHasFixedSize(true);
             Storage_Song.this.recyclerView.setAdapter(Storage_Song.this.songAdapter);
             // Closes the dialog opened in onPreExecute once the list is shown.

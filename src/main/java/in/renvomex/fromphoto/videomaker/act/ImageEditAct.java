@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -14,9 +13,7 @@ import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,16 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.j_2;
-import b.i.j.g_2;
-import b.r.b.k;
-import b.r.b.n;
-
-import c.d.b.d.h.a.fa0;
 
 import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -55,7 +48,7 @@ import app.ui.adapter.ArrangedImageAdapter;
 import app.ui.adapter.VideoListAdapter;
 import app.util.AppStorage;
 
-import shared.util.analytics.events.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
@@ -67,14 +60,47 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-public class ImageEditAct extends j_2 {
+public class ImageEditAct extends AppCompatActivity {
 
 
     public static boolean audioReady = false;
-    public n.d_2 touchCallback = new n.d_2() {
+    public ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
+        @Override
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            // Drag in all four directions across the 2-column grid; no swipe.
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+        }
+
+        @Override
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            int from = viewHolder.getAdapterPosition();
+            int to = target.getAdapterPosition();
+            // Moves the photo within selectedImages, the order of the video, and marks the edit
+            // as ArrangedItemClickListener does: one before the first changed index, floored at 0.
+            appController.selectedImages.add(to, appController.selectedImages.remove(from));
+            appController.minPosition = Math.min(appController.minPosition, Math.max(0, Math.min(from, to) - 1));
+            AppController.imagesEdited = true;
+            adapter.notifyItemMoved(from, to);
+            return true;
+        }
+
+        @Override
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        }
+
+        @Override
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+            // Rebinds every row after the drop, so the positions captured by the remove buttons
+            // match the new order. Posted, since clearView may run while the list lays out.
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
     };
     public ArrangedImageAdapter adapter;
     // State
@@ -182,13 +208,11 @@ public class ImageEditAct extends j_2 {
         }
 
 
-        // The icon is read through a cast to fa0, so a NativeAd of any other class throws
-        // ClassCastException here.
-        if (((fa0) nativeAd).c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    ((fa0) nativeAd).c_4.b);
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -244,8 +268,8 @@ public class ImageEditAct extends j_2 {
             if (!AppStorage.audioDir.exists()) {
                 AppStorage.audioDir.mkdirs();
             }
-            if (!AppStorage.workDir.exists()) {
-                AppStorage.workDir.mkdirs();
+            if (!AppStorage.tempDir.exists()) {
+                AppStorage.tempDir.mkdirs();
             }
             // Copy audio file
             String audioFilePath = AppStorage.audioDir + "/audio.mp3";
@@ -290,7 +314,7 @@ public class ImageEditAct extends j_2 {
 
             values.put(MediaStore.MediaColumns.DATA, audioFilePath);
             values.put(MediaStore.MediaColumns.TITLE, new File(audioFilePath).getName());
-            values.put(MediaStore.MediaColumns.SIZE, (long) duration);
+            values.put(MediaStore.Audio.Media.DURATION, (long) duration);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.Audio.Media.ARTIST, (String) getResources().getText(R.string.artist_name));
             values.put(MediaStore.Audio.Media.IS_MUSIC, true);
@@ -301,16 +325,16 @@ public class ImageEditAct extends j_2 {
             // current music.
             allData.audioUrl = audioFilePath;
             allData.duration = mp.getDuration();
-            AppController.instance.musicData = allData;
+            AppController.instance.selectedMusic = allData;
 
 
-            getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(audioFilePath), values);
+            Uri audioUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(audioFilePath), values);
 
             Intent intent;
             intent = new Intent(this, PreviewAct.class);
 
             // The "jj" extra carries the content Uri returned by this insert, not the file path.
-            intent.putExtra("jj", getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(audioFilePath), values));
+            intent.putExtra("jj", audioUri);
 
             startActivity(intent);
             // Finishing here means back from the preview does not return to this screen.
@@ -356,80 +380,22 @@ public class ImageEditAct extends j_2 {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
         adapter = new ArrangedImageAdapter(this);
         videoAlbumView.setLayoutManager(layoutManager);
-        videoAlbumView.setItemAnimator(new k());
+        videoAlbumView.setItemAnimator(new DefaultItemAnimator());
         videoAlbumView.setEmptyView(findViewById(R.id.list_empty));
         videoAlbumView.setAdapter(adapter);
 
         // Attach the item touch helper to the list
-        n touchHelper = new n(touchCallback);
-        EmptyRecyclerView targetView = videoAlbumView;
-        RecyclerView currentView = touchHelper.r;
-        // Rebinding is skipped when the helper already belongs to this list, so running this twice
-        // does not register listeners twice.
-        if (currentView != targetView) {
-            if (currentView != null) {
-                // Detach from the previous list
-                currentView.e0(touchHelper);
-                RecyclerView oldView = touchHelper.r;
-                RecyclerView.q touchListener = touchHelper.B;
-                oldView.w.remove(touchListener);
-                if (oldView.H == touchListener) {
-                    oldView.H = null;
-                }
-                List<RecyclerView.o> attachListeners = touchHelper.r.T;
-                if (attachListeners != null) {
-                    attachListeners.remove(touchHelper);
-                }
-                for (int i = touchHelper.p.size() - 1; i >= 0; i--) {
-                    n.f_2 recoverAnimation = touchHelper.p.get(0);
-                    touchHelper.m.a(recoverAnimation.e);
-                }
-                touchHelper.p.clear();
-                touchHelper.x = null;
-                touchHelper.y = -1;
-                VelocityTracker velocityTracker = touchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    touchHelper.t = null;
-                }
-                n.e_2 gestureListener = touchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    touchHelper.A = null;
-                }
-                if (touchHelper.z != null) {
-                    touchHelper.z = null;
-                }
-            }
-            touchHelper.r = targetView;
-            if (targetView != null) {
-                Resources resources = targetView.getResources();
-                touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                touchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                // The touch slop is scaled for the list's own display density.
-                touchHelper.q = ViewConfiguration.get(touchHelper.r.getContext()).getScaledTouchSlop();
-                touchHelper.r.g(touchHelper);
-                RecyclerView newView = touchHelper.r;
-                RecyclerView.q newTouchListener = touchHelper.B;
-                newView.w.add(newTouchListener);
-                RecyclerView listenerOwner = touchHelper.r;
-                if (listenerOwner.T == null) {
-                    listenerOwner.T = new ArrayList<>();
-                }
-                listenerOwner.T.add(touchHelper);
-                touchHelper.A = touchHelper.new e_2();
-                touchHelper.z = new g_2(touchHelper.r.getContext(), touchHelper.A);
-            }
-        }
+        ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
+        touchHelper.attachToRecyclerView(videoAlbumView);
 
         // Setup toolbar
-        A(toolbar);
-        v().o(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // Setup ActionBar
-        v().o(true);
-        v().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         RelativeLayout addLayout = (RelativeLayout) findViewById(R.id.add_lay);
         adContainer = (FrameLayout) findViewById(R.id.frame);
@@ -437,7 +403,7 @@ public class ImageEditAct extends j_2 {
 
         // The more-app card is shown only when the remote list is non-empty and the flag is
         // exactly "yes".
-        if (online_get_adid.moreapp_list != null && online_get_adid.moreapp_list.size() > 0 && BannerAdManager.moreAppAdFlag.equals("yes")) {
+        if (online_get_adid.moreapp_list != null && online_get_adid.moreapp_list.size() > 0 && BannerAdManager.adFlagC.equals("yes")) {
             View adViewHolder = getLayoutInflater().inflate(R.layout.small_native_clone, null);
 
             ImageView appIcon = (ImageView) adViewHolder.findViewById(R.id.appinstall_app_icon);
@@ -482,7 +448,7 @@ public class ImageEditAct extends j_2 {
 
         // Both this native ad and the more-app card above use adContainer, so a successful load
         // replaces the card.
-        if (BannerAdManager.adsDisabledFlag.equals("no") && BannerAdManager.isNetworkAvailable(this)) {
+        if (BannerAdManager.adFlagG.equals("no") && BannerAdManager.isNetworkAvailable(this)) {
 
             loadNativeAd(adContainer, BannerAdManager.appOpenAdUnitId);
 
@@ -490,7 +456,7 @@ public class ImageEditAct extends j_2 {
 
         // Analytics logging
         Bundle params_analytics = new Bundle();
-        AppController.analytics.a(
+        AppController.analytics.logEvent(
                 "Image_edit_oncreate", params_analytics);
 
         YandexMetrica.reportEvent("Image_edit_oncreate");
@@ -563,10 +529,10 @@ public class ImageEditAct extends j_2 {
 
         // Rebinds every item on return, so changes made while another screen was on top show up in
         // the list.
-        RecyclerView.e_2 listAdapter = adapter;
+        RecyclerView.Adapter listAdapter = adapter;
         if (listAdapter != null) {
             // Tell the list that its data has changed
-            listAdapter.a.b();
+            listAdapter.notifyDataSetChanged();
         }
         AnalyticsLogger.logEvent(AppController.analytics,
                 "Image_edit_onresume",

@@ -20,14 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.g_2;
-import b.b.c.j_2;
 
 import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -37,16 +36,16 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.util.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdManager;
-import app.listener2.ClearSelectionListener;
-import app.listener2.ImageAlbumClickListener;
+import app.listener2.ImageSelectionClick;
 import app.listener2.ImageSelectionItemCallback;
 import app.listener2.ImageSelectionMoreAppBannerClick;
-import app.listener2.SelectedImageRemoveListener;
 import app.listener2.SelectionBannerListener;
+import app.listener2.SelectionCountBListener;
+import app.listener2.SelectionCountListener;
 import app.listener2.SelectionFadeOutListener;
 import app.listener2.SelectionMoreAppBannerListener;
 import app.listener2.SelectionMoreAppInterListener;
@@ -66,7 +65,7 @@ import in.renvomex.fromphoto.videomaker.video_view.ExpandIconView;
  * Screen for picking images from device albums to build a video. The selection is kept in the
  * shared AppController, not in this activity, so other screens see the same list.
  */
-public class ImageSelectionAct extends j_2 {
+public class ImageSelectionAct extends AppCompatActivity {
     public static ImageSelectionAct instance;
     public static boolean isFromPreview;
     public static RecyclerView albumList;
@@ -83,7 +82,7 @@ public class ImageSelectionAct extends j_2 {
     public LinearLayout bannerContainer;
     public ImageView panelArrow;
     public Toolbar toolbar;
-    public g_2 deleteDialog;
+    public AlertDialog deleteDialog;
     public FrameLayout interFrame;
     public View interAdView;
     public AdView adView;
@@ -153,11 +152,10 @@ public class ImageSelectionAct extends j_2 {
      * Asks for confirmation, then removes every selected image and refreshes both lists.
      */
     public void showDeleteDialog() {
-        g_2.a_2 builder = new g_2.a_2(this);
-        AlertController.b_2 mAlert = builder.a;
-        mAlert.d = "Delete Image";
-        mAlert.k = true;
-        mAlert.f = "Are you sure want to Delete ?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Delete Image");
+        builder.setCancelable(true);
+        builder.setMessage("Are you sure want to Delete ?");
         DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 deleteDialog.dismiss();
@@ -168,19 +166,30 @@ public class ImageSelectionAct extends j_2 {
                 }
                 // Every entry was just removed, so the count is written as 0 directly.
                 imageCountText.setText("Selected Images : 0");
-                selectedAdapter.a.b();
-                imageAdapter.a.b();
+                selectedAdapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
             }
         };
-        mAlert.g = "Yes";
-        mAlert.h = yesListener;
-        mAlert.i = "NO";
-        mAlert.j = null;
-        this.deleteDialog = builder.a();
+        builder.setPositiveButton("Yes", yesListener);
+        builder.setNegativeButton("NO", null);
+        this.deleteDialog = builder.create();
         this.deleteDialog.show();
         // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        this.deleteDialog.c(-1).setTextColor(b.i.c.a_2.b(this, R.color.next_color));
-        this.deleteDialog.c(-2).setTextColor(b.i.c.a_2.b(this, R.color.black));
+        this.deleteDialog.getButton(-1).setTextColor(ContextCompat.getColor(this, R.color.next_color));
+        this.deleteDialog.getButton(-2).setTextColor(ContextCompat.getColor(this, R.color.black));
+    }
+
+    /**
+     * Clear button: same as the menu_clear item, a toast when nothing is selected, else the
+     * delete confirmation.
+     */
+    public void onButtonClick() {
+        if (appController.selectedImages.size() <= 0) {
+            Toast.makeText(this, "No Selected Image",
+                    Toast.LENGTH_LONG).show();
+        } else {
+            this.showDeleteDialog();
+        }
     }
 
     public void onBackPressed() {
@@ -245,8 +254,8 @@ public class ImageSelectionAct extends j_2 {
         this.panelArrow = (ImageView) findViewById(R.id.img_up_down);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.clearButton = (Button) findViewById(R.id.btnClear);
-        this.A(this.toolbar);
-        this.v().n(false);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         Toolbar toolbar = this.toolbar;
         toolbar.setTitle("Select Images");
         this.albumAdapter = new FolderAdapter(this);
@@ -261,13 +270,13 @@ public class ImageSelectionAct extends j_2 {
         this.selectedImagesList.setHasFixedSize(true);
         this.selectedImagesList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         this.selectedImagesList.setAdapter(this.selectedAdapter);
-        this.v().o(true);
-        this.v().m(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         this.imageCountText.setText("Selected Images : " + this.appController.selectedImages.size());
-        this.clearButton.setOnClickListener(new ClearSelectionListener(this));
+        this.clearButton.setOnClickListener(new ImageSelectionClick(this));
         this.albumAdapter.itemClickListener = new ImageSelectionItemCallback(this);
-        this.imageAdapter.itemClickListener = new ImageAlbumClickListener(this);
-        this.selectedAdapter.itemClickListener = new SelectedImageRemoveListener(this);
+        this.imageAdapter.itemClickListener = new SelectionCountListener(this);
+        this.selectedAdapter.itemClickListener = new SelectionCountBListener(this);
         this.bannerContainer = (LinearLayout) findViewById(R.id.ll_banner);
         TextView bannerText = findViewById(R.id.banner_txt);
         interFrame = findViewById(R.id.frame_inter);
@@ -451,8 +460,8 @@ public class ImageSelectionAct extends j_2 {
         if (this.isPaused) {
             this.isPaused = false;
             this.imageCountText.setText("Selected Images : " + this.appController.selectedImages.size());
-            this.imageAdapter.a.b();
-            this.selectedAdapter.a.b();
+            this.imageAdapter.notifyDataSetChanged();
+            this.selectedAdapter.notifyDataSetChanged();
         }
 
     }

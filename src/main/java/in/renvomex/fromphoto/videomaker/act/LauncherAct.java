@@ -32,10 +32,13 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import common.util.app.analytics.AnalyticsLogger;
-import c.d.b.e.h.d_2;
-import c.d.b.f.a.a.b_2;
-import c.d.b.f.a.a.i_2;
+import common.analytics.AnalyticsLogger;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -59,7 +62,7 @@ import app.listener2.LauncherMoreAppBannerClickAlt;
 import app.listener2.LauncherMoreAppNativeClick;
 import app.listener2.LauncherMoreAppNativeClickAlt;
 import app.listener2.LauncherMoreAppNativeTap;
-import dev.app.ads.core.listeners.PermissionCancelListener;
+import app.listener2.LauncherExitClick;
 import app.listener2.PermissionSettingsListener;
 import app.listener2.ExitRateListener;
 import app.listener2.UpdateStateListener;
@@ -93,7 +96,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
     public LinearLayout bannerContainer;
     public FrameLayout nativeAdContainer;
     public FrameLayout exitAdContainer;
-    public b_2 reviewManager;
+    public AppUpdateManager reviewManager;
     public boolean nativeAdFailed = false;
     public boolean bannerAdFailed = false;
     public AdView bannerAdView;
@@ -125,7 +128,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AnalyticsLogger.logEvent(AppController.analyticsTag,"Banner_onAdClicked", "Banner_onAdClicked");
+                AnalyticsLogger.logEvent(AppController.analytics,"Banner_onAdClicked", "Banner_onAdClicked");
                 // A click loads a fresh banner from the secondary unit into the same container.
                 // The clicked one is swapped out once the new one arrives.
                 loadBannerAd(context, BannerAdManager.secondaryBannerAdUnitId, container);
@@ -133,7 +136,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                AnalyticsLogger.logEvent(AppController.analyticsTag,"Banner_onAdFailedToLoad", "Banner_onAdFailedToLoad");
+                AnalyticsLogger.logEvent(AppController.analytics,"Banner_onAdFailedToLoad", "Banner_onAdFailedToLoad");
                 // Only one fallback to the Alt unit per activity instance. The flag is never
                 // cleared here, so later failures are only logged.
                 if (!bannerAdFailed) {
@@ -144,7 +147,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
 
             @Override
             public void onAdLoaded() {
-                AnalyticsLogger.logEvent(AppController.analyticsTag,"Banner_onAdLoaded", "Banner_onAdLoaded");
+                AnalyticsLogger.logEvent(AppController.analytics,"Banner_onAdLoaded", "Banner_onAdLoaded");
                 // Clears the house banner or the previous AdView before adding this one, so the
                 // slot holds a single ad.
                 container.removeAllViews();
@@ -204,7 +207,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                AnalyticsLogger.logEvent(AppController.analyticsTag,"Big_Native_onNativeAdLoaded", "Big_Native_onNativeAdLoaded");
+                AnalyticsLogger.logEvent(AppController.analytics,"Big_Native_onNativeAdLoaded", "Big_Native_onNativeAdLoaded");
                 setAdView(nativeAd,nativeAdContainer);
             }
 
@@ -256,7 +259,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AnalyticsLogger.logEvent(AppController.analyticsTag,"Big_Native_onAdClicked", "Big_Native_onAdClicked");
+                AnalyticsLogger.logEvent(AppController.analytics,"Big_Native_onAdClicked", "Big_Native_onAdClicked");
                 // A click reloads the native slot from the primary unit.
                 loadNativeAd(BannerAdManager.nativeAdUnitId);
             }
@@ -264,7 +267,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                AnalyticsLogger.logEvent(AppController.analyticsTag,"Big_Native_onAdFailedToLoad", "Big_Native_onAdFailedToLoad");
+                AnalyticsLogger.logEvent(AppController.analytics,"Big_Native_onAdFailedToLoad", "Big_Native_onAdFailedToLoad");
                 // One retry with the Alt unit per instance, the same rule as the banner.
                 if (!nativeAdFailed){
                     nativeAdFailed = true;
@@ -407,14 +410,14 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             case R.id.btnCreateVideo:
                 if (checkStoragePermission()) {
                     // Clears earlier image and video picks before a new selection starts.
-                    AppController.instance.imagePaths.clear();
-                    AppController.instance.videoPaths.clear();
+                    AppController.instance.selectedImages.clear();
+                    AppController.instance.videoImages.clear();
                     System.gc();
-                    AppController.instance.refresh(null);
-                    AnalyticsLogger.logEvent(AppController.analyticsTag,"Main_selectimage_click", "Main_selectimage_click");
+                    AppController.instance.clearAllSelection();
+                    AnalyticsLogger.logEvent(AppController.analytics,"Main_selectimage_click", "Main_selectimage_click");
                     pendingAction = 2;
                     AppController.videoSelection = false;
-                    AppController.instance.refresh(null);
+                    AppController.instance.clearAllSelection();
                     startActivity(new Intent(LauncherAct.this, ImageSelectionAct.class));
                     return;
                 }
@@ -433,7 +436,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                 // The shared text is the message, " : ☺", a newline, then the store link built
                 // from this package name.
                 String string = getResources().getString(R.string.msg_share_app) + " : ☺\n";
-                String str = AnalyticsLogger.stringBuilder("   https://play.google.com/store/apps/details?id=")
+                String str = AnalyticsLogger.newBuilder("   https://play.google.com/store/apps/details?id=")
                         .append(getPackageName()).toString();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
@@ -462,17 +465,17 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             InterstitialAdManager.loadInterstitial(this);
         }
         // An app-open ad manager is only created when none has loaded and the application
-        // controller exists.
+        // controller exists, and only once per process, since each one adds its own observers.
         APp_opn_new.isShowingAd=false;
         if (APp_opn_new.appOpenAd == null) {
-            if (AppController.instance != null) {
+            if (AppController.instance != null && APp_opn_new.instance == null) {
                 new APp_opn_new(AppController.instance);
             }
         }
 
         // Built before the service check below. It exists even when this screen hands off to
         // ProgressAct.
-        exitDialog = new d_2(this);
+        exitDialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.exitdialog, null);
 
         exitDialog.setContentView(view);
@@ -493,15 +496,15 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         textView.setOnClickListener(new ExitRateListener(this));
         tv.setOnClickListener(new LauncherDismissClick(this));
         textView2.setOnClickListener(new LauncherExitAndClose(this));
-        downloadDir = new File(AppStorage.rootPath, "Download Song");
+        downloadDir = new File(AppStorage.storageDir, "Download Song");
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
         if (pendingAction == 1) {
-            startActivity(new Intent(LauncherAct.this, VideoAlbumAct.class));
+            startActivity(new Intent(LauncherAct.this, VideoFolder.class));
         } else if (pendingAction == 2) {
             AppController.videoSelection = false;
-            AppController.instance.refresh(null);
+            AppController.instance.clearAllSelection();
             startActivity(new Intent(LauncherAct.this, ImageSelectionAct.class));
         }
         // While a video or image job is running, the user is sent to ProgressAct with no animation
@@ -531,9 +534,9 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             } else if (notificationDialog != null && notificationDialog.isShowing()) {
                 notificationDialog.dismiss();
             }
-            AppController.instance.items.size();
-            if (AppController.instance.items.size() == 0) {
-                AppController.instance.loadData();
+            AppController.instance.allAlbums.size();
+            if (AppController.instance.allAlbums.size() == 0) {
+                AppController.instance.loadAllAlbums();
             }
         } else {
             requestStoragePermissions();
@@ -545,7 +548,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         topSpace.setLayoutParams(layoutParams1);
         nativeAdContainer =findViewById(R.id.fl_adplaceholder);
         // House native ad. It needs a non-empty list and the flag set to "yes".
-        if (online_get_adid.moreapp_list !=null && online_get_adid.moreapp_list.size()>0 && BannerAdManager.moreAppNativeFlag.equals("yes")) {
+        if (online_get_adid.moreapp_list !=null && online_get_adid.moreapp_list.size()>0 && BannerAdManager.adFlagC.equals("yes")) {
             View view1 = getLayoutInflater().inflate(R.layout.google_native_clone, null);
             ImageView imageView = view1.findViewById(R.id.ad_app_icon);
             TextView tx1 = view1.findViewById(R.id.ad_headline);
@@ -576,11 +579,11 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             button.setOnClickListener(new LauncherMoreAppNativeTap(this, adStat));
             adLayout.setOnClickListener(new LauncherMoreAppNativeClick(this, adStat));
             mediaView.setOnClickListener(new LauncherMoreAppNativeClickAlt(this, adStat));
-            AnalyticsLogger.logEvent(AppController.analyticsTag,"moreapp_Native_show", "moreapp_Native_show");
+            AnalyticsLogger.logEvent(AppController.analytics,"moreapp_Native_show", "moreapp_Native_show");
         }
         // The Google native ad is requested only when its flag is "no" and a network is available.
         // On load it replaces the house ad.
-        if (BannerAdManager.nativeAdFlag.equals("no") && BannerAdManager.isNetworkAvailable(LauncherAct.this)) {
+        if (BannerAdManager.adFlagG.equals("no") && BannerAdManager.isNetworkAvailable(LauncherAct.this)) {
             loadNativeAd( BannerAdManager.nativeAdUnitId);
         }
         // For a plain "yes", matches behaves like equals. Any other value hides the whole banner
@@ -588,7 +591,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         if (BannerAdManager.adsEnabled.matches("yes")) {
             bannerContainer = findViewById(R.id.ll_banner);
             TextView textView1=findViewById(R.id.banner_txt);
-            if (online_get_adid.moreapp_list !=null && online_get_adid.moreapp_list.size() >0 && BannerAdManager.moreAppBannerFlag.equals("yes")){
+            if (online_get_adid.moreapp_list !=null && online_get_adid.moreapp_list.size() >0 && BannerAdManager.adFlagD.equals("yes")){
                 View view1 = getLayoutInflater().inflate(R.layout.banner_clone, null);
                 ImageView imageView=view1.findViewById(R.id.app_icon);
                 TextView txt1=view1.findViewById(R.id.app_title);
@@ -607,10 +610,10 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                 button.setText("download");
                 view1.setOnClickListener(new LauncherMoreAppBannerClick(this, bannerAdState));
                 button.setOnClickListener(new LauncherMoreAppBannerClickAlt(this, bannerAdState));
-                AnalyticsLogger.logEvent(AppController.analyticsTag,"moreapp_Banner_show", "moreapp_Banner_show");
+                AnalyticsLogger.logEvent(AppController.analytics,"moreapp_Banner_show", "moreapp_Banner_show");
             }
             // Same rule as the native slot. A loaded banner replaces the house banner.
-            if (BannerAdManager.bannerAdFlag.equals("no") && BannerAdManager.isNetworkAvailable(LauncherAct.this)) {
+            if (BannerAdManager.adFlagH.equals("no") && BannerAdManager.isNetworkAvailable(LauncherAct.this)) {
                 this.loadBannerAd(this, BannerAdManager.secondaryBannerAdUnitId, bannerContainer);
             }
         } else {
@@ -618,25 +621,11 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             frameLayout.setVisibility(View.GONE);
         }
 
-        // Create the shared update component once, then take its manager
-        c.d.b.f.a.a.d_2 updateComponent;
-        // Locks on the class so the shared component is built only once, even when several screens
-        // get here at the same time. Later calls reuse it.
-        synchronized (c.d.b.e.a_2.class) {
-            if (c.d.b.e.a_2.a == null) {
-                Context applicationContext = getApplicationContext();
-                // Prefers the application context. This activity is used only when that is null.
-                i_2 updateModule = new i_2(applicationContext == null ? this : applicationContext);
-                c.d.b.e.a_2.x0(updateModule, i_2.class);
-                c.d.b.e.a_2.a = new c.d.b.f.a.a.d_2(updateModule);
-            }
-            updateComponent = c.d.b.e.a_2.a;
-        }
-        reviewManager = (b_2) updateComponent.f.zza();
-        c.d.b.f.a.h.q request = reviewManager.d();
-        request.a(c.d.b.f.a.h.d_2.a, new UpdateSuccessListener(this));
+        reviewManager = AppUpdateManagerFactory.create(this);
+        Task<AppUpdateInfo> request = reviewManager.getAppUpdateInfo();
+        request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateSuccessListener(this));
         // reviewListener is passed here and passed again in onStop with the same instance.
-        reviewManager.e(reviewListener);
+        reviewManager.registerListener(reviewListener);
         RateAppDialog rateAppDialog = new RateAppDialog(this);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(rateAppDialog.activity);
         rateAppDialog.prefs = sharedPrefs;
@@ -661,7 +650,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             editor.putInt("secondtime", 1);
             editor.commit();
         }
-        AnalyticsLogger.logEvent(AppController.analyticsTag,"Main_onCreate", "Main_onCreate");
+        AnalyticsLogger.logEvent(AppController.analytics,"Main_onCreate", "Main_onCreate");
     }
 
     /**
@@ -726,7 +715,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         permissionDialog.show();
         LinearLayout linearLayout = permissionDialog.findViewById(R.id.lay_setting);
         LinearLayout button2 = permissionDialog.findViewById(R.id.btnCancel);
-        button2.setOnClickListener(new PermissionCancelListener(this));
+        button2.setOnClickListener(new LauncherExitClick(this));
         linearLayout.setOnClickListener(new PermissionSettingsListener(this));
     }
 
@@ -742,14 +731,14 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                 notificationDialog.dismiss();
             }
         }
-        AnalyticsLogger.logEvent(AppController.analyticsTag,"Main_onresume", "Main_onresume");
+        AnalyticsLogger.logEvent(AppController.analytics,"Main_onresume", "Main_onresume");
     }
     @Override
     public void onStop() {
         super.onStop();
         // onCreate may have finished early, before the manager was set
         if (reviewManager != null) {
-            reviewManager.a(reviewListener);
+            reviewManager.unregisterListener(reviewListener);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.analytics.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 
 import app.ads.InterstitialAdManager;
 import app.ads.ProgressListener;
@@ -30,7 +30,7 @@ import in.renvomex.fromphoto.videomaker.APp_opn_new;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.R;
 import in.renvomex.fromphoto.videomaker.app_service.CreateVideoService;
-import in.renvomex.fromphoto.videomaker.video_view.CircularFillableLoaders;
+import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import in.renvomex.fromphoto.videomaker.video_view.FreshDownloadView;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.yandex.metrica.YandexMetrica;
 
-import app.analytics.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdManager;
@@ -112,7 +112,7 @@ public class Setting_Act extends AppCompatActivity {
         BannerAdManager.bannerLoading = false;
         BannerAdManager.bannerLoaded = false;
         BannerAdManager.sharedInstance.bannerFailedOnce = false;
-        AppController.analytics.a("Setting_oncreate", new Bundle());
+        AppController.analytics.logEvent("Setting_oncreate", new Bundle());
         YandexMetrica.reportEvent("Setting_oncreate");
         // An interstitial is requested every time settings opens.
         InterstitialAdManager.showInterstitial(Setting_Act.this, "Setting_oncreate");

@@ -143,7 +143,7 @@ public class SplashScreenAct extends AppCompatActivity {
         // reschedule.
         if (!BannerAdManager.rewardEnabled) {
             BannerAdManager.rewardEnabled = true;
-            new Open_splashad(AppController.appContext, this);
+            new Open_splashad(AppController.instance, this);
         }
         // A fresh update dialog is made on every call and bound to this activity, so it belongs to
         // the newest instance.
@@ -303,7 +303,7 @@ public class SplashScreenAct extends AppCompatActivity {
         launchedFlag = false;
 
 
-        BannerAdManager manager = BannerAdManager.instance;
+        BannerAdManager manager = BannerAdManager.sharedInstance;
         // Preferences are created lazily on the shared BannerAdManager instance and reused after
         // that.
         if (manager.preferences == null) {
@@ -316,16 +316,16 @@ public class SplashScreenAct extends AppCompatActivity {
         if (b) {
 
 
-            BannerAdManager.bannerAdUnitIdBackup = BannerAdManager.instance.getStringPreference(this, "VM_google_appopen");
-            BannerAdManager.bannerAdUnitId = BannerAdManager.instance.getStringPreference(this, "VM_google_appopensplash");
-            BannerAdManager.interstitialAdUnitId = BannerAdManager.instance.getStringPreference(this, "VM_google_interstitial");
-            BannerAdManager.interstitialAdUnitIdAlt = BannerAdManager.instance.getStringPreference(this, "VM_google_interstitial_extra");
-            BannerAdManager.secondaryBannerAdUnitId = BannerAdManager.instance.getStringPreference(this, "VM_google_banner");
-            BannerAdManager.secondaryBannerAdUnitIdAlt = BannerAdManager.instance.getStringPreference(this, "VM_google_banner_extra");
-            BannerAdManager.nativeAdUnitId = BannerAdManager.instance.getStringPreference(this, "VM_google_native");
-            BannerAdManager.nativeAdUnitIdAlt = BannerAdManager.instance.getStringPreference(this, "VM_google_native_extra");
-            BannerAdManager.appOpenAdUnitId = BannerAdManager.instance.getStringPreference(this, "VM_google_native_banner");
-            BannerAdManager.appOpenAdUnitIdAlt = BannerAdManager.instance.getStringPreference(this, "VM_google_native_banner_extra");
+            BannerAdManager.bannerAdUnitIdBackup = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_appopen");
+            BannerAdManager.bannerAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_appopensplash");
+            BannerAdManager.interstitialAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_interstitial");
+            BannerAdManager.interstitialAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_interstitial_extra");
+            BannerAdManager.secondaryBannerAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_banner");
+            BannerAdManager.secondaryBannerAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_banner_extra");
+            BannerAdManager.nativeAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native");
+            BannerAdManager.nativeAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native_extra");
+            BannerAdManager.appOpenAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native_banner");
+            BannerAdManager.appOpenAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native_banner_extra");
         }
 
 

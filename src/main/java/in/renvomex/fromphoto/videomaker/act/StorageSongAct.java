@@ -35,7 +35,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -46,9 +46,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.yandex.metrica.YandexMetrica;
 
-import common.util.AnalyticsLogger;
+import common.analytics.AnalyticsLogger;
 
-import app.AdManager;
+import app.ads.InterstitialAdManager;
 import app.ads.BannerAdManager;
 import app.listener2.AudioCopyThread;
 import app.listener2.StorageSongAlwaysAccept;
@@ -72,10 +72,10 @@ import java.util.ArrayList;
 
 /**
  * Lists device MP3s, previews a chosen one in a dialog between the slice bar's edges, and on
- * confirm copies that range into AppStorage.directory. returnAudioResult hands a file back to the
+ * confirm copies that range into AppStorage.audioDir. returnAudioResult hands a file back to the
  * calling activity.
  */
-public class StorageSongAct extends j_2 implements WaveformView.WaveformListener {
+public class StorageSongAct extends AppCompatActivity implements WaveformView.WaveformListener {
 
     public ArrayList<AllData> SongList;
     public StorageSongAdapter songAdapter;
@@ -95,7 +95,7 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
      * released and set to null on confirm and in onPause, and each use checks it for null first.
      */
     public static MediaPlayer mediaPlayer = null;
-    public int zoomLevel = 3;
+    public int adClickRange = 3;
     public boolean fallbackAdUsed = false;
     public Dialog audioDialog;
     public ImageView playPauseButton;
@@ -182,7 +182,7 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
 
     /**
      * Registers the file in MediaStore as an MP3 music entry and returns its Uri with RESULT_OK
-     * (-1). The value i is written both as _size and as the duration on AllData. selectedAudio is
+     * (-1). The value i is written both as _size and as the duration on AllData. selectedMusic is
      * set before finish, so it is in place when this activity closes.
      */
     public void returnAudioResult(String str, File file, int i) {
@@ -199,7 +199,7 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
         music.audioUrl = str;
         music.duration = (long) i;
         AppController instance = AppController.instance;
-        instance.selectedAudio = music;
+        instance.selectedMusic = music;
         // getContentUriForPath picks the internal or external audio table from the path. The Uri
         // returned by insert, which can be null, becomes the result data.
         setResult(-1, new Intent().setData(getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(str), contentValues)));
@@ -310,8 +310,8 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
                 // ".mp3", and the output file becomes "audio.mp3". If the path has no dot,
                 // lastIndexOf returns -1 and substring throws.
                 StorageSongAct.this.fileExtension = StorageSongAct.this.currentAudioPath.substring(StorageSongAct.this.currentAudioPath.lastIndexOf(46), StorageSongAct.this.currentAudioPath.length());
-                AppStorage.directory.mkdirs();
-                File fileCreat = new File(AppStorage.directory, "audio" + StorageSongAct.this.fileExtension);
+                AppStorage.audioDir.mkdirs();
+                File fileCreat = new File(AppStorage.audioDir, "audio" + StorageSongAct.this.fileExtension);
                 // An earlier output with the same name is deleted first, so the copy always starts
                 // from a new file.
                 if (fileCreat.exists()) {
@@ -329,14 +329,14 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
                 int Duration = Integer.parseInt(StorageSongAct.this.endTime) - Integer.parseInt(StorageSongAct.this.startTime);
                 // Converting to pixels and back snaps both bounds to the waveform's pixel grid at
                 // the current zoom, so the copied range can differ slightly from the stored times.
-                int startPixels = StorageSongAct.this.waveformView.timeToPixels(Integer.parseInt(StorageSongAct.this.startTime));
-                int endPixels = StorageSongAct.this.waveformView.timeToPixels(Integer.parseInt(StorageSongAct.this.endTime));
-                double startTime = StorageSongAct.this.waveformView.pixelsToTime(startPixels);
-                double endTime = StorageSongAct.this.waveformView.pixelsToTime(endPixels);
+                int startPixels = StorageSongAct.this.waveformView.msToPixels(Integer.parseInt(StorageSongAct.this.startTime));
+                int endPixels = StorageSongAct.this.waveformView.msToPixels(Integer.parseInt(StorageSongAct.this.endTime));
+                double startTime = StorageSongAct.this.waveformView.pixelsToSeconds(startPixels);
+                double endTime = StorageSongAct.this.waveformView.pixelsToSeconds(endPixels);
                 // These offsets and Duration, not the times above, are what AudioCopyThread
                 // receives.
-                int startOffset = StorageSongAct.this.waveformView.timeToOffset(startTime);
-                int endOffset = StorageSongAct.this.waveformView.timeToOffset(endTime);
+                int startOffset = StorageSongAct.this.waveformView.secondsToFrames(startTime);
+                int endOffset = StorageSongAct.this.waveformView.secondsToFrames(endTime);
                 new AudioCopyThread(StorageSongAct.this, uniqueFilename, startOffset, endOffset, Duration).start();
                 return;
             }
@@ -355,7 +355,7 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
     /**
      * Created while the activity is constructed on the main thread, so its messages run there.
      */
-    public StorageSongAct.ProgressHandler progressUpdater = new StorageSongAct.ProgressHandler(null);
+    public StorageSongAct.ProgressHandler progressUpdater = new StorageSongAct.ProgressHandler();
 
     /**
      * Moves the slice bar's playback marker while playing. updateScheduled keeps at most one
@@ -380,7 +380,7 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
             }
         }
 
-        public ProgressHandler(StorageSongMoreAppBannerClick myMoreApps_Banner2) {
+        public ProgressHandler() {
             this.updateScheduled = false;
             this.updateRunnable = new ProgressRunnable();
         }
@@ -498,7 +498,7 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
         protected void onPostExecute(Void value) {
             super.onPostExecute(value);
             songAdapter = new StorageSongAdapter(SongList, StorageSongAct.this);
-            SongListView.setLayoutManager(new LinearLayoutManager(1, false));
+            SongListView.setLayoutManager(new LinearLayoutManager(StorageSongAct.this, RecyclerView.VERTICAL, false));
             AnalyticsLogger.prepareRecyclerView(SongListView);
             SongListView.setAdapter(songAdapter);
             // The progress dialog is dismissed only after the adapter is attached.
@@ -508,10 +508,10 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
 
     @Override
     public void onBackPressed() {
-        f.a();
-        AppController.analytics.a("storagesong_onback", new Bundle());
+        super.onBackPressed();
+        AppController.analytics.logEvent("storagesong_onback", new Bundle());
         YandexMetrica.reportEvent("storagesong_onback");
-        AdManager.showInterstitial(this, "storagesong_onback");
+        InterstitialAdManager.showInterstitial(this, "storagesong_onback");
     }
 
     @Override
@@ -528,10 +528,10 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
 
         SongListView = findViewById(R.id.rvMusicList);
         toolbar = (Toolbar) findViewById(R.id.toolbar_top);
-        A(toolbar);
-        v().o(true);
-        v().m(true);
-        v().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         new LoadMusicTask().execute(new Void[0]);
 
         this.bannerContainer = findViewById(R.id.ll_banner);
@@ -569,9 +569,9 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
                 loadBannerAd(this, BannerAdManager.secondaryBannerAdUnitId, this.bannerContainer);
             }
         }
-        AppController.analytics.a("storagesong_oncreate", new Bundle());
+        AppController.analytics.logEvent("storagesong_oncreate", new Bundle());
         YandexMetrica.reportEvent("storagesong_oncreate");
-        AdManager.showInterstitial(this, "music_oncreate");
+        InterstitialAdManager.showInterstitial(this, "music_oncreate");
     }
 
     @Override
@@ -605,42 +605,42 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
     }
 
     @Override
-    public void onWaveformTouch(float f) {
+    public void onWaveformTouchStart(float f) {
     }
 
     @Override
-    public void onWaveformRelease() {
+    public void onWaveformTouchEnd() {
     }
 
     @Override
-    public void onWaveformRedraw() {
+    public void onWaveformDraw() {
     }
 
     @Override
-    public void onWaveformDrag(float f) {
+    public void onWaveformTouchMove(float f) {
     }
 
     @Override
-    public void onWaveformScroll(float f) {
+    public void onWaveformFling(float f) {
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.seach_view, menu);
         MenuItem findItem = menu.findItem(R.id.action_search);
-        Context themedContext = v().e();
+        Context themedContext = getSupportActionBar().getThemedContext();
         SearchView searchView = new SearchView(themedContext);
         // 9 is SHOW_AS_ACTION_IF_ROOM combined with SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW.
         findItem.setShowAsAction(9);
         findItem.setActionView(searchView);
-        searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.l() {
+        searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String str) {
+            public boolean onQueryTextChange(String str) {
                 ArrayList<AllData> arrayList = new ArrayList<>();
                 for (AllData next : StorageSongAct.this.SongList) {
                     // This is a case-insensitive substring match over the full SongList, not the
@@ -650,7 +650,7 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
                     }
                     StorageSongAdapter adapter = songAdapter;
                     adapter.musicList = arrayList;
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
                 return true;
             }
@@ -662,12 +662,13 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
         showError(e, i);
     }
 
-    public class StorageSongAdapter extends RecyclerView.e_2 {
+    public class StorageSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public StorageSongAct activity = StorageSongAct.this;
         public SparseBooleanArray selectedItems = new SparseBooleanArray();
         public ArrayList<AllData> musicList;
         public Context context;
 
-        public class MusicViewHolder extends RecyclerView.a0 {
+        public class MusicViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
 
             public MusicViewHolder(View view) {
@@ -684,19 +685,19 @@ public class StorageSongAct extends j_2 implements WaveformView.WaveformListener
         }
 
         @Override
-        public RecyclerView.a0 f(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new MusicViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.music_list_items, viewGroup, false));
         }
 
         @Override
-        public void e(RecyclerView.a0 a0Var, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
             MusicViewHolder musicViewHolder = (MusicViewHolder) a0Var;
             musicViewHolder.titleView.setText(this.musicList.get(i).title);
             musicViewHolder.titleView.setOnClickListener(new StorageSongItemClick(this, i));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.musicList.size();
         }
     }

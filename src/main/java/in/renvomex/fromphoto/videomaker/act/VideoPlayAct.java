@@ -32,9 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import c.b.a.a.AnalyticsLogger;
-
-import c.d.b.d.h.a.fa0;
+import common.analytics.AnalyticsLogger;
 
 import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -65,6 +63,8 @@ import app.listener2.VideoPlayMoreAppNativeClickAlt;
 import app.listener2.VideoPlayMoreAppNativeTap;
 import app.listener2.VideoPlayBackClick;
 import app.listener2.VideoPlayWhatsappShare;
+import app.listener2.VideoFadeListener;
+import app.listener2.VideoAnimationListener;
 import app.util.AppStorage;
 import app.videolist.VideoListAdapter;
 
@@ -166,13 +166,13 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
                 mediaView.setLayoutParams(mediaParams);
                 nativeAdView.setMediaView(mediaView);
                 nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
-                fa0 loadedAd = (fa0) nativeAd;
-                // With no c_4 the icon slot collapses (GONE). A missing body or call to action
+                NativeAd.Image loadedIcon = nativeAd.getIcon();
+                // With no icon the icon slot collapses (GONE). A missing body or call to action
                 // only hides its view (INVISIBLE), so its space is kept.
-                if (loadedAd.c_4 == null) {
+                if (loadedIcon == null) {
                     nativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) nativeAdView.getIconView()).setImageDrawable(loadedAd.c_4.b);
+                    ((ImageView) nativeAdView.getIconView()).setImageDrawable(loadedIcon.getDrawable());
                     nativeAdView.getIconView().setVisibility(View.VISIBLE);
                 }
                 ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -324,6 +324,26 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
         this.progressHandler.postDelayed(this.progressRunnable, 100);
     }
 
+    /** MyVideoView.PlayPauseListener: playback started, so the labels and bar follow it and the button fades out. */
+    public void onVideoPlay() {
+        this.progressPaused = false;
+        startProgressUpdates();
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(500);
+        fadeOut.setAnimationListener(new VideoFadeListener(this));
+        this.playPauseButton.startAnimation(fadeOut);
+    }
+
+    /** MyVideoView.PlayPauseListener: playback paused, so updates stop and the button fades back in. */
+    public void onVideoPause() {
+        this.progressHandler.removeCallbacks(this.progressRunnable);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(500);
+        fadeIn.setFillAfter(true);
+        fadeIn.setAnimationListener(new VideoAnimationListener(this));
+        this.playPauseButton.startAnimation(fadeIn);
+    }
+
     @SuppressLint({"WrongConstant"})
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -341,8 +361,8 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
             this.interAdContainer.removeAllViews();
             APp_opn_new.isShowingAd = false;
         } else {
-            if (ImageSelectionAct.activity != null) {
-                ImageSelectionAct.activity.finish();
+            if (ImageSelectionAct.instance != null) {
+                ImageSelectionAct.instance.finish();
             }
             // When opened from the video list, finishing returns there. Otherwise the launcher
             // screen is started first, so the stack is not left empty.
@@ -395,7 +415,7 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
         // With max 2 this draws 0, 1 or 2, so statusText is set on about one in three launches.
         int int_random = rand.nextInt(max + 1);
 
-        AppController appController = AppController.current;
+        AppController appController = AppController.instance;
         if (int_random == 2) {
             SplashScreenAct.statusText = "videoplay";
         }
@@ -527,8 +547,8 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
 
         this.homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ImageSelectionAct.activity != null) {
-                    ImageSelectionAct.activity.finish();
+                if (ImageSelectionAct.instance != null) {
+                    ImageSelectionAct.instance.finish();
                 }
                 Intent intent = new Intent(VideoPlayAct.this, LauncherAct.class);
                 startActivity(intent);
@@ -649,9 +669,8 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
 
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.progressHandler.removeCallbacks(this.progressRunnable);
-        // currentPosition gets the percent-based value from computeSeekPosition, while seekTo is
-        // given the raw bar progress.
-        this.currentPosition = computeSeekPosition(seekBar.getProgress(), this.videoView.getDuration());
+        // The bar's progress is the position in milliseconds (its max is the duration).
+        this.currentPosition = seekBar.getProgress();
         this.videoView.seekTo(seekBar.getProgress());
         if (this.videoView.isPlaying()) {
             // Updates restart only if playback is running. A paused video keeps its chain removed.

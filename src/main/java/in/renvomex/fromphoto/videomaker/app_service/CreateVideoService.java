@@ -1,6 +1,7 @@
 package in.renvomex.fromphoto.videomaker.app_service;
 
 import Jni.FFmpegCmd;
+import VideoHandle.OnEditorListener;
 
 import android.app.IntentService;
 import android.app.Notification;
@@ -23,7 +24,7 @@ import android.text.TextUtils;
 
 import app.ads.ProgressListener;
 import app.util.BitmapUtils;
-import video.maker.app.core.util.FileUtils;
+import app.util.AppStorage;
 
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.R;
@@ -71,6 +72,7 @@ public class CreateVideoService extends IntentService {
     private float toatalSecond;
     private File audioIp;
     private File audioFile;
+    private long startTime;
 
     
 
@@ -89,7 +91,7 @@ public class CreateVideoService extends IntentService {
      * swallowed.
      */
     public static void appendAudioLog(String text) {
-        File logFile = FileUtils.logDir;
+        File logFile = AppStorage.logDir;
         if (!logFile.exists()) {
             logFile.mkdirs();
         }
@@ -116,7 +118,7 @@ public class CreateVideoService extends IntentService {
      * Same as appendAudioLog but for video.txt, the concat list of rendered frame images.
      */
     public static void appendVideoLog(String text) {
-        File logFile = FileUtils.logDir;
+        File logFile = AppStorage.logDir;
         if (!logFile.exists()) {
             logFile.mkdirs();
         }
@@ -197,8 +199,8 @@ public class CreateVideoService extends IntentService {
      */
     private void joinAudio(boolean isApp, String audiPath) {
         try {
-            audioIp = new File(FileUtils.logDir, "audio.txt");
-            audioFile = new File(FileUtils.audioDir, "audio.mp3");
+            audioIp = new File(AppStorage.logDir, "audio.txt");
+            audioFile = new File(AppStorage.logDir, "audio.mp3");
             AppController appController = application;
             toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
             // Old list and output are removed so appends start from an empty list and audio.mp3 is
@@ -326,15 +328,15 @@ public class CreateVideoService extends IntentService {
      * logDir must exist before joinAudio writes the concat list into it.
      */
     private void createVideo() {
-        File videoPath = FileUtils.logDir;
+        File videoPath = AppStorage.logDir;
         if (!videoPath.exists()) {
             videoPath.mkdirs();
         }
-        File outputPath = FileUtils.tempDir;
+        File outputPath = AppStorage.tempDir;
         if (!outputPath.exists()) {
             outputPath.mkdirs();
         }
-        System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         AppController appController = this.application;
         toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
         boolean isComplateImage = ImageCreatorService.isImageComplate;
@@ -374,7 +376,7 @@ public class CreateVideoService extends IntentService {
      * must already exist.
      */
     public static String getDataDirectoryPath(Context context) {
-        File dataDirectory = new File(FileUtils.dataDir.toString());
+        File dataDirectory = new File(AppStorage.dataDir.toString());
         if (!dataDirectory.exists()) {
             dataDirectory.mkdir();
         }
@@ -389,13 +391,13 @@ public class CreateVideoService extends IntentService {
     
     public void create() {
         String cmd;
-        File f = new File(FileUtils.logDir, "video.txt");
+        File f = new File(AppStorage.logDir, "video.txt");
         // Removed first, because appendVideoLog only appends.
         f.delete();
         for (int i = 0; i < this.application.videoImages.size(); i++) {
             appendVideoLog(String.format("file '%s'", this.application.videoImages.get(i)));
         }
-        String fileForRendering = new File(FileUtils.videoDir, this.getVideoName()).getAbsolutePath();
+        String fileForRendering = new File(AppStorage.outputDir, this.getVideoName()).getAbsolutePath();
         AppController isAudio = this.application;
         String[] cmdArray = null;
         if (isAudio.selectedMusic == null) {
@@ -404,13 +406,13 @@ public class CreateVideoService extends IntentService {
         } else if (isAudio.frameResId != -1) {
             // An existing frameFile is reused as is, whatever frameResId now holds. A newly
             // written one is scaled to 720×480.
-            if (!FileUtils.frameFile.exists()) {
+            if (!AppStorage.frameFile.exists()) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), this.application.frameResId);
                     if (bitmap.getWidth() != 720 || bitmap.getHeight() != 480) {
-                        bitmap = BitmapUtils.resizeBitmap(bitmap, 720, 480);
+                        bitmap = BitmapUtils.centerCropBitmap(bitmap, 720, 480);
                     }
-                    FileOutputStream fileOutputStream = new FileOutputStream(FileUtils.frameFile);
+                    FileOutputStream fileOutputStream = new FileOutputStream(AppStorage.frameFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -420,7 +422,7 @@ public class CreateVideoService extends IntentService {
             }
             // Input rate is 30 / imageDuration, e.g. 3 gives "10.0". "-stream_loop -1" repeats
             // audio.mp3 without end, and -t trims the output to toatalSecond.
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-i", FileUtils.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", String.valueOf(30.0f / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-i", AppStorage.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-filter_complex", "[0:v][1:v]overlay=0:0[v]", "-map", "[v]", "-map", "2:a", "-strict", "experimental", "-r", String.valueOf(30.0f / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
             cmd = "execCmd: commands " + Arrays.toString(cmdArray);
         } else {
             cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
@@ -442,7 +444,7 @@ public class CreateVideoService extends IntentService {
                     values.put("_size", fileSize);
                     values.put("artist", folderName);
                     values.put("duration", CreateVideoService.this.toatalSecond * 1000.0f);
-                    CreateVideoService.this.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(fileForRendering), values);
+                    CreateVideoService.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -453,7 +455,7 @@ public class CreateVideoService extends IntentService {
                 }
                 // mBuilder and mNotifyManager are set in onHandleIntent, which must run before any
                 // callback fires.
-                CreateVideoService.this.mBuilder.setContentText(new StringBuilder("Video created :").append(FileUtils.formatDuration(System.currentTimeMillis() - System.currentTimeMillis())).toString()).setProgress(0, 0, false);
+                CreateVideoService.this.mBuilder.setContentText(new StringBuilder("Video created :").append(AppStorage.formatDuration(System.currentTimeMillis() - CreateVideoService.this.startTime)).toString()).setProgress(0, 0, false);
                 CreateVideoService.this.mNotifyManager.notify(1001, CreateVideoService.this.mBuilder.build());
                 CreateVideoService.this.buildNotification(fileForRendering);
                 // Shared selections are cleared only after success, so the next session starts
@@ -464,7 +466,7 @@ public class CreateVideoService extends IntentService {
                 app.selectedImages.clear();
                 System.gc();
                 app.clearAllSelection();
-                FileUtils.clearTemp();
+                AppStorage.deleteTempFiles();
                 if (receiver != null) {
                     receiver.setTitle(fileForRendering);
                 }
@@ -476,7 +478,7 @@ public class CreateVideoService extends IntentService {
                 // A partial output file and temp files are removed; no notification is posted.
                 File file = new File(fileForRendering);
                 file.delete();
-                FileUtils.clearTemp();
+                AppStorage.deleteTempFiles();
                 CreateVideoService.this.stopSelf();
             }
 

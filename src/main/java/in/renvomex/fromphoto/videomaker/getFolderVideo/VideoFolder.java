@@ -24,11 +24,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import tools.analytics.events.logging.AnalyticsLogger;
-
-import c.d.b.d.h.a.fa0;
+import common.analytics.AnalyticsLogger;
 
 import com.bumptech.glide.Glide;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -62,13 +60,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class VideoFolder extends j_2 {
+public class VideoFolder extends AppCompatActivity {
     public VideoListAdapter videoAdapter;
     public ArrayList<in.renvomex.fromphoto.videomaker.app_data.Model_Video> videos = new ArrayList<>();
     public RecyclerView recyclerView;
     public LinearLayout empty_lay;
     public RecyclerView.LayoutManager layoutManager;
-    public FrameLayout nativefram2, inte_frm;
+    public FrameLayout nativefram2, interFrame;
     public View view_inter;
 
     public void openUrl(Context context, String url) {
@@ -95,7 +93,7 @@ public class VideoFolder extends j_2 {
         if (filePaths != null) {
             // The list order comes from this comparator. The contains check below skips a File
             // already taken.
-            Arrays.sort(filePaths, i.a.a.a.a.b_2.b);
+            Arrays.sort(filePaths, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             for (File file : filePaths) {
                 if (file.getName().endsWith(".mp4") && !arrayList.contains(file)) {
                     arrayList.add(file);
@@ -156,11 +154,11 @@ public class VideoFolder extends j_2 {
                             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
                         }
                         // The icon is read from the SDK's native ad implementation
-                        fa0 adImpl = (fa0) nativeAd;
-                        if (adImpl.c_4 == null) {
+                        NativeAd.Image adIcon = nativeAd.getIcon();
+                        if (adIcon == null) {
                             adView.getIconView().setVisibility(View.GONE);
                         } else {
-                            ((ImageView) adView.getIconView()).setImageDrawable(adImpl.c_4.b);
+                            ((ImageView) adView.getIconView()).setImageDrawable(adIcon.getDrawable());
                             adView.getIconView().setVisibility(View.VISIBLE);
                         }
                         if (nativeAd.getCallToAction() == null) {
@@ -235,7 +233,7 @@ public class VideoFolder extends j_2 {
             // entry removed is the one at VideoListAdapter.lastPosition, so that index must still
             // point at the deleted video.
             videos.remove(VideoListAdapter.lastPosition);
-            videoAdapter.a.b();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -244,8 +242,8 @@ public class VideoFolder extends j_2 {
 
         AnalyticsLogger.logEvent(AppController.instance,"my_creation_onback","my_creation_onback");
 
-        if (view_inter != null && (inte_frm.indexOfChild(view_inter) != -1)) {
-            inte_frm.removeAllViews();
+        if (view_inter != null && (interFrame.indexOfChild(view_inter) != -1)) {
+            interFrame.removeAllViews();
             APp_opn_new.isShowingAd = false;
         } else {
             InterstitialAdManager.showInterstitial(this,"my_creation_onback");
@@ -271,7 +269,7 @@ public class VideoFolder extends j_2 {
         empty_lay = findViewById(R.id.list_empty);
         recyclerView = findViewById(R.id.rvVideoAlbum);
 
-        A(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle("My Creation");
         loadVideos();
         recyclerView = findViewById(R.id.rvVideoAlbum);
@@ -287,7 +285,7 @@ public class VideoFolder extends j_2 {
 
         RelativeLayout linearLayout = findViewById(R.id.add_lay);
         nativefram2 = (FrameLayout) findViewById(R.id.frame);
-        inte_frm = (FrameLayout) findViewById(R.id.frame_inter);
+        interFrame = (FrameLayout) findViewById(R.id.frame_inter);
 
         if (online_get_adid.moreapp_list != null && online_get_adid.moreapp_list.size() > 0) {
             if (BannerAdManager.adFlagC.equals("yes")) {
@@ -352,10 +350,10 @@ public class VideoFolder extends j_2 {
                 animationSet.addAnimation(animation);
                 animationSet.setDuration(50);
                 // Fades the overlay frame in over 50 ms.
-                inte_frm.startAnimation(animationSet);
+                interFrame.startAnimation(animationSet);
 
-                inte_frm.removeAllViews();
-                inte_frm.addView(view_inter);
+                interFrame.removeAllViews();
+                interFrame.addView(view_inter);
 
                 // Same rotation as the banner, but the index is read before it is incremented.
                 // With 3 apps the shown indexes are 0, 1, 2, then the check resets 3 to 0.
@@ -417,8 +415,13 @@ public class VideoFolder extends j_2 {
         // The flag is cleared after one removal, so returning to this screen again does not drop
         // another entry. This runs before super.onResume.
         if (VideoPlayAct.adDisplayed) {
-            videos.remove(VideoListAdapter.lastPosition);
-            videoAdapter.a.b();
+            // Only a row whose file is really gone is dropped (a cancelled request or a stale
+            // lastPosition leaves the list as it is).
+            int pos = VideoListAdapter.lastPosition;
+            if (pos >= 0 && pos < videos.size() && !new File(videos.get(pos).getStr_path()).exists()) {
+                videos.remove(pos);
+                videoAdapter.notifyDataSetChanged();
+            }
             VideoPlayAct.adDisplayed = false;
         }
 
