@@ -31,7 +31,7 @@ final class AdConfigServer implements AutoCloseable {
 
     AdConfigServer(Context context, String config) throws IOException {
         Uri url = Uri.parse(context.getString(R.string.ads_config_url));
-        server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        server = bind(new InetSocketAddress(url.getHost(), url.getPort()));
         server.createContext("/", exchange -> {
             Path file = FOLDER.resolve(exchange.getRequestURI().getPath().substring(1));
             byte[] body = config != null && file.endsWith("ads_config.json") ? config.getBytes(UTF_8)
@@ -45,6 +45,24 @@ final class AdConfigServer implements AutoCloseable {
             exchange.close();
         });
         server.start();
+    }
+
+    /** Another test run on this machine may hold the port for a while: wait for it. */
+    private static HttpServer bind(InetSocketAddress address) throws IOException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpServer.create(address, 0);
+            } catch (java.net.BindException e) {
+                if (attempt == 300) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
+        }
     }
 
     static String config() throws IOException {
