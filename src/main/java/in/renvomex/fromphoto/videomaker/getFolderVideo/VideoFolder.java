@@ -415,13 +415,14 @@ public class VideoFolder extends AppCompatActivity {
         // The flag is cleared after one removal, so returning to this screen again does not drop
         // another entry. This runs before super.onResume.
         if (VideoPlayAct.adDisplayed) {
-            // Only a row whose file is really gone is dropped (a cancelled request or a stale
-            // lastPosition leaves the list as it is).
-            int pos = VideoListAdapter.lastPosition;
-            if (pos >= 0 && pos < videos.size() && !new File(videos.get(pos).getStr_path()).exists()) {
-                videos.remove(pos);
-                videoAdapter.notifyDataSetChanged();
+            // Only the row whose file the player deleted is dropped, wherever the player was opened
+            // from (a cancelled request leaves the list as it is).
+            for (int pos = videos.size() - 1; pos >= 0; pos--) {
+                if (!new File(videos.get(pos).getStr_path()).exists()) {
+                    videos.remove(pos);
+                }
             }
+            videoAdapter.notifyDataSetChanged();
             VideoPlayAct.adDisplayed = false;
         }
 
