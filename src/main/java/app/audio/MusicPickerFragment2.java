@@ -377,8 +377,14 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
             startActivity(new Intent(getActivity(), PreviewAct.class));
             getActivity().finish();
         }else {
-            getActivity().setResult(-1, new Intent().setData(getActivity().getContentResolver().insert(
-                    MediaStore.Audio.Media.getContentUriForPath(paramString), localContentValues)));
+            // Android 10+ refuses _data outside the shared media folders; the result then carries no Uri.
+            Uri uri = null;
+            try {
+                uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(paramString), localContentValues);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            getActivity().setResult(-1, new Intent().setData(uri));
             getActivity().finish();
         }
     }
@@ -495,6 +501,8 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                 // exists.
                 if(player != null) {
                     player.stop();
+                    player.release();
+                    player = null;
                     MusicPickerFragment2.this.dialog.cancel();
                 }
             }

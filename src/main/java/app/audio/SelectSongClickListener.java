@@ -46,7 +46,13 @@ public class SelectSongClickListener implements View.OnClickListener {
         contentValues.put("artist", (String) song.getResources().getText(R.string.artist_name));
         contentValues.put("is_music", Boolean.TRUE);
         // ContentResolver.insert may return null, in which case the result Intent carries no data.
-        Uri uri = song.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), contentValues);
+        // Android 10+ refuses _data outside Music/ and the other audio folders (a song in Download/).
+        Uri uri = null;
+        try {
+            uri = song.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), contentValues);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         song.setResult(Activity.RESULT_OK, new Intent().setData(uri));
         MusicData.AllData music_data = new MusicData.AllData();
         music_data.audioUrl = path;

@@ -202,7 +202,14 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         instance.selectedMusic = music;
         // getContentUriForPath picks the internal or external audio table from the path. The Uri
         // returned by insert, which can be null, becomes the result data.
-        setResult(-1, new Intent().setData(getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(str), contentValues)));
+        // Android 10+ refuses _data outside the shared media folders; the result then carries no Uri.
+        Uri uri = null;
+        try {
+            uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(str), contentValues);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        setResult(-1, new Intent().setData(uri));
         finish();
     }
 
@@ -344,7 +351,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         textView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { if (mediaPlayer != null) {
-                mediaPlayer.stop(); audioDialog.cancel();}
+                mediaPlayer.stop(); mediaPlayer.release(); mediaPlayer = null; audioDialog.cancel();}
 
             }
         });
