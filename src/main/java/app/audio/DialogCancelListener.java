@@ -16,6 +16,10 @@ public class DialogCancelListener implements View.OnClickListener {
         // The player is static, so it would keep playing after the dialog closes. It must be
         // non-null here.
         Storage_Song.mediaPlayer.stop();
+        // Released and nulled, as the trim pickers do, so ProgressUpdater ends and the next song
+        // gets a fresh player.
+        Storage_Song.mediaPlayer.release();
+        Storage_Song.mediaPlayer = null;
         song.dialog.cancel();
     }
 }

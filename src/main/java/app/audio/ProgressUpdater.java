@@ -19,15 +19,15 @@ public class ProgressUpdater implements Runnable {
             MediaPlayer mediaPlayer = Storage_Song.mediaPlayer;
             if (mediaPlayer != null) {
                 try {
-                    // The thread sleeps only while the player is playing; in any other state the
-                    // loop checks again at once.
+                    // The thread sleeps after every check, playing or not, so a paused player is
+                    // not polled in a busy loop.
                     if (mediaPlayer.isPlaying()) {
                         Message message = new Message();
                         // The position in ms travels in message.what, not in obj.
                         message.what = Storage_Song.mediaPlayer.getCurrentPosition();
                         song.progressHandler.sendMessage(message);
-                        Thread.sleep(1000);
                     }
+                    Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

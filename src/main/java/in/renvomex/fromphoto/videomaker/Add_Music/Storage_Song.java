@@ -67,6 +67,8 @@ public class Storage_Song extends Activity {
         if (mediaPlayer != null && dialog != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            // Nulled so that ProgressUpdater ends instead of polling a released player.
+            mediaPlayer = null;
             dialog.cancel();
         }
     }
