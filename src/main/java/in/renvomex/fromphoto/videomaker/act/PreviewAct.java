@@ -154,11 +154,13 @@ public class PreviewAct extends AppCompatActivity {
     }
 
     /**
-     * Clears the frame images and has ImageCreatorService make them for the selected theme.
+     * Has ImageCreatorService make the frame images for the selected theme: all of them, or after
+     * an edit those from minPosition on.
      */
     public void startImageCreator() {
-        AppController.imagesEdited = false;
-        this.application.videoImages.clear();
+        if (!AppController.imagesEdited) {
+            this.application.videoImages.clear();
+        }
         this.progressView.setVisibility(View.VISIBLE);
         Intent intent = new Intent(this.application, ImageCreatorService.class);
         intent.putExtra("selected_theme", this.application.getSelectedThemeName());

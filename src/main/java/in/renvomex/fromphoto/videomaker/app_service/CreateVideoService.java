@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,6 +74,10 @@ public class CreateVideoService extends IntentService {
     private File audioIp;
     private File audioFile;
     private long startTime;
+    /**
+     * Counted down when the render has ended, well or not.
+     */
+    private final CountDownLatch finished = new CountDownLatch(1);
 
     
 
@@ -223,6 +228,7 @@ public class CreateVideoService extends IntentService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                finished.countDown();
                 return;
             }
             int i = 0;
@@ -282,6 +288,7 @@ public class CreateVideoService extends IntentService {
 
                         @Override
                         public void onFailure() {
+                            finished.countDown();
                         }
 
                         @Override
@@ -293,6 +300,7 @@ public class CreateVideoService extends IntentService {
             }
         } catch (Exception e2) {
             Object obj4 = "- joinAudio-----e--  ::: " + e2;
+            finished.countDown();
         }
     }
 
@@ -332,7 +340,7 @@ public class CreateVideoService extends IntentService {
         if (!videoPath.exists()) {
             videoPath.mkdirs();
         }
-        File outputPath = AppStorage.tempDir;
+        File outputPath = AppStorage.outputDir;
         if (!outputPath.exists()) {
             outputPath.mkdirs();
         }
@@ -340,7 +348,11 @@ public class CreateVideoService extends IntentService {
         AppController appController = this.application;
         toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
         boolean isComplateImage = ImageCreatorService.isImageComplate;
-        // selectedMusic must be non-null here; it is dereferenced before create() checks it.
+        // With no music there is no track to join: create() renders the video without sound.
+        if (this.application.selectedMusic == null) {
+            create();
+            return;
+        }
         joinAudio(false, this.application.selectedMusic.audioUrl);
     }
 
@@ -401,7 +413,7 @@ public class CreateVideoService extends IntentService {
         AppController isAudio = this.application;
         String[] cmdArray = null;
         if (isAudio.selectedMusic == null) {
-            cmdArray = new String[]{"ffmpeg", "-i", f.getAbsolutePath(), "-r", "30", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
             cmd = "execCmdaa: commands " + Arrays.toString(cmdArray);
         } else if (isAudio.frameResId != -1) {
             // An existing frameFile is reused as is, whatever frameResId now holds. A newly
@@ -471,6 +483,7 @@ public class CreateVideoService extends IntentService {
                     receiver.setTitle(fileForRendering);
                 }
                 CreateVideoService.this.stopSelf();
+                finished.countDown();
             }
 
             @Override
@@ -480,6 +493,7 @@ public class CreateVideoService extends IntentService {
                 file.delete();
                 AppStorage.deleteTempFiles();
                 CreateVideoService.this.stopSelf();
+                finished.countDown();
             }
 
             @Override
@@ -536,5 +550,11 @@ public class CreateVideoService extends IntentService {
             this.mBuilder = new Notification.Builder(this).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
         }
         createVideo();
+        // The render goes on on ffmpeg's thread; the service keeps running until it has ended.
+        try {
+            finished.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 }

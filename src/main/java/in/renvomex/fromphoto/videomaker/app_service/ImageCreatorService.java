@@ -45,6 +45,10 @@ public class ImageCreatorService extends IntentService {
      * dropped, so a theme change never mixes frames of two themes.
      */
     private volatile Intent latestIntent;
+    /**
+     * The first photo the newest request makes frames for; the frames of the photos before it are kept.
+     */
+    private volatile int startPosition;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ImageCreatorService() {
@@ -55,6 +59,11 @@ public class ImageCreatorService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         latestIntent = intent;
         isImageComplate = false;
+        // After an edit in ImageEditAct the photos before minPosition keep their frames.
+        AppController app = AppController.instance;
+        startPosition = AppController.imagesEdited ? Math.min(app.minPosition, app.videoImages.size() / FRAMES_PER_IMAGE) : 0;
+        AppController.imagesEdited = false;
+        app.minPosition = Integer.MAX_VALUE;
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -66,21 +75,22 @@ public class ImageCreatorService extends IntentService {
         for (ImageData data : new ArrayList<>(app.selectedImages)) {
             photos.add(data.imagePath);
         }
+        final int start = latestIntent == null || intent == latestIntent ? Math.min(startPosition, photos.size()) : 0;
         File dir = new File(AppStorage.tempDir, theme.toString());
         dir.mkdirs();
-        // The list is emptied on the main thread, where it is read and where the frames are added.
+        // The list is cut to the kept frames on the main thread, where it is read and where the frames are added.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (isCurrent(intent, app, theme)) {
-                    app.videoImages.clear();
-                    isImageComplate = photos.isEmpty();
+                    app.videoImages.subList(Math.min(start * FRAMES_PER_IMAGE, app.videoImages.size()), app.videoImages.size()).clear();
+                    isImageComplate = start == photos.size();
                 }
             }
         });
 
-        Bitmap current = photos.isEmpty() ? null : loadPhoto(photos.get(0));
-        for (int i = 0; i < photos.size(); i++) {
+        Bitmap current = start == photos.size() ? null : loadPhoto(photos.get(start));
+        for (int i = start; i < photos.size(); i++) {
             if (!isCurrent(intent, app, theme)) {
                 return;
             }
