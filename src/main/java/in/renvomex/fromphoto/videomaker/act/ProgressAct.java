@@ -99,9 +99,10 @@ public class ProgressAct extends Activity implements ProgressListener {
         if (circularFillableLoaders != null) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // Creating maps 0..100 onto the remaining 25..100, so the bar continues from
-                    // where preparing stopped, e.g. f = 40 gives 55.
+                    // Creating maps 0..100 onto the remaining 25..100, so the loader and the bar
+                    // continue from where preparing stopped, e.g. f = 40 gives 55.
                     int i = (int) (((f * 75.0f) / 100.0f) + 25.0f);
+                    circularLoader.setProgress(i);
                     progressText.setText(String.format("Creating Video %02d%%", new Object[]{Integer.valueOf(i)}));
                     downloadView.setProgressInternal(((float) i) / 100.0f);
                 }

@@ -488,9 +488,11 @@ public class CreateVideoService extends IntentService {
 
             @Override
             public void onFailure() {
-                // A partial output file and temp files are removed; no notification is posted.
+                // A partial output file and temp files are removed; no notification is posted, and the
+                // progress one is taken away (a cancel removes it before ffmpeg's last lines are read).
                 File file = new File(fileForRendering);
                 file.delete();
+                CreateVideoService.this.mNotifyManager.cancel(1001);
                 AppStorage.deleteTempFiles();
                 CreateVideoService.this.stopSelf();
                 finished.countDown();
