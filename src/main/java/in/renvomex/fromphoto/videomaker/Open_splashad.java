@@ -201,7 +201,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, Li
 
     @Override
     public void onActivityStopped(Activity activity) {
-        AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_onActivityPaused", "Splashopen_onActivityPaused");
+        AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_onActivityStopped", "Splashopen_onActivityStopped");
     }
 
     @Override

@@ -112,6 +112,7 @@ public class Setting_Act extends AppCompatActivity {
         BannerAdManager.bannerLoading = false;
         BannerAdManager.bannerLoaded = false;
         BannerAdManager.sharedInstance.bannerFailedOnce = false;
+        BannerAdManager.sharedInstance.loadBanner(BannerAdManager.secondaryBannerAdUnitId, btnNative_baner_bottom);
         AppController.analytics.logEvent("Setting_oncreate", new Bundle());
         YandexMetrica.reportEvent("Setting_oncreate");
         // An interstitial is requested every time settings opens.
