@@ -11,16 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -58,11 +58,6 @@ public class AdsTest {
             if (old != null) {
                 ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) old);
             }
-        }
-        // Android creates the manifest's process-lifecycle initializer when the process starts;
-        // Robolectric creates manifest providers only on first use.
-        if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) {
-            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         }
         APp_opn_new.instance = null;
         APp_opn_new.appOpenAd = null;
@@ -147,17 +142,24 @@ public class AdsTest {
         }
     }
 
+    /**
+     * Robolectric creates no manifest provider at start, so ProcessLifecycleOwner reports no process
+     * start: the test delivers it to the app's observers (the ON_START methods).
+     */
     @Test
     public void aFailedSplashAppOpenLoadSendsTheSplashHomeAndLoadsOncePerProcess() {
         SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
+        Open_splashad splashAd = Open_splashad.instance;
         String unit = BannerAdManager.bannerAdUnitId;
+        splashAd.onMoveToForeground();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        assertTrue("before the 10 s timer", SystemClock.uptimeMillis() < 10000);
         Intent home = shadowOf(splash).getNextStartedActivity();
-        assertEquals("before the 10 s timer", LauncherAct.class.getName(), home.getComponent().getClassName());
+        assertEquals(LauncherAct.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         Robolectric.buildActivity(SplashScreenAct.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        assertSame(splashAd, Open_splashad.instance);
         assertEquals(Arrays.asList(unit), requestedUnits().stream().filter(unit::equals).collect(Collectors.toList()));
     }
 
@@ -178,14 +180,18 @@ public class AdsTest {
 
     @Test
     public void resumeAppOpenHasOneObserverLoadsWhenNoneIsCachedAndShowsWithItsCallback() {
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = process.getObserverCount();
         Robolectric.buildActivity(LauncherAct.class).setup();
         APp_opn_new resume = APp_opn_new.instance;
         Robolectric.buildActivity(LauncherAct.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
         assertSame(resume, APp_opn_new.instance);
-        String unit = BannerAdManager.bannerAdUnitIdBackup;
-        assertEquals(1, requestedUnits().stream().filter(unit::equals).count());
+        assertEquals(observers + 1, process.getObserverCount());
 
+        String unit = BannerAdManager.bannerAdUnitIdBackup;
+        resume.onStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no ad cached: loads", 1, requestedUnits().stream().filter(unit::equals).count());
         AppOpenAdShown ad = new AppOpenAdShown();
         resume.loadCallback.onAdLoaded(ad);
         resume.onStart();
