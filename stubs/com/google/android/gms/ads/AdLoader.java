@@ -17,12 +17,9 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        NoFill.report(adUnitId, new NoFill.Callback() {
-            @Override
-            public void onNoFill(LoadAdError error) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(error);
-                }
+        NoFill.report(adUnitId, error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
             }
         });
     }

@@ -8,17 +8,11 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.NoFill;
 
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback loadCallback) {
-        NoFill.report(adUnitId, new NoFill.Callback() {
-            @Override
-            public void onNoFill(LoadAdError error) {
-                loadCallback.onAdFailedToLoad(error);
-            }
-        });
+        NoFill.report(adUnitId, loadCallback::onAdFailedToLoad);
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback);
