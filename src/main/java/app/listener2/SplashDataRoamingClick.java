@@ -20,9 +20,10 @@ public class SplashDataRoamingClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog closes before the settings launch, through dismissInternetDialog so that
-        // dialogShowing is cleared too.
+        // The dialog closes before the settings launch, so its dismiss listener runs even if
+        // settings cannot open; dialogDismissed is cleared for that, as in SplashRetryClick.
         activity.dismissInternetDialog();
+        activity.dialogDismissed = false;
         Context context = activity;
         try {
             // Devices without this settings screen throw ActivityNotFoundException, and both

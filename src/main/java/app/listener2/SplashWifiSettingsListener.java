@@ -21,6 +21,9 @@ public class SplashWifiSettingsListener implements View.OnClickListener {
 
     public void onClick(View view) {
         this.activity.dismissInternetDialog();
+        // Cleared as SplashRetryClick does, so the dismiss listener runs its network check and
+        // retry even if settings cannot open.
+        this.activity.dialogDismissed = false;
         Objects.requireNonNull(this.activity);
         try {
             // Devices without that screen throw ActivityNotFoundException; a toast is shown

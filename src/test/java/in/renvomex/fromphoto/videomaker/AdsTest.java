@@ -95,8 +95,8 @@ public class AdsTest {
     @Test
     public void houseNativeAndBannerShowTheNextEntriesWrappingAndOpenTheirLinks() throws Exception {
         try (AdConfigServer ignored = new AdConfigServer(app, null)) {
-            BannerAdManager.adState = 1;
-            LauncherAct home = homeWith();
+            homeWith();
+            LauncherAct home = Robolectric.buildActivity(LauncherAct.class).setup().get();
             ViewGroup nativeSlot = home.findViewById(R.id.fl_adplaceholder);
             ViewGroup banner = home.findViewById(R.id.ll_banner);
             ImageView media = nativeSlot.findViewById(R.id.ad_media);
@@ -114,6 +114,17 @@ public class AdsTest {
             assertEquals(3, logged("moreapp_Native_click"));
             assertOpens(banner.getChildAt(0), 0);
             assertOpens(banner.findViewById(R.id.button_action), 0);
+        }
+    }
+
+    @Test
+    public void aShorterListFromALaterSplashStartsTheRotationOver() throws Exception {
+        String twoApps = AdConfigServer.config().replaceFirst(",\\s*\\{[^{}]*Purple Music[^{}]*\\}", "");
+        try (AdConfigServer ignored = new AdConfigServer(app, twoApps)) {
+            BannerAdManager.adState = 2;
+            LauncherAct home = homeWith();
+            assertEquals(2, online_get_adid.moreapp_list.size());
+            assertEquals("Green Notes", ((TextView) home.findViewById(R.id.fl_adplaceholder).findViewById(R.id.ad_headline)).getText().toString());
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppControll
 import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
 import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
+import in.renvomex.fromphoto.videomaker.act.LauncherAct;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -237,6 +239,22 @@ public class ImageSelectionActTest {
         assertEquals("", badge(2));
         settle();
         assertEquals(0, picker.selectedImagesList.getChildCount());
+    }
+
+    @Test
+    public void homeCreateVideoStartsTheNextSelectionWithNoBadges() throws Exception {
+        start(null);
+        openAlbum(1);
+        tapPhoto(0);
+        tapPhoto(0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(LauncherAct.class).setup().get().findViewById(R.id.btnCreateVideo).performClick();
+
+        start(null);
+        openAlbum(1);
+        assertEquals("", badge(0));
+        tapPhoto(0);
+        assertEquals("01", badge(0));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -128,6 +129,27 @@ public class SplashScreenActTest {
         splash.networkCallback.onAvailable(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(splash.internetDialog.isShowing());
+        idleFor(10000);
+        assertEquals(LauncherAct.class.getName(), startedComponent(splash));
+    }
+
+    @Test
+    public void settingsThatCannotOpenStillLeaveTheRetryAndHomeToTheDismissListener() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(app).checkActivities(true);
+        SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
+
+        splash.internetDialog.findViewById(R.id.btn_wifi).performClick();
+        assertEquals("It cannot open settings!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(3000);
+        assertTrue("still offline: the retry shows it again", splash.internetDialog.isShowing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        splash.internetDialog.findViewById(R.id.btn_data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         idleFor(10000);
         assertEquals(LauncherAct.class.getName(), startedComponent(splash));
     }

@@ -328,7 +328,8 @@ public class VideosTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(packages[i], send.getPackage());
             assertEquals("video/*", send.getType());
-            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nhttps://play.google.com/store/apps/details?id=" + app.getPackageName()));
+            assertEquals(app.getString(R.string.app_name) + "\nMake videos from your photos with this app\n\nhttps://play.google.com/store/apps/details?id="
+                    + app.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
             assertSameBytes(video, send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
         player.findViewById(R.id.instagram).performClick();

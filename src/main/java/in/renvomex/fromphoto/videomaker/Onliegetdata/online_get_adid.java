@@ -115,6 +115,8 @@ public class online_get_adid {
             BannerAdManager.adFlagH = f.getOrDefault("adFlagH", BannerAdManager.adFlagH);
         }
         moreapp_list = config.moreapps != null ? config.moreapps : new ArrayList<>();
+        // The screens wrap the shared rotation index at the list's size: a new list starts it over.
+        BannerAdManager.adState = -1;
         isloaded_adsid = true;
     }
 

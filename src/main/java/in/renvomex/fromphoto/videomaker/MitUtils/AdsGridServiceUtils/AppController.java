@@ -122,8 +122,10 @@ public class AppController extends Application {
 
     /** Forgets the selected photos and the frame images made from them. */
     public void clearAllSelection() {
-        for (ImageData imageData : selectedImages) {
-            imageData.imageCount = 0;
+        for (ArrayList<ImageData> images : allAlbums.values()) {
+            for (ImageData imageData : images) {
+                imageData.imageCount = 0;
+            }
         }
         selectedImages.clear();
         videoImages.clear();
