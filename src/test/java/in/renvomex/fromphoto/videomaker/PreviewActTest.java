@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,6 +52,8 @@ import app.util.ThemeType;
 import in.renvomex.fromphoto.videomaker.Add_Music.All_Song_Tab_Act;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
+import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
+import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
 import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 import in.renvomex.fromphoto.videomaker.act.ProgressAct;
 import in.renvomex.fromphoto.videomaker.act.StorageSongAct;
@@ -181,6 +184,44 @@ public class PreviewActTest {
         int last = pixel(controller.videoImages.get(89), 360, 240);
         assertTrue(Color.red(last) > 240 && Color.green(last) > 240);
         assertFalse(AppController.imagesEdited);
+    }
+
+    @Test
+    public void arrangeAndAddPhotosFromThePreviewMakeTheFramesOfTheNewPhotos() throws Exception {
+        HostMedia.register();
+        HostMedia.addPhoto(app, "5", "Camera", "cyan.png", 100, Color.CYAN);
+        PreviewAct preview = openPreview(RED, GREEN, BLUE, Color.YELLOW);
+        runImageCreator(app);
+
+        preview.findViewById(R.id.btnArrange).performClick();
+        Intent arrange = shadowOf(preview).getNextStartedActivityForResult().intent;
+        ImageEditAct edit = Robolectric.buildActivity(ImageEditAct.class, arrange).setup().get();
+        idle(100);
+        edit.videoAlbumView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivRemove).performClick();
+        shadowOf(edit).clickMenuItem(R.id.menu_done);
+        shadowOf(preview).receiveResult(arrange, shadowOf(edit).getResultCode(), null);
+        assertEquals("plays from the start", 0, preview.videoProgress.getProgress());
+        runImageCreator(app);
+        assertEquals(90, controller.videoImages.size());
+        assertTrue(Color.green(pixel(controller.videoImages.get(30), 360, 240)) > 240);
+        int yellow = pixel(controller.videoImages.get(60), 360, 240);
+        assertTrue(Integer.toHexString(yellow), Color.red(yellow) > 240 && Color.green(yellow) > 240);
+
+        preview.findViewById(R.id.btnAddPhotos).performClick();
+        Intent add = shadowOf(preview).getNextStartedActivityForResult().intent;
+        ImageSelectionAct picker = Robolectric.buildActivity(ImageSelectionAct.class, add).setup().get();
+        idle(100);
+        ImageSelectionAct.albumList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clickableView).performClick();
+        idle(100);
+        View cyan = ImageSelectionAct.imageAlbumList.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> ((ImageView) cyan.findViewById(R.id.imageView1)).getDrawable() != null);
+        cyan.findViewById(R.id.clickableView).performClick();
+        shadowOf(picker).clickMenuItem(R.id.menu_done);
+        shadowOf(preview).receiveResult(add, shadowOf(picker).getResultCode(), null);
+        runImageCreator(app);
+        assertEquals(120, controller.videoImages.size());
+        int last = pixel(controller.videoImages.get(119), 360, 240);
+        assertTrue(Integer.toHexString(last), Color.red(last) < 40 && Color.green(last) > 240 && Color.blue(last) > 240);
     }
 
     @Test

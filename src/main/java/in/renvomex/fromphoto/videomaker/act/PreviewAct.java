@@ -142,6 +142,11 @@ public class PreviewAct extends AppCompatActivity {
         findViewById(R.id.btnCreate).setOnClickListener(new CreateVideoClickListener(this));
         findViewById(R.id.btnDefaultMusic).setOnClickListener(new PreviewMusicListener(this));
         findViewById(R.id.btnPickSong).setOnClickListener(new PreviewSongPickListener(this));
+        // The picker and the arrange screen in their from-preview mode return RESULT_OK here.
+        findViewById(R.id.btnAddPhotos).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, ImageSelectionAct.class).putExtra("extra_from_preview", true), 102));
+        findViewById(R.id.btnArrange).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, ImageEditAct.class).putExtra("extra_from_preview", true), 103));
         showMoreAppBanner();
 
         // The frames are made again unless they are complete for the current photos, or being made.
@@ -274,6 +279,10 @@ public class PreviewAct extends AppCompatActivity {
         if (requestCode == 101 && resultCode == RESULT_OK) {
             loadMusic();
             reloadPreview();
+        } else if ((requestCode == 102 || requestCode == 103) && resultCode == RESULT_OK) {
+            // The photos changed: their frames are made again (after an edit from minPosition)
+            // and the preview plays from the start.
+            startImageCreator();
         }
     }
 
