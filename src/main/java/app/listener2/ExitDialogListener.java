@@ -17,9 +17,9 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Clears the picked images and cancels notification 1001 before finishing, so the shared
-		// selection does not carry over.
-		activity.appContext.selectedImages.clear();
+		// Forgets the picked images, their badges and frames and cancels notification 1001 before
+		// finishing, so the shared selection does not carry over.
+		activity.appContext.clearAllSelection();
 		AppController.previewClosed = true;
 		((NotificationManager) activity.getSystemService("notification")).cancel(1001);
 		activity.finish();

@@ -39,6 +39,7 @@ import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
 import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
 import in.renvomex.fromphoto.videomaker.act.LauncherAct;
+import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -275,6 +276,41 @@ public class ImageSelectionActTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
         assertNull(shadowOf(picker).getNextStartedActivity());
+    }
+
+    @Test
+    public void yesOnThePreviewAfterAddPhotosBringsBackTheFirstPickerCleanAndMakesTheNewFrames() throws Exception {
+        AppController.imagesEdited = false;
+        ActivityController<ImageSelectionAct> first = start(null);
+        openAlbum(1);
+        tapPhoto(0);
+        tapPhoto(1);
+        tapPhoto(2);
+        shadowOf(picker).clickMenuItem(R.id.menu_done);
+        assertEquals(ImageEditAct.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        first.pause();
+        PreviewAct preview = Robolectric.buildActivity(PreviewAct.class).setup().get();
+        PreviewActTest.runImageCreator(app);
+        preview.findViewById(R.id.btnAddPhotos).performClick();
+        Intent add = shadowOf(preview).getNextStartedActivityForResult().intent;
+        start(add);
+        shadowOf(picker).clickMenuItem(R.id.menu_done);
+        shadowOf(preview).receiveResult(add, shadowOf(picker).getResultCode(), null);
+        PreviewActTest.runImageCreator(app);
+        preview.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        picker = first.resume().get();
+        assertEquals("", badge(0) + badge(1) + badge(2));
+        tapPhoto(2);
+        tapPhoto(1);
+        tapPhoto(0);
+        shadowOf(picker).clickMenuItem(R.id.menu_done);
+        assertEquals(ImageEditAct.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(PreviewAct.class).setup();
+        PreviewActTest.runImageCreator(app);
+        int red = PreviewActTest.pixel(AppController.instance.videoImages.get(0), 360, 240);
+        assertTrue(Integer.toHexString(red), Color.red(red) > 240 && Color.green(red) < 40 && Color.blue(red) < 40);
     }
 
     @Test

@@ -109,7 +109,7 @@ public class PreviewActTest {
         return Robolectric.buildActivity(PreviewAct.class).setup().get();
     }
 
-    private static int pixel(String path, int x, int y) {
+    static int pixel(String path, int x, int y) {
         return BitmapFactory.decodeFile(path).getPixel(x, y);
     }
 

@@ -234,11 +234,10 @@ public class ImageSelectionAct extends AppCompatActivity {
             this.getWindow().setStatusBarColor(Color.WHITE);
         }
         // Static references let listener and adapter classes reach this screen and its lists. They
-        // always point at the most recently created instance.
+        // point at the picker in front; onResume sets them again when an earlier picker returns.
         instance = this;
         this.appController = AppController.instance;
-        // This is static, so the value from the latest launch also decides the menu items and back
-        // handling.
+        // This is static and decides the menu items and back handling of the picker in front.
         isFromPreview = getIntent().hasExtra("extra_from_preview");
         // Albums are loaded only when the shared list is empty, so returning to this screen keeps
         // the already loaded list.
@@ -452,6 +451,10 @@ public class ImageSelectionAct extends AppCompatActivity {
 
     public void onResume() {
         super.onResume();
+        instance = this;
+        isFromPreview = getIntent().hasExtra("extra_from_preview");
+        albumList = (RecyclerView) findViewById(R.id.rvAlbum);
+        imageAlbumList = (RecyclerView) findViewById(R.id.rvImageAlbum);
         AnalyticsLogger.logEvent(AppController.analytics,
                 "Image_select_onresume", "Image_select_resume");
         // isPaused is false on first display, when onCreate has already set the count. The refresh
