@@ -47,23 +47,24 @@ public class AudioCutTask extends Thread {
                 }
             });
         } catch (Exception e) {
-            final CharSequence errorMessage;
+            final int errorMessage;
             final Exception exception;
             MusicPickerFragment musicPickerFragment2 = this.activity;
             Objects.requireNonNull(musicPickerFragment2);
             // This is an exact text match; any other failure message takes the write_error branch.
             if ("No space left on device".equals(e.getMessage())) {
-                errorMessage = this.activity.getResources().getText(R.string.no_space_error);
+                errorMessage = R.string.no_space_error;
                 exception = null;
             } else {
-                errorMessage = this.activity.getResources().getText(R.string.write_error);
+                errorMessage = R.string.write_error;
                 exception = e;
             }
-            // The chosen message is not shown; the cutter is only reset.
+            // The cutter is reset and the chosen message is shown.
             this.activity.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     AudioCutTask.this.activity.resetCutter();
+                    AudioCutTask.this.activity.showError(exception, errorMessage);
                 }
             });
         }

@@ -37,11 +37,12 @@ public class CutClickListener implements View.OnClickListener {
 				fragment.selectedAudioFile = new File(fragment.audioFilePath);
 
                 try {
-                    // On IOException, mSoundFile1 keeps its previous value and the cut still goes
-                    // ahead.
+                    // On IOException the error is shown and nothing is cut.
                     fragment.mSoundFile1 = MediaReader.open(fragment.selectedAudioFile.getAbsolutePath(), mProgressListener);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fragment.showError(e, R.string.write_error);
+                    return;
                 }
 
 				if (fragment.mSoundFile1 != null) {
@@ -50,15 +51,15 @@ public class CutClickListener implements View.OnClickListener {
 
 				String audioFileName = fragment.audioFilePath;
 				// 46 is '.', so the extension keeps its dot: "/x/song.mp3" gives ".mp3". A path
-				// with no dot makes substring throw, and the outer catch handles it.
+				// with no dot makes substring throw, and the outer catch shows the error.
 				fragment.audioExtension = audioFileName.substring(audioFileName.lastIndexOf(46), audioFileName.length());
 				String audioOutputFilePath = fragment.createTempAudioPath("audio", fragment.audioExtension);
 				if (audioOutputFilePath == null) {
 					fragment.showError(new Exception(), R.string.no_unique_filename);
 				} else {
 					// startTime and endTime hold milliseconds as strings; "10000" to "30000" gives 20000.
-					// A null or non-numeric value throws NumberFormatException, and nothing is
-					// cut.
+					// A null or non-numeric value throws NumberFormatException, the error is
+					// shown and nothing is cut.
 					int trimLength=  (Integer.parseInt(fragment.endTime)- (Integer.parseInt(fragment.startTime)));
 					//milliseconds to pixel conversion
 					int startPixel = fragment.mWaveformView2.msToPixels(Integer.parseInt(fragment.startTime));
@@ -76,8 +77,10 @@ public class CutClickListener implements View.OnClickListener {
 				}
 			} catch (NumberFormatException e2) {
 				e2.printStackTrace();
+				fragment.showError(e2, R.string.write_error);
 			} catch (Exception e) {
 				e.printStackTrace();
+				fragment.showError(e, R.string.write_error);
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -146,12 +147,13 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                     } catch (Exception e) {
                     }
                     try {
-                        // Any earlier shared player is reset before the static field is replaced.
+                        // Any earlier shared player is released before the static field is replaced.
                         if (mediaPlayer != null) {
-                            mediaPlayer.reset();
+                            mediaPlayer.release();
                         }
                         // MediaPlayer.create returns null on failure. The next line then throws,
-                        // the exception is caught, and no completion listener is set.
+                        // the exception is caught, the error is shown, the dialog closes and no
+                        // completion listener is set.
                         mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(str));
                         mediaPlayer.setVolume(50, 50);
                         mediaPlayer.setOnPreparedListener(new TrimPreparedListener(MusicPickerFragment.this));
@@ -159,6 +161,8 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                     } catch (NullPointerException nullPointerException) {
 
                         nullPointerException.printStackTrace();
+                        showError(nullPointerException, R.string.play_error);
+                        MusicPickerFragment.this.dialog.dismiss();
 
                     } catch (Exception e) {
 
@@ -216,7 +220,6 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
                     for (File deleteFile : listFiles) {
-                        deletedBytes += deleteFile.length();
                         deleteFile(deleteFile);
                     }
                 }
@@ -256,7 +259,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
     public int selectedItem = -1;
 
     public final void showError(Exception e, int messageId) {
-        showError(e, messageId);
+        Toast.makeText(getActivity(), messageId, Toast.LENGTH_LONG).show();
     }
 
     public Handler uiHandler;
@@ -350,14 +353,19 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
             // listFiles returns null when the folder is missing, and the list then stays empty.
             if (songs != null) {
                 for (File song : songs) {
-                    // Only plain .mp3 files are read. A file without a duration tag makes
-                    // parseLong throw, which ends the whole scan.
+                    // Only plain .mp3 files are read. A file that can't be read or has no duration
+                    // tag keeps duration 0, so it is skipped below.
                     if (!song.isDirectory() && song.getName().endsWith(".mp3")) {
                         Uri uri = Uri.parse(song.getAbsolutePath());
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(String.valueOf(uri));
-                        String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        long duration = Long.parseLong(durationStr);
+                        long duration = 0;
+                        try {
+                            retriever.setDataSource(String.valueOf(uri));
+                            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            duration = Long.parseLong(durationStr);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         try {
                             retriever.release();
                         } catch (java.io.IOException ignored) {

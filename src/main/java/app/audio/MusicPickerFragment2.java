@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -53,7 +54,7 @@ import java.util.Random;
 
 public class MusicPickerFragment2 extends Fragment implements WaveformView.WaveformListener {
     /**
-     * One player is shared by every instance of this fragment. A song click resets it before
+     * One player is shared by every instance of this fragment. A song click releases it before
      * replacing it, and Save releases it and sets it to null.
      */
     public static MediaPlayer player;
@@ -315,15 +316,17 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                     String str =selectedAudioPath;
                     try {
                         if (player!= null) {
-                            player.reset();
+                            player.release();
                         }
                         // MediaPlayer.create returns null if the source can't be prepared. The
-                        // following calls then throw, and the catches swallow it.
+                        // following calls then throw; the error is shown and the dialog closes.
                         player = MediaPlayer.create(getActivity(), Uri.parse(str));
                         player.setVolume(50f,50f);
                         player.setOnPreparedListener(new PlayerPreparedListener(MusicPickerFragment2.this));
                     }catch(NullPointerException e) {
                         e.printStackTrace();
+                        showError(e, R.string.play_error);
+                        dialog.cancel();
                     }catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -443,7 +446,6 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                 MusicPickerFragment2.this.togglePlayback();
             }
         });
-        togglePlayback();
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
                 if (player !=null && player != null) {
@@ -459,6 +461,8 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                     fragment.soundFile = MediaReader.open(fragment.sourceFile.getAbsolutePath(), continueProgressListener);
                 }catch (IOException e) {
                     e.printStackTrace();
+                    fragment.showError(e, R.string.write_error);
+                    return;
                 }
                 if (fragment.soundFile != null) {
                     fragment.waveformView.setSoundFile(fragment.soundFile);
@@ -497,14 +501,13 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
         });
         no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
-                // The dialog is not cancellable, so it closes only here, and only when a player
-                // exists.
+                // The dialog is not cancellable, so it closes only here, with or without a player.
                 if(player != null) {
                     player.stop();
                     player.release();
                     player = null;
-                    MusicPickerFragment2.this.dialog.cancel();
                 }
+                MusicPickerFragment2.this.dialog.cancel();
             }
         });
         this.dialog.show();
@@ -512,7 +515,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
 
     public final void showError(Exception paramException, int paramInt)
     {
-        showError(paramException, paramInt);
+        Toast.makeText(getActivity(), paramInt, Toast.LENGTH_LONG).show();
     }
 
     public class LoadSongsTask extends AsyncTask<Void, Void, Void> {
@@ -579,6 +582,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                     list.add(data);
                 }
             }
+            cursor.close();
 
             songs = list;
             // With no songs, get(0) throws and the exception is ignored, leaving currentPath

@@ -21,9 +21,12 @@ public class PlayPauseClickListener implements View.OnClickListener {
         MediaPlayer mediaPlayer = Storage_Song.mediaPlayer;
         Objects.requireNonNull(storage_Song);
         MediaPlayer mediaPlayer2 = Storage_Song.mediaPlayer;
-        // Anything other than a playing player takes the start branch and shows the pause icon. A
-        // playing player is paused and shows the play icon.
-        if (mediaPlayer2 == null || !mediaPlayer2.isPlaying()) {
+        // Without a player nothing happens. A player that is not playing takes the start branch and
+        // shows the pause icon. A playing player is paused and shows the play icon.
+        if (mediaPlayer2 == null) {
+            return;
+        }
+        if (!mediaPlayer2.isPlaying()) {
             Storage_Song.mediaPlayer.start();
             song.coverImage.setImageResource(R.drawable.pause);
             return;

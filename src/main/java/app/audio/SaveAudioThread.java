@@ -52,13 +52,15 @@ public class SaveAudioThread extends Thread {
                 }
             });
         } catch (final Exception e) {
+            final int messageId;
             if("No space left on device".equals(e.getMessage())){
-                owner.getResources().getText(R.string.no_space_error);
+                messageId = R.string.no_space_error;
             }else{
-                owner.getResources().getText(R.string.write_error);
+                messageId = R.string.write_error;
             }
             owner.mainHandler.post(new Runnable() {
                 public void run() {
+                    owner.showError(e, messageId);
                 }
             });
         }

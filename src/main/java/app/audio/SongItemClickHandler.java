@@ -60,6 +60,10 @@ public class SongItemClickHandler implements View.OnClickListener {
         // Every Storage_Song listener reads this static player, so it must be assigned before they
         // are wired.
         Storage_Song.mediaPlayer = MediaPlayer.create(context, Uri.parse(str));
+        // create returns null for a file the player can't open or decode; no dialog is shown then.
+        if (Storage_Song.mediaPlayer == null) {
+            return;
+        }
         Storage_Song.mediaPlayer.setOnPreparedListener(new SongPreparedListener(storage_Song));
         Storage_Song.mediaPlayer.setOnCompletionListener(new SongCompletionListener(storage_Song));
         storage_Song.seekBar.setOnSeekBarChangeListener(new SeekChangeListener(storage_Song));

@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -355,6 +356,42 @@ public class MusicPickersTest {
         waitFor(tabs2::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(tabs2).getResultCode());
         assertChosen(range);
+    }
+
+    @Test
+    public void songsThePlayerCannotOpenAreSkippedOrReported() throws Exception {
+        File folder = new File(MusicPickerFragment.tempMovieDir, "Default Song");
+        folder.mkdirs();
+        File untagged = new File(folder, "untagged.mp3"), broken = new File(folder, "broken.mp3");
+        untagged.createNewFile();
+        broken.createNewFile();
+        ShadowMediaMetadataRetriever.addMetadata(broken.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        String error = app.getString(R.string.play_error);
+
+        All_Song_Tab_Act tabs = Robolectric.buildActivity(All_Song_Tab_Act.class).setup().get();
+        RecyclerView defaults = page(tabs, MusicPickerFragment.class);
+        waitFor(() -> defaults.getAdapter() != null);
+        assertEquals(asList("broken.mp3"), shown(defaults));
+        tap(defaults, "broken.mp3");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView device = page(tabs, MusicPickerFragment2.class);
+        waitFor(() -> device.getAdapter() != null);
+        tap(device, "empty.mp3");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(MusicPickerFragment2.player);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+
+        Storage_Song picker = Robolectric.buildActivity(Storage_Song.class).setup().get();
+        waitFor(() -> picker.songAdapter != null);
+        tap(picker.recyclerView, "empty.mp3");
+        assertFalse(picker.dialog.isShowing());
+        assertNull(Storage_Song.mediaPlayer);
+        untagged.delete();
+        broken.delete();
     }
 
     @Test
