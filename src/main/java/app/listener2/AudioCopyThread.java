@@ -48,14 +48,16 @@ public class AudioCopyThread extends Thread {
             });
         } catch (Exception e) {
             e.getMessage();
+            int messageId;
             if ("No space left on device".equals(e.getMessage())) {
-                activity.getResources().getText(R.string.no_space_error);
+                messageId = R.string.no_space_error;
             } else {
-                activity.getResources().getText(R.string.write_error);
+                messageId = R.string.write_error;
             }
             activity.playbackHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    activity.showError(e, messageId);
                 }
             });
         }

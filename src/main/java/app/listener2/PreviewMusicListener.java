@@ -3,6 +3,7 @@ package app.listener2;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.R;
@@ -32,41 +33,40 @@ public class PreviewMusicListener implements View.OnClickListener {
     public void onClick(View view) {
         String str = "/audio.mp3";
         Objects.requireNonNull(this.activity);
-        // Set before the copy, so it is true whether or not copying succeeds.
-        ImageEditAct.audioReady = true;
         String outPutPath = AppStorage.audioDir + str;
         // Any earlier audio.mp3 is removed so the copy starts from a new file.
         if (new File(outPutPath).exists()) {
             AppStorage.deleteFile(new File(outPutPath));
         }
         // copy the bundled track into the app directory
-        try {
-            InputStream in = this.activity.getResources().openRawResource(R.raw._1);
-            FileOutputStream out = new FileOutputStream(outPutPath);
+        try (InputStream in = this.activity.getResources().openRawResource(R.raw._1);
+             FileOutputStream out = new FileOutputStream(outPutPath)) {
             // Copies in 1024-byte chunks; read returns -1 at end of stream, which the <= 0 test
             // ends on.
             byte[] buff = new byte[1024];
             while (true) {
-                try {
-                    int read = in.read(buff);
-                    if (read <= 0) {
-                        break;
-                    }
-                    out.write(buff, 0, read);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                int read = in.read(buff);
+                if (read <= 0) {
+                    break;
                 }
+                out.write(buff, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // Without the copy there is no music to select; the preview stays open.
+            Toast.makeText(this.activity, R.string.write_error, Toast.LENGTH_LONG).show();
+            return;
         }
+        // Set only once the copy is in place.
+        ImageEditAct.audioReady = true;
         // A plain file path, pointing at the copy written above.
         Uri uri = Uri.parse(outPutPath);
         MediaPlayer player = MediaPlayer.create(this.activity, uri);
         MusicData.AllData alldata = new MusicData.AllData();
         alldata.audioUrl = outPutPath;
-        // Duration in milliseconds, as reported by the player.
+        // Duration in milliseconds, as reported by the player; the player serves nothing else.
         alldata.duration = player.getDuration();
+        player.release();
         AppController c = AppController.instance;
         Objects.requireNonNull(c);
         c.selectedMusic = alldata;

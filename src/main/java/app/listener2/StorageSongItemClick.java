@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 
+import in.renvomex.fromphoto.videomaker.R;
 import in.renvomex.fromphoto.videomaker.act.SplashScreenAct;
 import in.renvomex.fromphoto.videomaker.act.StorageSongAct;
 
@@ -35,16 +36,19 @@ public class StorageSongItemClick implements View.OnClickListener {
         adapter.activity.showAudioCutDialog(adapter.context, adapter.activity.selectedPath);
         String filePath = adapter.activity.selectedPath;
         try {
-            // The shared player is static, so the previous song's player is reset before a new one
-            // is assigned.
+            // The shared player is static, so the previous song's player is released before a new
+            // one is assigned.
             if (StorageSongAct.mediaPlayer != null) {
-                StorageSongAct.mediaPlayer.reset();
+                StorageSongAct.mediaPlayer.release();
             }
             StorageSongAct.mediaPlayer = MediaPlayer.create(adapter.activity, Uri.parse(filePath));
-            StorageSongAct.mediaPlayer.setVolume(50.0f, 50.0f);
+            StorageSongAct.mediaPlayer.setVolume(1.0f, 1.0f);
             StorageSongAct.mediaPlayer.setOnPreparedListener(new StorageSongPreparedListener(adapter.activity));
         } catch (NullPointerException e) {
             e.printStackTrace();
+            // No player for this file: the dialog would have nothing to play or trim.
+            adapter.activity.audioDialog.cancel();
+            adapter.activity.showError(e, R.string.song_open_error);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -311,6 +312,26 @@ public class MusicPickersTest {
         waitFor(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertChosen(range);
+    }
+
+    @Test
+    public void trimThatCannotBeWrittenSaysSoAndStaysOpen() throws Exception {
+        StorageSongAct picker = Robolectric.buildActivity(StorageSongAct.class).setup().get();
+        waitFor(() -> picker.songAdapter != null);
+        View dialog = tap(picker.SongListView, "a.mp3");
+        // The storage refuses the write: a plain file stands where the music folder goes.
+        AppStorage.deleteFile(AppStorage.audioDir);
+        AppStorage.appDir.mkdirs();
+        assertTrue(AppStorage.audioDir.createNewFile());
+        try {
+            dialog.findViewById(R.id.yes).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(app.getString(R.string.write_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(picker.isFinishing());
+            assertNull(AppController.instance.selectedMusic);
+        } finally {
+            AppStorage.audioDir.delete();
+        }
     }
 
     @Test

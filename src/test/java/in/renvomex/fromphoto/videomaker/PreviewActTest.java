@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -332,6 +333,21 @@ public class PreviewActTest {
         controller.selectedMusic.audioUrl = "/music/other.mp3";
         shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent());
         assertEquals(6000, second.musicPlayer.getDuration());
+    }
+
+    @Test
+    public void defaultMusicThatCannotBeCopiedSaysSoAndStays() throws Exception {
+        AppStorage.audioDir.mkdirs(); // made by ImageEditAct
+        ImageEditAct.audioReady = false;
+        controller.selectedMusic = null;
+        PreviewAct preview = openPreview(RED);
+        AppStorage.deleteFile(AppStorage.storageDir); // the user deletes the app's folder
+        preview.findViewById(R.id.btnDefaultMusic).performClick();
+        assertEquals(app.getString(R.string.write_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ImageEditAct.audioReady);
+        assertNull(controller.selectedMusic);
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertFalse(preview.isFinishing());
     }
 
     @Test

@@ -154,6 +154,7 @@ public class Storage_Song extends Activity {
                     arrayList.add(profile_10);
                 }
             }
+            query.close();
             // Written on the background thread and read by onPostExecute, which runs after this
             // method returns.
             songs = arrayList;

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -176,14 +177,13 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
             context2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
         } catch (ActivityNotFoundException activityNotFoundException) {
             activityNotFoundException.printStackTrace();
-            context2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
         }
     }
 
     /**
      * Registers the file in MediaStore as an MP3 music entry and returns its Uri with RESULT_OK
-     * (-1). The value i is written both as _size and as the duration on AllData. selectedMusic is
-     * set before finish, so it is in place when this activity closes.
+     * (-1). The value i is written as the duration, both in the entry and on AllData.
+     * selectedMusic is set before finish, so it is in place when this activity closes.
      */
     public void returnAudioResult(String str, File file, int i) {
         String path = file.getPath();
@@ -191,7 +191,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         ContentValues contentValues = new ContentValues();
         contentValues.put("_data", str);
         contentValues.put("title", file.getName());
-        contentValues.put("_size", Long.valueOf((long) i));
+        contentValues.put("duration", Long.valueOf((long) i));
         contentValues.put("mime_type", "audio/mpeg");
         contentValues.put("artist", (String) getResources().getText(R.string.artist_name));
         contentValues.put("is_music", Boolean.valueOf(true));
@@ -303,12 +303,13 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
                 StorageSongAct.this.currentAudioPath = StorageSongAct.this.selectedPath;
                 StorageSongAct.this.selectedFile = new File(StorageSongAct.this.currentAudioPath);
                 try {
-                    // On IOException, soundFile keeps whatever it held before. The waveform is
-                    // updated only when a reader exists, and the offsets below come from
-                    // waveformView as it stands.
+                    // On IOException nothing is cut, so an earlier song's soundFile and offsets are
+                    // never used. The waveform is updated only when a reader exists.
                     StorageSongAct.this.soundFile = MediaReader.open(StorageSongAct.this.selectedFile.getAbsolutePath(), checkSoundfile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    StorageSongAct.this.showError(e, R.string.song_open_error);
+                    return;
                 }
                 if (StorageSongAct.this.soundFile != null) {
                     StorageSongAct.this.waveformView.setSoundFile(StorageSongAct.this.soundFile);
@@ -351,7 +352,8 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         textView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { if (mediaPlayer != null) {
-                mediaPlayer.stop(); mediaPlayer.release(); mediaPlayer = null; audioDialog.cancel();}
+                mediaPlayer.stop(); mediaPlayer.release(); mediaPlayer = null;}
+                audioDialog.cancel();
 
             }
         });
@@ -666,7 +668,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
     }
 
     public final void showError(Exception e, int i) {
-        showError(e, i);
+        Toast.makeText(this, i, Toast.LENGTH_LONG).show();
     }
 
     public class StorageSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -742,6 +744,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
                 }
             }
         }
+        query.close();
         return arrayList;
     }
 
