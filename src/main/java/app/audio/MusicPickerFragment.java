@@ -161,7 +161,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                     } catch (NullPointerException nullPointerException) {
 
                         nullPointerException.printStackTrace();
-                        showError(nullPointerException, R.string.play_error);
+                        showError(nullPointerException, R.string.song_open_error);
                         MusicPickerFragment.this.dialog.dismiss();
 
                     } catch (Exception e) {

@@ -325,7 +325,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                         player.setOnPreparedListener(new PlayerPreparedListener(MusicPickerFragment2.this));
                     }catch(NullPointerException e) {
                         e.printStackTrace();
-                        showError(e, R.string.play_error);
+                        showError(e, R.string.song_open_error);
                         dialog.cancel();
                     }catch(Exception e) {
                         e.printStackTrace();

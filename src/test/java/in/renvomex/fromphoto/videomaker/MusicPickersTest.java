@@ -315,6 +315,26 @@ public class MusicPickersTest {
     }
 
     @Test
+    public void trimThatCannotBeWrittenSaysSoAndStaysOpen() throws Exception {
+        StorageSongAct picker = Robolectric.buildActivity(StorageSongAct.class).setup().get();
+        waitFor(() -> picker.songAdapter != null);
+        View dialog = tap(picker.SongListView, "a.mp3");
+        // The storage refuses the write: a plain file stands where the music folder goes.
+        AppStorage.deleteFile(AppStorage.audioDir);
+        AppStorage.appDir.mkdirs();
+        assertTrue(AppStorage.audioDir.createNewFile());
+        try {
+            dialog.findViewById(R.id.yes).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(app.getString(R.string.write_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(picker.isFinishing());
+            assertNull(AppController.instance.selectedMusic);
+        } finally {
+            AppStorage.audioDir.delete();
+        }
+    }
+
+    @Test
     public void songTabsTrimDefaultAndDeviceSongs() throws Exception {
         File folder = new File(MusicPickerFragment.tempMovieDir, "Default Song");
         folder.mkdirs();
@@ -366,7 +386,7 @@ public class MusicPickersTest {
         untagged.createNewFile();
         broken.createNewFile();
         ShadowMediaMetadataRetriever.addMetadata(broken.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
-        String error = app.getString(R.string.play_error);
+        String error = app.getString(R.string.song_open_error);
 
         All_Song_Tab_Act tabs = Robolectric.buildActivity(All_Song_Tab_Act.class).setup().get();
         RecyclerView defaults = page(tabs, MusicPickerFragment.class);
