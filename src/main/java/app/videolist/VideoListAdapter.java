@@ -87,6 +87,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -167,10 +170,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         // From API 30 the delete goes through MediaStore.createDeleteRequest, and
                         // the user confirms it in a system dialog. The result returns to the
                         // activity with request code 1000. This branch leaves the list unchanged;
-                        // only lastPosition records the row.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        // only lastPosition records the row. A video with no MediaStore row has
+                        // no Uri to request, so it is deleted directly as below API 30.
+                        Uri uri = getVideoUri(videos.get(position).getStr_path(), context);
+                        if (Build.VERSION.SDK_INT >= 30 && uri != null) {
                             ArrayList<Uri> urlist = new ArrayList<>();
-                            urlist.add(getVideoUri(videos.get(position).getStr_path(), context));
+                            urlist.add(uri);
                             VideoListAdapter.lastPosition = position;
                             try {
                                 activity.startIntentSenderForResult(MediaStore.createDeleteRequest(context.getContentResolver(), urlist).getIntentSender(), 1000, null, 0, 0, 0, null);
@@ -178,10 +183,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                 e.printStackTrace();
                             }
                         } else {
-                            // Below API 30 the file is deleted directly. The removed item supplies
-                            // the path, and the row is dropped from the list in the same step.
+                            // Below API 30, or without a MediaStore row, the file is deleted
+                            // directly. The removed item supplies the path, and the row is dropped
+                            // from the list in the same step.
                             AppStorage.deleteFile(new File(videos.remove(position).getStr_path()));
                             VideoListAdapter.this.notifyItemRangeRemoved(position, 1);
+                            // The rows below are bound again, so their play listeners get their new
+                            // positions.
+                            VideoListAdapter.this.notifyItemRangeChanged(position, videos.size() - position);
                             // Duration 1 is Toast.LENGTH_LONG.
                             Toast.makeText(activity, "File Deleted Successfully.....", 1).show();
                         }

@@ -62,9 +62,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.ads.BannerAdManager;
@@ -387,6 +389,27 @@ public class VideosTest {
     }
 
     @Test
+    public void anUnfinishedVideoTheStoreDoesNotKnowIsListedAndDeletedAndTheNextRowPlays() throws Exception {
+        File done = video("done.mp4", 1, 1_600_000_000_000L);
+        // The first half of an mp4: no duration can be read from it and the media store has no row for it.
+        File partial = new File(AppStorage.outputDir, "partial.mp4");
+        byte[] bytes = Files.readAllBytes(done.toPath());
+        Files.write(partial.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+        partial.setLastModified(1_700_000_000_000L);
+        VideoFolder folder = Robolectric.buildActivity(VideoFolder.class).setup().get();
+        assertEquals(List.of("partial.mp4", "done.mp4"), names(folder));
+        assertEquals("00:00", text(row(folder, 0), R.id.txt_dur));
+
+        menu(folder, 0, R.id.action_delete);
+        confirmDelete(true);
+        assertFalse(partial.exists());
+        assertEquals(List.of("done.mp4"), names(folder));
+        assertEquals("File Deleted Successfully.....", ShadowToast.getTextOfLatestToast());
+        row(folder, 0).findViewById(R.id.main_click_view).performClick();
+        assertEquals(done.getPath(), shadowOf(folder).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void playerDeleteClosesThePlayerAndOnlyItsRowLeavesTheList() throws Exception {
         File old = video("old.mp4", 1, 1_600_000_000_000L);
         File middle = video("middle.mp4", 1, 1_650_000_000_000L);
@@ -461,6 +484,21 @@ public class VideosTest {
             assertEquals("back first closes the overlay", 0, overlay.getChildCount());
             assertFalse(player.isFinishing());
         }
+    }
+
+    @Test
+    public void houseCardLinkThatNoAppCanOpenLeavesThePlayerOpen() throws Exception {
+        File video = video("ads.mp4", 1, 1_700_000_000_000L);
+        try (AdConfigServer ignored = new AdConfigServer(app, null)) {
+            online_get_adid.LoadAdsData(Robolectric.buildActivity(Activity.class).get());
+            AdConfigServer.waitFor(() -> online_get_adid.isloaded_adsid);
+        }
+        shadowOf(app).checkActivities(true); // no browser or store app
+        VideoPlayAct player = player(video).get();
+        ViewGroup slot = player.findViewById(R.id.fl_adplaceholder);
+        slot.findViewById(R.id.ad_call_to_action).performClick();
+        assertNull(shadowOf(player).getNextStartedActivity());
+        assertFalse(player.isFinishing());
     }
 
     @Test

@@ -138,9 +138,6 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            // The retry sends the same intent. A second ActivityNotFoundException is not caught
-            // and leaves this method.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
         }
     }
 
@@ -685,9 +682,13 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
     public void onStop() {
         super.onStop();
         if (this.videoView != null) {
-            // Playback is stopped, not just paused. The video path would have to be set again
-            // before it could play after returning.
+            // Playback is stopped, not just paused. The view keeps the path and opens it again
+            // when its surface is made on return. Audio focus is given up here, and the prepared
+            // listener asks for it again.
             this.videoView.stopPlayback();
+        }
+        if (this.audioManager != null) {
+            this.audioManager.abandonAudioFocus(this.audioFocusListener);
         }
 
         AnalyticsLogger.logEvent(AppController.analytics, "Videoplay_onStop",

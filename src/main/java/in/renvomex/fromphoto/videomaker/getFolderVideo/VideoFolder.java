@@ -57,6 +57,7 @@ import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
 import in.renvomex.fromphoto.videomaker.app_data.Model_Video;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -76,8 +77,6 @@ public class VideoFolder extends AppCompatActivity {
 
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
         }
 
     }
@@ -109,8 +108,14 @@ public class VideoFolder extends AppCompatActivity {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(file2.getAbsolutePath());
             // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, returned as a string of
-            // milliseconds.
-            video.setVideoDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(9)));
+            // milliseconds. An incomplete mp4 has none and is listed with 0.
+            String duration = mediaMetadataRetriever.extractMetadata(9);
+            video.setVideoDuration(duration == null ? 0 : Long.parseLong(duration));
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             video.setdate(file2.lastModified());
             video.setVideoName(file2.getName());
             // Metadata is read before this check, so the file must still be readable at that
@@ -234,6 +239,7 @@ public class VideoFolder extends AppCompatActivity {
             // point at the deleted video.
             videos.remove(VideoListAdapter.lastPosition);
             videoAdapter.notifyDataSetChanged();
+            empty_lay.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -423,6 +429,7 @@ public class VideoFolder extends AppCompatActivity {
                 }
             }
             videoAdapter.notifyDataSetChanged();
+            empty_lay.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
             VideoPlayAct.adDisplayed = false;
         }
 
