@@ -49,11 +49,9 @@ public class CreateVideoClickListener implements View.OnClickListener {
 				// The watermark is scaled to 100 by 100 pixels and saved as PNG. An existing file
 				// is reused, so a changed drawable takes effect only after that file is removed.
 				Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(act.getResources(), R.drawable.appwatermark), 100, 100, false);
-				try {
-					FileOutputStream outputStream = new FileOutputStream(CreateVideoService.getDataDirectoryPath(act) + act.getString(R.string.app_mark));
+				try (FileOutputStream outputStream = new FileOutputStream(CreateVideoService.getDataDirectoryPath(act) + act.getString(R.string.app_mark))) {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 					outputStream.flush();
-					outputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -40,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -184,6 +185,46 @@ public class CreateVideoServiceTest {
         assertFalse(AppStorage.tempDir.exists());
         Notification last = shadowOf(notifications).getNotification(1001);
         assertTrue(last == null || !"Video Created".equals(last.extras.getString(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void aSongThatCannotBeJoinedEndsTheRenderAsAFailure() throws Exception {
+        // An AAC song, which the join into audio.mp3 refuses, and a damaged one the player cannot open.
+        for (String name : new String[] {"song.m4a", "damaged.mp3"}) {
+            controller.selectedImages.clear();
+            previewed(1.5f, true);
+            File song = new File(AppStorage.audioDir, name);
+            if (name.endsWith(".m4a")) {
+                run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=d=3", "-c:a", "aac", song.getPath());
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song.getPath())), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            } else {
+                Files.writeString(song.toPath(), "not a song");
+            }
+            controller.selectedMusic.audioUrl = song.getPath();
+            ServiceController<CreateVideoService> service = startRender();
+            waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+            assertEquals(name, 0, videos().length);
+            assertFalse(name, AppStorage.tempDir.exists());
+        }
+    }
+
+    @Test
+    public void aSecondRenderDoneWhilePausedOpensItsPlayerOnResume() throws Exception {
+        Robolectric.buildActivity(ProgressAct.class).setup();
+        previewed(1.5f, false);
+        ServiceController<CreateVideoService> first = startRender();
+        waitFor(() -> shadowOf(first.get()).isStoppedBySelf() && ProgressAct.videoPlayLaunched);
+        shadowOf(app).clearNextStartedActivities();
+
+        previewed(1.5f, false);
+        ActivityController<ProgressAct> progress = Robolectric.buildActivity(ProgressAct.class).setup().pause();
+        ServiceController<CreateVideoService> second = startRender();
+        waitFor(() -> shadowOf(second.get()).isStoppedBySelf() && ProgressAct.launchPending);
+        assertNull(shadowOf(progress.get()).getNextStartedActivity());
+        progress.resume();
+        Intent opened = shadowOf(progress.get()).getNextStartedActivity();
+        assertEquals(VideoPlayAct.class.getName(), opened.getComponent().getClassName());
+        assertEquals(progress.get().outputPath, opened.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -183,6 +183,18 @@ public class ImageEditActTest {
     }
 
     @Test
+    public void doneWhenTheMusicCopyCannotBeWrittenSaysSo() {
+        File blocked = new File(AppStorage.audioDir, "audio.mp3");
+        blocked.delete();
+        blocked.mkdirs(); // a folder where the copy of the default music should go
+        start(3, null);
+        shadowOf(edit).clickMenuItem(R.id.menu_done);
+        blocked.delete();
+        assertEquals(app.getString(R.string.write_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
     public void fromThePreviewDoneReturnsOk() {
         start(3, new Intent(app, ImageEditAct.class).putExtra("extra_from_preview", true));
         shadowOf(edit).clickMenuItem(R.id.menu_done);

@@ -295,15 +295,19 @@ public class ImageEditAct extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                out.close();
+                ins.close();
             } catch (IOException e) {
                 e.getMessage();
                 e.printStackTrace();
+                Toast.makeText(this, R.string.write_error, Toast.LENGTH_LONG).show();
+                return;
             }
 
             // Register the audio in the media store
             Uri uri = Uri.parse(audioFilePath);
-            // MediaPlayer.create returns null when the file cannot be opened, so the copy above
-            // must have produced a playable file before this point.
+            // MediaPlayer.create returns null when the file cannot be opened, so a copy that
+            // could not be written ends the export above, before this point.
             MediaPlayer mp = MediaPlayer.create(this, uri);
             int duration = mp.getDuration();
             String name = new File(audioFilePath).getName();
@@ -325,6 +329,7 @@ public class ImageEditAct extends AppCompatActivity {
             // current music.
             allData.audioUrl = audioFilePath;
             allData.duration = mp.getDuration();
+            mp.release();
             AppController.instance.selectedMusic = allData;
 
 

@@ -144,7 +144,6 @@ public class ImageSelectionAct extends AppCompatActivity {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
@@ -447,6 +446,17 @@ public class ImageSelectionAct extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         this.isPaused = true;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        // The statics let go of this screen and its lists once it is gone, unless another picker
+        // has taken them over.
+        if (instance == this) {
+            instance = null;
+            albumList = null;
+            imageAlbumList = null;
+        }
     }
 
     public void onResume() {

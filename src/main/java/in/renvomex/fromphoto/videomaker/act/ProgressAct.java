@@ -116,7 +116,7 @@ public class ProgressAct extends Activity implements ProgressListener {
      */
     public void openVideoPlayer() {
         ActivityOptions makeCustomAnimation;
-        ActivityOptions activityOptions;
+        ActivityOptions activityOptions = null;
         APp_opn_new.isShowingAd = false;
         VideoListAdapter.videoOpened = false;
         // onResume checks this flag so the player is not started a second time.
@@ -140,15 +140,13 @@ public class ProgressAct extends Activity implements ProgressListener {
                     ClipRevealReflector.clipRevealMethod = null;
                 }
             }
-            ClipRevealReflector.clipRevealMethod = null;
             if (Build.VERSION.SDK_INT < 21) {
                 activityOptions = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-                if (activityOptions == null) {
+                if (activityOptions != null) {
                     bundle = activityOptions.toBundle();
                 }
-            } else {
-                bundle = null;
-                activityOptions = null;
+            } else if (activityOptions != null) {
+                bundle = activityOptions.toBundle();
             }
             if (activityOptions == null && Build.VERSION.SDK_INT == 22) {
                 makeCustomAnimation = ActivityOptions.makeCustomAnimation(context, R.anim.task_open_enter, R.anim.no_anim);
@@ -221,6 +219,7 @@ public class ProgressAct extends Activity implements ProgressListener {
         APp_opn_new.isShowingAd = true;
         // The static state starts fresh for each new render screen.
         videoCreated = false;
+        videoPlayLaunched = false;
 
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));

@@ -199,8 +199,8 @@ public class CreateVideoService extends IntentService {
 
     /**
      * Builds audio.txt by repeating the track until the repeats cover toatalSecond, stream-copies
-     * the result into audio.mp3, and only then runs create(). Any exception ends the method
-     * without rendering.
+     * the result into audio.mp3, and only then runs create(). Any exception or a failed join ends
+     * the render as create()'s failure does: temp files removed, service stopped.
      */
     private void joinAudio(boolean isApp, String audiPath) {
         try {
@@ -236,7 +236,9 @@ public class CreateVideoService extends IntentService {
                 appendAudioLog(String.format("file '%s'", path));
                 // MediaPlayer.create returns null when the source cannot be prepared; the outer
                 // catch then ends the job. getDuration is in milliseconds.
-                int duration = MediaPlayer.create(this, Uri.parse(path)).getDuration();
+                MediaPlayer player = MediaPlayer.create(this, Uri.parse(path));
+                int duration = player.getDuration();
+                player.release();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(i);
                 stringBuilder.append(" is D  ");
@@ -245,8 +247,8 @@ public class CreateVideoService extends IntentService {
                 stringBuilder.append(((long) duration) * ((long) i));
                 Object obj3 = stringBuilder.toString();
                 // Each pass has already appended another copy, so the list grows until duration ×
-                // i is no longer below toatalSecond.
-                if (toatalSecond > ((float) (((long) duration) * ((long) i)))) {
+                // i is no longer below toatalSecond (both in milliseconds).
+                if (toatalSecond * 1000.0f > ((float) (((long) duration) * ((long) i)))) {
                     i++;
                 } else {
                     String[] cmd;
@@ -288,6 +290,8 @@ public class CreateVideoService extends IntentService {
 
                         @Override
                         public void onFailure() {
+                            AppStorage.deleteTempFiles();
+                            CreateVideoService.this.stopSelf();
                             finished.countDown();
                         }
 
@@ -300,6 +304,8 @@ public class CreateVideoService extends IntentService {
             }
         } catch (Exception e2) {
             Object obj4 = "- joinAudio-----e--  ::: " + e2;
+            AppStorage.deleteTempFiles();
+            stopSelf();
             finished.countDown();
         }
     }
