@@ -27,6 +27,7 @@ public class ExitInterstitialCallback extends FullScreenContentCallback {
         // Clears InterstitialHelper's own ad and failure flag, not InterstitialAdManager's.
         InterstitialHelper.interstitialAd = null;
         InterstitialHelper.adLoadFailed = true;
+        APp_opn_new.isShowingAd = false;
     }
 
     @Override
@@ -35,9 +36,10 @@ public class ExitInterstitialCallback extends FullScreenContentCallback {
         // showCount unchanged.
         InterstitialAdManager.shownOnce = true;
         APp_opn_new.isShowingAd = true;
-        // Preloads the next helper ad while this one is on screen.
+        // A shown ad cannot be shown again; preloads the next helper ad while this one is on screen.
+        InterstitialHelper.interstitialAd = null;
         InterstitialHelper.loadInterstitial(listener.activity);
-        AnalyticsLogger.logEvent(AppController.analytics, "VP_gInter_ex_faileshow", "VP_gInter_ex_faileshow");
+        AnalyticsLogger.logEvent(AppController.analytics, "VP_gInter_ex_show", "VP_gInter_ex_show");
     }
 
     @Override

@@ -147,8 +147,8 @@ public class InterstitialAdManager {
                 // Reloads only when online and the last load or show failed; a pending load leaves
                 // loadFailed false and starts nothing new.
                 if (isNetworkConnected(activity) && loadFailed) {
-                    AppController.analytics.logEvent(AnalyticsLogger.concat("GInter_show_", screenName), new Bundle());
-                    YandexMetrica.reportEvent("GInter_show_" + screenName);
+                    AppController.analytics.logEvent(AnalyticsLogger.concat("GInter_rq_first_load_", screenName), new Bundle());
+                    YandexMetrica.reportEvent("GInter_rq_first_load_" + screenName);
                     loadInterstitial(activity);
                 }
             }

@@ -22,6 +22,7 @@ public class InterstitialCallback extends FullScreenContentCallback {
         // reloads while online.
         InterstitialAdManager.interstitialAd = null;
         InterstitialAdManager.loadFailed = true;
+        APp_opn_new.isShowingAd = false;
 
         AnalyticsLogger.logEvent(AppController.analytics, "VP_GInter_FailedToShowFullScreen", "VP_GInter_FailedToShowFullScreen");
     }
@@ -34,8 +35,9 @@ public class InterstitialCallback extends FullScreenContentCallback {
         InterstitialAdManager.shownOnce = true;
         InterstitialAdManager.showCount++;
         APp_opn_new.isShowingAd = true;
-        // Loads the next ad while this one is on screen, using the activity that requested the
-        // first load.
+        // A shown ad cannot be shown again. Loads the next ad while this one is on screen, using
+        // the activity that requested the first load.
+        InterstitialAdManager.interstitialAd = null;
         InterstitialAdManager.loadInterstitial(loadListener.activity);
     }
 

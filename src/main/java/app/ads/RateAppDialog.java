@@ -3,6 +3,7 @@ package app.ads;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,6 +40,7 @@ public class RateAppDialog extends Dialog implements android.view.View.OnClickLi
     public ImageView fiveStarView;
     public int rateCount;
     public SharedPreferences prefs;
+    public PowerManager.WakeLock wakeLock;
 
     /**
      * Fills stars up to selectedRating and blanks the rest, e.g. rating 3 gives three filled and
@@ -106,9 +108,10 @@ public class RateAppDialog extends Dialog implements android.view.View.OnClickLi
         // dialog frame.
         getWindow().setBackgroundDrawable(back);
 
-        ((PowerManager) activity.getSystemService(Context.POWER_SERVICE))
-                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "MyWakeLock")
-                .acquire();
+        // Held while the dialog is open; released in onStop when it is dismissed.
+        wakeLock = ((PowerManager) activity.getSystemService(Context.POWER_SERVICE))
+                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "MyWakeLock");
+        wakeLock.acquire();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         // Number of times the rate button was used, stored under "firsttimerate"; 0 when never
@@ -183,12 +186,24 @@ public class RateAppDialog extends Dialog implements android.view.View.OnClickLi
                 edit.commit();
 
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%s", activity.getPackageName())));
-                activity.startActivity(browserIntent);
-                Toast.makeText(activity, "Thanks for rating....", Toast.LENGTH_SHORT).show();
+                try {
+                    activity.startActivity(browserIntent);
+                    Toast.makeText(activity, "Thanks for rating....", Toast.LENGTH_SHORT).show();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, " unable to find market app", Toast.LENGTH_LONG).show();
+                }
                 dismiss();
 
             }
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 }

@@ -2,6 +2,7 @@ package in.renvomex.fromphoto.videomaker;
 
 import static in.renvomex.fromphoto.videomaker.AdConfigServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,16 @@ public class AdsTest {
             assertEquals(3, logged("moreapp_Native_click"));
             assertOpens(banner.getChildAt(0), 0);
             assertOpens(banner.findViewById(R.id.button_action), 0);
+        }
+    }
+
+    @Test
+    public void aHouseAdLinkWithNoAppToOpenItLeavesHomeOpen() throws Exception {
+        try (AdConfigServer ignored = new AdConfigServer(app, null)) {
+            LauncherAct home = homeWith();
+            shadowOf(app).checkActivities(true);
+            home.findViewById(R.id.fl_adplaceholder).findViewById(R.id.ad_call_to_action).performClick();
+            assertFalse(home.isFinishing());
         }
     }
 

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -289,6 +290,18 @@ public class LauncherActTest {
         rate = rateDialogAfterLaunch();
         rate.closeButton.performClick();
         assertFalse(rate.isShowing());
+    }
+
+    @Test
+    public void rateWithNoStoreAppShowsTheToastAndTheClosedDialogLetsGoOfItsWakeLock() {
+        rateDialogAfterLaunch();
+        RateAppDialog rate = rateDialogAfterLaunch();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        shadowOf(app).checkActivities(true);
+        rate.okButton.performClick();
+        assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+        assertFalse(rate.isShowing());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

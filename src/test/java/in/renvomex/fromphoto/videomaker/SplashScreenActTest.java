@@ -165,4 +165,15 @@ public class SplashScreenActTest {
         idleFor(10000);
         assertEquals(LauncherAct.class.getName(), startedComponent(controller.get()));
     }
+
+    @Test
+    public void theSplashGoneHomeNoLongerHoldsItsNetworkCallback() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ActivityController<SplashScreenAct> controller = Robolectric.buildActivity(SplashScreenAct.class).setup();
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().contains(controller.get().networkCallback));
+        idleFor(10000);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(connectivity).getNetworkCallbacks().contains(controller.get().networkCallback));
+    }
 }

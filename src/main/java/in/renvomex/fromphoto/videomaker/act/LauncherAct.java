@@ -162,7 +162,6 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             context.startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
     }
 

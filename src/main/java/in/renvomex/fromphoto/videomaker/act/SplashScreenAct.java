@@ -491,6 +491,12 @@ public class SplashScreenAct extends AppCompatActivity {
         AppController.analytics.logEvent("SplashAct_onDestroy", new Bundle());
         YandexMetrica.reportEvent("SplashAct_onDestroy");
         Open_splashad.appOpenAd = null;
+        // Throws when the callback was never registered (requestNetwork failed in onCreate).
+        try {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
