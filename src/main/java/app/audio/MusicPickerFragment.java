@@ -190,7 +190,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DATA, string);
         contentValues.put(MediaStore.MediaColumns.TITLE, file.getName());
-        contentValues.put(MediaStore.MediaColumns.SIZE, (long) i);
+        contentValues.put(MediaStore.Audio.Media.DURATION, (long) i);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         contentValues.put(MediaStore.Audio.Media.ARTIST, (String) getResources().getText(R.string.artist_name));
         contentValues.put(MediaStore.Audio.Media.IS_MUSIC, Boolean.TRUE);

@@ -368,7 +368,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("_data", paramString);
         localContentValues.put("title", paramFile.getName());
-        localContentValues.put("_size", Long.valueOf(paramInt));
+        localContentValues.put("duration", Long.valueOf(paramInt));
         localContentValues.put("mime_type", "audio/mpeg");
         localContentValues.put("artist", (String) getResources().getText(R.string.artist_name));
         localContentValues.put("is_music", Boolean.valueOf(true));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import in.renvomex.fromphoto.videomaker.Add_Music.Storage_Song;
 import in.renvomex.fromphoto.videomaker.R;
@@ -60,8 +61,10 @@ public class SongItemClickHandler implements View.OnClickListener {
         // Every Storage_Song listener reads this static player, so it must be assigned before they
         // are wired.
         Storage_Song.mediaPlayer = MediaPlayer.create(context, Uri.parse(str));
-        // create returns null for a file the player can't open or decode; no dialog is shown then.
+        // create returns null for a file the player can't open or decode; the error is shown
+        // instead of the dialog then.
         if (Storage_Song.mediaPlayer == null) {
+            Toast.makeText(context, R.string.song_open_error, Toast.LENGTH_LONG).show();
             return;
         }
         Storage_Song.mediaPlayer.setOnPreparedListener(new SongPreparedListener(storage_Song));

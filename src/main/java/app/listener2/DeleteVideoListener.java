@@ -34,18 +34,21 @@ public class DeleteVideoListener implements View.OnClickListener {
         DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // From API 30 the delete is a MediaStore request the user must approve; the result
-                // returns to the activity under request code 1000.
-                if (Build.VERSION.SDK_INT >= 30) {
+                // returns to the activity under request code 1000. A video with no MediaStore row
+                // has no Uri to request, so it is deleted directly as below API 30.
+                Uri uri = VideoListAdapter.getVideoUri(DeleteVideoListener.this.activity.videoFile.getAbsolutePath(), DeleteVideoListener.this.activity);
+                if (Build.VERSION.SDK_INT >= 30 && uri != null) {
                     // from Android 11 on, the user has to confirm the delete request
                     ArrayList<Uri> urlArraylist = new ArrayList<>();
-                    urlArraylist.add(VideoListAdapter.getVideoUri(DeleteVideoListener.this.activity.videoFile.getAbsolutePath(), DeleteVideoListener.this.activity));
+                    urlArraylist.add(uri);
                     try {
                         DeleteVideoListener.this.activity.startIntentSenderForResult(MediaStore.createDeleteRequest(DeleteVideoListener.this.activity.getContentResolver(), urlArraylist).getIntentSender(), 1000, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    // Below API 30 the file is removed directly and the player screen closes.
+                    // Below API 30, or without a MediaStore row, the file is removed directly and the
+                    // player screen closes.
                     AppStorage.deleteFile(DeleteVideoListener.this.activity.videoFile);
                     Toast.makeText(DeleteVideoListener.this.activity, "File Deleted Successfully.....", Toast.LENGTH_LONG).show();
                     DeleteVideoListener.this.activity.finish();

@@ -410,6 +410,7 @@ public class MusicPickersTest {
         tap(picker.recyclerView, "empty.mp3");
         assertFalse(picker.dialog.isShowing());
         assertNull(Storage_Song.mediaPlayer);
+        assertEquals(3, ShadowToast.shownToastCount());
         untagged.delete();
         broken.delete();
     }

@@ -407,6 +407,13 @@ public class VideosTest {
         assertEquals("File Deleted Successfully.....", ShadowToast.getTextOfLatestToast());
         row(folder, 0).findViewById(R.id.main_click_view).performClick();
         assertEquals(done.getPath(), shadowOf(folder).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        MediaHost.rows.remove(done.getPath());
+        VideoPlayAct player = player(done).get();
+        player.findViewById(R.id.delete_video).performClick();
+        confirmDelete(true);
+        assertFalse(done.exists());
+        assertTrue(player.isFinishing());
     }
 
     @Test
