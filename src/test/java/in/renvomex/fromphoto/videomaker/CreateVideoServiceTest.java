@@ -215,6 +215,8 @@ public class CreateVideoServiceTest {
         ServiceController<CreateVideoService> first = startRender();
         waitFor(() -> shadowOf(first.get()).isStoppedBySelf() && ProgressAct.videoPlayLaunched);
         shadowOf(app).clearNextStartedActivities();
+        // Videos are named to the second: a second render in the same second would find this file.
+        assertTrue(videos()[0].delete());
 
         previewed(1.5f, false);
         ActivityController<ProgressAct> progress = Robolectric.buildActivity(ProgressAct.class).setup().pause();
