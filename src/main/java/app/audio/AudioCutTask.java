@@ -32,7 +32,7 @@ public class AudioCutTask extends Thread {
         try {
             // The third argument is a length, not an end point: a start of 5000 and an end of
             // 12000 give 7000.
-            this.activity.mSoundFile1.loadScaled(outFile, this.start, this.end - this.start);
+            this.activity.mSoundFile1.writeFrames(outFile, this.start, this.end - this.start);
             MediaReader.open(this.path, new KeepGoingCallback());
             MusicPickerFragment musicPickerFragment = this.activity;
             final String str = this.path;

@@ -39,7 +39,7 @@ public class SaveAudioThread extends Thread {
     public void run() {
         final File outFile = new File(path);
         try {
-            owner.soundFile.loadScaled(outFile, startMs, endMs - startMs);
+            owner.soundFile.writeFrames(outFile, startMs, endMs - startMs);
             // Reopens the written file. If it can't be read, this throws and finishWithAudio is
             // never posted.
             MediaReader.open(path, new CutProgressListener());

@@ -35,7 +35,7 @@ public class AudioCopyThread extends Thread {
         try {
             // The length passed is end minus start, so end must not be below start. For example,
             // start 2000 and end 7000 give 5000.
-            activity.soundFile.loadScaled(outFile, start, end - start);
+            activity.soundFile.writeFrames(outFile, start, end - start);
             MediaReader.open(path, new AlwaysAcceptProgress());
             String parent = path;
             int savedDuration = duration;

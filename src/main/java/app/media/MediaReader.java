@@ -15,10 +15,10 @@ public class MediaReader {
 	public static HashMap<String, FormatHandler> formatsByExtension = new HashMap<>();
 
 	public static FormatHandler[] formats = {
-			new PhotoFormatHandler(),
-			new VideoFormatHandler(),
-			new AnimationFormatHandler(),
-			new ContainerFormatHandler.NestedFormatHandler()
+			new Mp3FormatHandler(),
+			new MpgaFormatHandler(),
+			new M3aFormatHandler(),
+			new Mp3FormatHandlers.Duplicate()
 	};
 
 	public static ArrayList<String> extensions = new ArrayList<>();
@@ -73,30 +73,28 @@ public class MediaReader {
 
 
 	// The base reader does not implement these; the readers created by the handlers do.
-	// load reads the file; loadScaled(out, startFrame, numFrames) writes that frame range to out;
-	// getSize() gives one gain per frame, getWidth() the frame count, getHeight() the samples per
-	// frame and getDuration() the sample rate in Hz.
+	// load reads the file; writeFrames(out, startFrame, numFrames) writes that frame range to out.
 	public void load(File file) throws IOException {
 		throw new NullPointerException();
 	}
 
-	public void loadScaled(File file, int minWidth, int minHeight) throws IOException {
+	public void writeFrames(File file, int startFrame, int numFrames) throws IOException {
 		throw new NullPointerException();
 	}
 
-	public int[] getSize() {
+	public int[] getFrameGains() {
 		throw new NullPointerException();
 	}
 
-	public int getWidth() {
+	public int getNumFrames() {
 		throw new NullPointerException();
 	}
 
-	public int getHeight() {
+	public int getSamplesPerFrame() {
 		throw new NullPointerException();
 	}
 
-	public int getDuration() {
+	public int getSampleRate() {
 		throw new NullPointerException();
 	}
 

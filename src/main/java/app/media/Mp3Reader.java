@@ -161,7 +161,7 @@ public class Mp3Reader extends MediaReader {
 
 	/** Writes frames [startFrame, startFrame + numFrames) as they are to out, which becomes a playable MP3. */
 	@Override
-	public void loadScaled(File out, int startFrame, int numFrames) throws IOException {
+	public void writeFrames(File out, int startFrame, int numFrames) throws IOException {
 		int from = Math.max(0, startFrame);
 		int to = Math.min(this.numFrames, startFrame + numFrames);
 		OutputStream os = new FileOutputStream(out);
@@ -175,22 +175,22 @@ public class Mp3Reader extends MediaReader {
 	}
 
 	@Override
-	public int[] getSize() {
+	public int[] getFrameGains() {
 		return java.util.Arrays.copyOf(frameGains, numFrames);
 	}
 
 	@Override
-	public int getWidth() {
+	public int getNumFrames() {
 		return numFrames;
 	}
 
 	@Override
-	public int getHeight() {
+	public int getSamplesPerFrame() {
 		return samplesPerFrame;
 	}
 
 	@Override
-	public int getDuration() {
+	public int getSampleRate() {
 		return sampleRate;
 	}
 }

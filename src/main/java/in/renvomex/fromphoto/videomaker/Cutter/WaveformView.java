@@ -66,14 +66,13 @@ public class WaveformView extends View {
     }
 
     /**
-     * Takes the frame gains (getSize), samples per frame (getHeight) and sample rate (getDuration)
-     * of the reader.
+     * Takes the frame gains, samples per frame and sample rate of the reader.
      */
     public void setSoundFile(MediaReader soundFile) {
         this.soundFile = soundFile;
-        gains = soundFile.getSize();
-        samplesPerFrame = soundFile.getHeight();
-        sampleRate = soundFile.getDuration();
+        gains = soundFile.getFrameGains();
+        samplesPerFrame = soundFile.getSamplesPerFrame();
+        sampleRate = soundFile.getSampleRate();
         maxGain = 0;
         for (int gain : gains) {
             maxGain = Math.max(maxGain, gain);

@@ -3,7 +3,7 @@ package app.media;
 /**
  * Format handler for MP3 files (MPEG audio Layer III), read with {@link Mp3Reader}.
  */
-public class PhotoFormatHandler implements MediaReader.FormatHandler {
+public class Mp3FormatHandler implements MediaReader.FormatHandler {
 	@Override
 	public MediaReader createReader() {
 		return new Mp3Reader();
