@@ -14,11 +14,11 @@ import java.util.Objects;
 public class AudioCutTask extends Thread {
     public final int duration;
     public final int end;
-    public final MusicPickerFragment activity;
+    public final DefaultSongPickerFragment activity;
     public final String path;
     public final int start;
 
-    public AudioCutTask(MusicPickerFragment activity, String path, int start, int end, int duration) {
+    public AudioCutTask(DefaultSongPickerFragment activity, String path, int start, int end, int duration) {
         this.activity = activity;
         this.path = path;
         this.start = start;
@@ -34,7 +34,7 @@ public class AudioCutTask extends Thread {
             // 12000 give 7000.
             this.activity.mSoundFile1.writeFrames(outFile, this.start, this.end - this.start);
             MediaReader.open(this.path, new KeepGoingCallback());
-            MusicPickerFragment musicPickerFragment = this.activity;
+            DefaultSongPickerFragment musicPickerFragment = this.activity;
             final String str = this.path;
             final int i = this.duration;
             Objects.requireNonNull(musicPickerFragment);
@@ -49,7 +49,7 @@ public class AudioCutTask extends Thread {
         } catch (Exception e) {
             final int errorMessage;
             final Exception exception;
-            MusicPickerFragment musicPickerFragment2 = this.activity;
+            DefaultSongPickerFragment musicPickerFragment2 = this.activity;
             Objects.requireNonNull(musicPickerFragment2);
             // This is an exact text match; any other failure message takes the write_error branch.
             if ("No space left on device".equals(e.getMessage())) {

@@ -14,8 +14,8 @@ import java.io.IOException;
  * waveform and starts AudioCutTask on the chosen range.
  */
 public class CutClickListener implements View.OnClickListener {
-	public final MusicPickerFragment fragment;
-	public CutClickListener(MusicPickerFragment fragment) {
+	public final DefaultSongPickerFragment fragment;
+	public CutClickListener(DefaultSongPickerFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -24,10 +24,10 @@ public class CutClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Does nothing until a file has been selected.
 		if (fragment.selectedAudioPath != null) {
-			if (MusicPickerFragment.mediaPlayer != null) {
-				MusicPickerFragment.mediaPlayer.pause();
-				MusicPickerFragment.mediaPlayer.release();
-				MusicPickerFragment.mediaPlayer = null;
+			if (DefaultSongPickerFragment.mediaPlayer != null) {
+				DefaultSongPickerFragment.mediaPlayer.pause();
+				DefaultSongPickerFragment.mediaPlayer.release();
+				DefaultSongPickerFragment.mediaPlayer = null;
 			}
 
 			try {

@@ -7,8 +7,8 @@ import android.view.View;
  * sees no player.
  */
 public class DismissListener implements View.OnClickListener {
-	public final MusicPickerFragment fragment;
-	public DismissListener(MusicPickerFragment fragment) {
+	public final DefaultSongPickerFragment fragment;
+	public DismissListener(DefaultSongPickerFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -16,10 +16,10 @@ public class DismissListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 	    fragment.dialog.dismiss();
-		if (MusicPickerFragment.mediaPlayer != null) {
-			MusicPickerFragment.mediaPlayer.pause();
-			MusicPickerFragment.mediaPlayer.release();
-			MusicPickerFragment.mediaPlayer = null;
+		if (DefaultSongPickerFragment.mediaPlayer != null) {
+			DefaultSongPickerFragment.mediaPlayer.pause();
+			DefaultSongPickerFragment.mediaPlayer.release();
+			DefaultSongPickerFragment.mediaPlayer = null;
 		}
 
 

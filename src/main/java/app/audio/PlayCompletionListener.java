@@ -8,9 +8,9 @@ import in.renvomex.fromphoto.videomaker.R;
  * Restores the play icon when the track ends, so the button matches the stopped player.
  */
 public class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final MusicPickerFragment activity;
+    public final DefaultSongPickerFragment activity;
 
-    public PlayCompletionListener(MusicPickerFragment activity) {
+    public PlayCompletionListener(DefaultSongPickerFragment activity) {
         this.activity = activity;
     }
 

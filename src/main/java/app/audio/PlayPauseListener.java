@@ -6,8 +6,8 @@ import android.view.View;
  * Sends taps on the dialog's play/pause button to togglePlayback.
  */
 public class PlayPauseListener implements View.OnClickListener {
-	public final MusicPickerFragment fragment;
-	public PlayPauseListener(MusicPickerFragment fragment) {
+	public final DefaultSongPickerFragment fragment;
+	public PlayPauseListener(DefaultSongPickerFragment fragment) {
 		this.fragment = fragment;
 	}
 

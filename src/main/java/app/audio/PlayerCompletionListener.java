@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 import in.renvomex.fromphoto.videomaker.R;
 
 public class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final MusicPickerFragment2 fragment;
+    public final StorageSongPickerFragment fragment;
 
-    public PlayerCompletionListener(MusicPickerFragment2 fragmentMusic) {
+    public PlayerCompletionListener(StorageSongPickerFragment fragmentMusic) {
         fragment = fragmentMusic;
     }
 

@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 import in.renvomex.fromphoto.videomaker.Cutter.AudioSliceSeekBar;
 
 public class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final MusicPickerFragment2 fragment;
+    public final StorageSongPickerFragment fragment;
 
-    public PlayerPreparedListener(MusicPickerFragment2 fragmentMusic) {
+    public PlayerPreparedListener(StorageSongPickerFragment fragmentMusic) {
         fragment = fragmentMusic;
     }
 
@@ -25,8 +25,8 @@ public class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
                     // totalDurationView shows the start and currentDurationView shows the end.
                     fragment.sliceSeekBar.getLeftProgress();
 
-                    fragment.totalDurationView.setText(MusicPickerFragment2.formatTime(startProgress, true));
-                    fragment.currentDurationView.setText(MusicPickerFragment2.formatTime(endProgress, true));
+                    fragment.totalDurationView.setText(StorageSongPickerFragment.formatTime(startProgress, true));
+                    fragment.currentDurationView.setText(StorageSongPickerFragment.formatTime(endProgress, true));
 
                     fragment.startPosition = String.valueOf(startProgress) ;
                     fragment.endPosition = String.valueOf(endProgress);

@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class SaveAudioThread extends Thread {
     public final String path;
-    public final MusicPickerFragment2 owner;
+    public final StorageSongPickerFragment owner;
     public final int durationMs;
     public final int startMs;
     public final int endMs;
@@ -24,7 +24,7 @@ public class SaveAudioThread extends Thread {
         }
     }
 
-    public SaveAudioThread(MusicPickerFragment2 owner, String path, int startPos,
+    public SaveAudioThread(StorageSongPickerFragment owner, String path, int startPos,
                     int endPos, int duration) {
         this.owner = owner;
         this.path = path;

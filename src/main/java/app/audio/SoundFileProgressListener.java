@@ -7,7 +7,7 @@ import app.media.MediaReader;
  */
 public class SoundFileProgressListener implements MediaReader.ProgressListener {
 
-    public SoundFileProgressListener(MusicPickerFragment fragment) {
+    public SoundFileProgressListener(DefaultSongPickerFragment fragment) {
     }
 
     @Override

@@ -11,9 +11,9 @@ import java.util.Objects;
  * playback through togglePlayback.
  */
 public class TrimPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final MusicPickerFragment activity;
+    public final DefaultSongPickerFragment activity;
 
-    public TrimPreparedListener(MusicPickerFragment activity) {
+    public TrimPreparedListener(DefaultSongPickerFragment activity) {
         this.activity = activity;
     }
 
@@ -24,8 +24,8 @@ public class TrimPreparedListener implements MediaPlayer.OnPreparedListener {
                 @Override
                 public void onRangeChanged(int i, int i2) {
                     activity.seekbar_music.getLeftProgress();
-                    activity.total_dur.setText(MusicPickerFragment.formatTime(i, true));
-                    activity.current_dur.setText(MusicPickerFragment.formatTime(i2, true));
+                    activity.total_dur.setText(DefaultSongPickerFragment.formatTime(i, true));
+                    activity.current_dur.setText(DefaultSongPickerFragment.formatTime(i2, true));
                     activity.startTime = String.valueOf(i);
                     Objects.requireNonNull(activity.cutState);
                     activity.endTime = String.valueOf(i2);

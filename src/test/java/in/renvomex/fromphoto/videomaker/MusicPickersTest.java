@@ -64,8 +64,8 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import app.ads.BannerAdManager;
-import app.audio.MusicPickerFragment;
-import app.audio.MusicPickerFragment2;
+import app.audio.DefaultSongPickerFragment;
+import app.audio.StorageSongPickerFragment;
 import app.util.AppStorage;
 import in.renvomex.fromphoto.videomaker.Add_Music.All_Song_Tab_Act;
 import in.renvomex.fromphoto.videomaker.Add_Music.Storage_Song;
@@ -167,8 +167,8 @@ public class MusicPickersTest {
     public void host() throws Exception {
         AdConfigServer.resetAdState(app);
         StorageSongAct.mediaPlayer = null;
-        MusicPickerFragment.mediaPlayer = null;
-        MusicPickerFragment2.player = null;
+        DefaultSongPickerFragment.mediaPlayer = null;
+        StorageSongPickerFragment.player = null;
         Storage_Song.mediaPlayer = null;
         ImageEditAct.audioReady = false;
         AppController.instance.selectedMusic = null;
@@ -336,7 +336,7 @@ public class MusicPickersTest {
 
     @Test
     public void songTabsTrimDefaultAndDeviceSongs() throws Exception {
-        File folder = new File(MusicPickerFragment.tempMovieDir, "Default Song");
+        File folder = new File(DefaultSongPickerFragment.tempMovieDir, "Default Song");
         folder.mkdirs();
         playable(mp3(new File(folder, "six.mp3"), 6));
         playable(mp3(new File(folder, "three.mp3"), 3));
@@ -347,12 +347,12 @@ public class MusicPickersTest {
         assertEquals(2, titles.getTabCount());
         assertEquals("Default Song", titles.getTabAt(0).getText().toString());
         assertEquals("Storage Song", titles.getTabAt(1).getText().toString());
-        RecyclerView defaults = page(tabs, MusicPickerFragment.class);
+        RecyclerView defaults = page(tabs, DefaultSongPickerFragment.class);
         waitFor(() -> defaults.getAdapter() != null);
         View dialog = tap(defaults, "six.mp3");
-        assertTrue(MusicPickerFragment.mediaPlayer.isPlaying());
+        assertTrue(DefaultSongPickerFragment.mediaPlayer.isPlaying());
         int[] range = slice(dialog);
-        playsTheSlice(dialog, range, () -> MusicPickerFragment.mediaPlayer);
+        playsTheSlice(dialog, range, () -> DefaultSongPickerFragment.mediaPlayer);
         dialog.findViewById(R.id.yes).performClick();
         waitFor(tabs::isFinishing);
         assertEquals(PreviewAct.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
@@ -361,17 +361,17 @@ public class MusicPickersTest {
         ImageEditAct.audioReady = false;
         All_Song_Tab_Act tabs2 = Robolectric.buildActivity(All_Song_Tab_Act.class).setup().get();
         ((ViewPager) tabs2.findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView device = page(tabs2, MusicPickerFragment2.class);
+        RecyclerView device = page(tabs2, StorageSongPickerFragment.class);
         waitFor(() -> device.getAdapter() != null);
         assertEquals(asList("z.mp3", "a.mp3", "zero.mp3", "empty.mp3", "g.mp3"), shown(device));
         ((SearchView) tabs2.toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("G.m", false);
         dialog = tap(device, "g.mp3");
         dialog.findViewById(R.id.no).performClick();
-        assertNull(MusicPickerFragment2.player);
+        assertNull(StorageSongPickerFragment.player);
         dialog = tap(device, "g.mp3");
-        assertTrue(MusicPickerFragment2.player.isPlaying());
+        assertTrue(StorageSongPickerFragment.player.isPlaying());
         range = slice(dialog);
-        playsTheSlice(dialog, range, () -> MusicPickerFragment2.player);
+        playsTheSlice(dialog, range, () -> StorageSongPickerFragment.player);
         dialog.findViewById(R.id.yes).performClick();
         waitFor(tabs2::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(tabs2).getResultCode());
@@ -380,7 +380,7 @@ public class MusicPickersTest {
 
     @Test
     public void songsThePlayerCannotOpenAreSkippedOrReported() throws Exception {
-        File folder = new File(MusicPickerFragment.tempMovieDir, "Default Song");
+        File folder = new File(DefaultSongPickerFragment.tempMovieDir, "Default Song");
         folder.mkdirs();
         File untagged = new File(folder, "untagged.mp3"), broken = new File(folder, "broken.mp3");
         untagged.createNewFile();
@@ -389,7 +389,7 @@ public class MusicPickersTest {
         String error = app.getString(R.string.song_open_error);
 
         All_Song_Tab_Act tabs = Robolectric.buildActivity(All_Song_Tab_Act.class).setup().get();
-        RecyclerView defaults = page(tabs, MusicPickerFragment.class);
+        RecyclerView defaults = page(tabs, DefaultSongPickerFragment.class);
         waitFor(() -> defaults.getAdapter() != null);
         assertEquals(asList("broken.mp3"), shown(defaults));
         tap(defaults, "broken.mp3");
@@ -397,11 +397,11 @@ public class MusicPickersTest {
         assertEquals(error, ShadowToast.getTextOfLatestToast());
 
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView device = page(tabs, MusicPickerFragment2.class);
+        RecyclerView device = page(tabs, StorageSongPickerFragment.class);
         waitFor(() -> device.getAdapter() != null);
         tap(device, "empty.mp3");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(MusicPickerFragment2.player);
+        assertNull(StorageSongPickerFragment.player);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(error, ShadowToast.getTextOfLatestToast());
 

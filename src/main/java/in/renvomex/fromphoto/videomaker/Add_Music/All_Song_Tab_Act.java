@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.audio.MusicPickerFragment;
-import app.audio.MusicPickerFragment2;
+import app.audio.DefaultSongPickerFragment;
+import app.audio.StorageSongPickerFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -106,7 +106,7 @@ public class All_Song_Tab_Act extends AppCompatActivity {
         // title, online_song, has no fragment in the project.
         @Override
         public Fragment getItem(int position) {
-            return position == FIRST_TAB ? new MusicPickerFragment() : new MusicPickerFragment2();
+            return position == FIRST_TAB ? new DefaultSongPickerFragment() : new StorageSongPickerFragment();
         }
 
         @Override

@@ -46,7 +46,7 @@ import java.util.List;
  * Lists the .mp3 files in the Default Song folder. A handler message with what == 1 opens a dialog
  * to preview and trim one file. mediaPlayer and handler are static, so all instances share them.
  */
-public class MusicPickerFragment extends Fragment implements WaveformView.WaveformListener {
+public class DefaultSongPickerFragment extends Fragment implements WaveformView.WaveformListener {
 
     public ArrayList<MusicData.AllData> songList;
     public File selectedAudioFile;
@@ -113,37 +113,37 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                     msg.what = 0;
 
                     String str = (String) msg.obj;
-                    MusicPickerFragment.this.dialog = new Dialog(MusicPickerFragment.this.getActivity());
-                    MusicPickerFragment.this.dialog.setContentView(R.layout.audio_play);
+                    DefaultSongPickerFragment.this.dialog = new Dialog(DefaultSongPickerFragment.this.getActivity());
+                    DefaultSongPickerFragment.this.dialog.setContentView(R.layout.audio_play);
                     // The dialog is 95% of the screen width and 40% of its height; a 1080x2400
                     // screen gives 1026x960.
-                    MusicPickerFragment.this.dialog.getWindow().setLayout((int) (getActivity().getResources().getDisplayMetrics().widthPixels*(.95)), (int) (getActivity().getResources().getDisplayMetrics().heightPixels*(.4)));
+                    DefaultSongPickerFragment.this.dialog.getWindow().setLayout((int) (getActivity().getResources().getDisplayMetrics().widthPixels*(.95)), (int) (getActivity().getResources().getDisplayMetrics().heightPixels*(.4)));
                     uiHandler = new Handler();
-                    seekbar_music = MusicPickerFragment.this.dialog.findViewById(R.id.seekbar_music);
-                    total_dur = MusicPickerFragment.this.dialog.findViewById(R.id.total_dur);
-                    current_dur = MusicPickerFragment.this.dialog.findViewById(R.id.current_dur);
+                    seekbar_music = DefaultSongPickerFragment.this.dialog.findViewById(R.id.seekbar_music);
+                    total_dur = DefaultSongPickerFragment.this.dialog.findViewById(R.id.total_dur);
+                    current_dur = DefaultSongPickerFragment.this.dialog.findViewById(R.id.current_dur);
 
-                    MusicPickerFragment.this.songname = MusicPickerFragment.this.dialog.findViewById(R.id.song_name);
-                    audioSeekBar = MusicPickerFragment.this.dialog.findViewById(R.id.audio_seek);
-                    mWaveformView2 = MusicPickerFragment.this.dialog.findViewById(R.id.waveform);
-                    mWaveformView2.setListener(MusicPickerFragment.this);
+                    DefaultSongPickerFragment.this.songname = DefaultSongPickerFragment.this.dialog.findViewById(R.id.song_name);
+                    audioSeekBar = DefaultSongPickerFragment.this.dialog.findViewById(R.id.audio_seek);
+                    mWaveformView2 = DefaultSongPickerFragment.this.dialog.findViewById(R.id.waveform);
+                    mWaveformView2.setListener(DefaultSongPickerFragment.this);
                     File file = new File(str);
-                    MusicPickerFragment.this.songname.setText(file.getName());
-                    final TextView yes = MusicPickerFragment.this.dialog.findViewById(R.id.yes);
-                    yes.setOnClickListener(new CutClickListener(MusicPickerFragment.this));
-                    play_pause = MusicPickerFragment.this.dialog.findViewById(R.id.play_pause);
+                    DefaultSongPickerFragment.this.songname.setText(file.getName());
+                    final TextView yes = DefaultSongPickerFragment.this.dialog.findViewById(R.id.yes);
+                    yes.setOnClickListener(new CutClickListener(DefaultSongPickerFragment.this));
+                    play_pause = DefaultSongPickerFragment.this.dialog.findViewById(R.id.play_pause);
                     play_pause.setImageResource(R.drawable.pause);
-                    play_pause.setOnClickListener(new PlayPauseListener(MusicPickerFragment.this));
+                    play_pause.setOnClickListener(new PlayPauseListener(DefaultSongPickerFragment.this));
                     audioSeekBar.setProgress(0);
 
 
-                    TextView no = MusicPickerFragment.this.dialog.findViewById(R.id.no);
-                    no.setOnClickListener(new DismissListener(MusicPickerFragment.this));
+                    TextView no = DefaultSongPickerFragment.this.dialog.findViewById(R.id.no);
+                    no.setOnClickListener(new DismissListener(DefaultSongPickerFragment.this));
                     // If show() throws, the error is swallowed and playback setup below still
                     // runs.
                     try {
-                        MusicPickerFragment.this.dialog.setCancelable(false);
-                        MusicPickerFragment.this.dialog.show();
+                        DefaultSongPickerFragment.this.dialog.setCancelable(false);
+                        DefaultSongPickerFragment.this.dialog.show();
                     } catch (Exception e) {
                     }
                     try {
@@ -156,13 +156,13 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
                         // completion listener is set.
                         mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(str));
                         mediaPlayer.setVolume(50, 50);
-                        mediaPlayer.setOnPreparedListener(new TrimPreparedListener(MusicPickerFragment.this));
+                        mediaPlayer.setOnPreparedListener(new TrimPreparedListener(DefaultSongPickerFragment.this));
 
                     } catch (NullPointerException nullPointerException) {
 
                         nullPointerException.printStackTrace();
                         showError(nullPointerException, R.string.song_open_error);
-                        MusicPickerFragment.this.dialog.dismiss();
+                        DefaultSongPickerFragment.this.dialog.dismiss();
 
                     } catch (Exception e) {
 
@@ -170,7 +170,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
 
                     }
                     if (mediaPlayer != null) {
-                        mediaPlayer.setOnCompletionListener(new PlayCompletionListener(MusicPickerFragment.this));
+                        mediaPlayer.setOnCompletionListener(new PlayCompletionListener(DefaultSongPickerFragment.this));
                     }
                 }
 
@@ -270,7 +270,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
     public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MusicViewHolder> {
         public Context context;
         public ArrayList<MusicData.AllData> albumsList;
-        public MusicPickerFragment fragment = MusicPickerFragment.this;
+        public DefaultSongPickerFragment fragment = DefaultSongPickerFragment.this;
 
         public MusicListAdapter(Context context, ArrayList<MusicData.AllData> albumsList, String[] musicArray) {
             this.context = context;
@@ -300,7 +300,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
             holder.mTv_name.setText(albumsList.get(position).title);
             MusicData.AllData musicPojo = albumsList.get(position);
 
-            holder.itemView.setOnClickListener(new SongItemClickListener(MusicPickerFragment.MusicListAdapter.this, position));
+            holder.itemView.setOnClickListener(new SongItemClickListener(DefaultSongPickerFragment.MusicListAdapter.this, position));
         }
 
         @Override
@@ -389,13 +389,13 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
         @Override
         public void onPostExecute(List<MusicData.AllData> albumsList2) {
             super.onPostExecute(albumsList2);
-            RecyclerView recyclerView = MusicPickerFragment.this.snsLV;
+            RecyclerView recyclerView = DefaultSongPickerFragment.this.snsLV;
             // Orientation 1 is LinearLayoutManager.VERTICAL.
-            recyclerView.setLayoutManager(new LinearLayoutManager(MusicPickerFragment.this.getContext(), 1, false));
-            MusicPickerFragment musicPickerFragment = MusicPickerFragment.this;
-            MusicListAdapter musicListAdapter = new MusicListAdapter(musicPickerFragment.getContext(), (ArrayList<MusicData.AllData>) MusicPickerFragment.this.songList, allMusic);
+            recyclerView.setLayoutManager(new LinearLayoutManager(DefaultSongPickerFragment.this.getContext(), 1, false));
+            DefaultSongPickerFragment musicPickerFragment = DefaultSongPickerFragment.this;
+            MusicListAdapter musicListAdapter = new MusicListAdapter(musicPickerFragment.getContext(), (ArrayList<MusicData.AllData>) DefaultSongPickerFragment.this.songList, allMusic);
             musicPickerFragment.musicListAdapter = musicListAdapter;
-            MusicPickerFragment.this.snsLV.setAdapter(musicListAdapter);
+            DefaultSongPickerFragment.this.snsLV.setAdapter(musicListAdapter);
         }
     }
     /**

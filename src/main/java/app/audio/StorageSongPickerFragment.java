@@ -52,7 +52,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class MusicPickerFragment2 extends Fragment implements WaveformView.WaveformListener {
+public class StorageSongPickerFragment extends Fragment implements WaveformView.WaveformListener {
     /**
      * One player is shared by every instance of this fragment. A song click releases it before
      * replacing it, and Save releases it and sets it to null.
@@ -91,7 +91,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
     public String currentPath = "record";
     public int randomBound = 3;
 
-    public MusicPickerFragment2() {
+    public StorageSongPickerFragment() {
         new Handler() {
             public void handleMessage(Message param1Message) {
                 super.handleMessage(param1Message);
@@ -322,7 +322,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                         // following calls then throw; the error is shown and the dialog closes.
                         player = MediaPlayer.create(getActivity(), Uri.parse(str));
                         player.setVolume(50f,50f);
-                        player.setOnPreparedListener(new PlayerPreparedListener(MusicPickerFragment2.this));
+                        player.setOnPreparedListener(new PlayerPreparedListener(StorageSongPickerFragment.this));
                     }catch(NullPointerException e) {
                         e.printStackTrace();
                         showError(e, R.string.song_open_error);
@@ -331,7 +331,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                         e.printStackTrace();
                     }
                     try {
-                        player.setOnCompletionListener(new PlayerCompletionListener(MusicPickerFragment2.this));
+                        player.setOnCompletionListener(new PlayerCompletionListener(StorageSongPickerFragment.this));
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -443,7 +443,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
         songName.setText(file.getName());
         this.playPauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
-                MusicPickerFragment2.this.togglePlayback();
+                StorageSongPickerFragment.this.togglePlayback();
             }
         });
         yes.setOnClickListener(new View.OnClickListener() {
@@ -453,10 +453,10 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                     player.release();
                     player=null;
                 }
-                ContinueProgressListener continueProgressListener = new ContinueProgressListener(MusicPickerFragment2.this);
-                MusicPickerFragment2 fragment = MusicPickerFragment2.this;
+                ContinueProgressListener continueProgressListener = new ContinueProgressListener(StorageSongPickerFragment.this);
+                StorageSongPickerFragment fragment = StorageSongPickerFragment.this;
                 fragment.currentPath = fragment.selectedAudioPath;
-                fragment.sourceFile = new File(MusicPickerFragment2.this.currentPath);
+                fragment.sourceFile = new File(StorageSongPickerFragment.this.currentPath);
                 try {
                     fragment.soundFile = MediaReader.open(fragment.sourceFile.getAbsolutePath(), continueProgressListener);
                 }catch (IOException e) {
@@ -507,7 +507,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
                     player.release();
                     player = null;
                 }
-                MusicPickerFragment2.this.dialog.cancel();
+                StorageSongPickerFragment.this.dialog.cancel();
             }
         });
         this.dialog.show();
