@@ -14,12 +14,12 @@ import java.util.Objects;
 public class AudioCutTask extends Thread {
     public final int duration;
     public final int end;
-    public final DefaultSongPickerFragment activity;
+    public final DefaultSongPickerFragment fragment;
     public final String path;
     public final int start;
 
-    public AudioCutTask(DefaultSongPickerFragment activity, String path, int start, int end, int duration) {
-        this.activity = activity;
+    public AudioCutTask(DefaultSongPickerFragment fragment, String path, int start, int end, int duration) {
+        this.fragment = fragment;
         this.path = path;
         this.start = start;
         this.end = end;
@@ -32,25 +32,23 @@ public class AudioCutTask extends Thread {
         try {
             // The third argument is a length, not an end point: a start of 5000 and an end of
             // 12000 give 7000.
-            this.activity.mSoundFile1.writeFrames(outFile, this.start, this.end - this.start);
+            this.fragment.soundFile.writeFrames(outFile, this.start, this.end - this.start);
             MediaReader.open(this.path, new KeepGoingCallback());
-            DefaultSongPickerFragment musicPickerFragment = this.activity;
             final String str = this.path;
             final int i = this.duration;
-            Objects.requireNonNull(musicPickerFragment);
+            Objects.requireNonNull(this.fragment);
             // Posted to uiHandler because this code runs off the main thread and the fragment's
             // views must only be touched there.
-            this.activity.uiHandler.post(new Runnable() {
+            this.fragment.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AudioCutTask.this.activity.finishWithAudio(str, outFile, i);
+                    AudioCutTask.this.fragment.finishWithAudio(str, outFile, i);
                 }
             });
         } catch (Exception e) {
             final int errorMessage;
             final Exception exception;
-            DefaultSongPickerFragment musicPickerFragment2 = this.activity;
-            Objects.requireNonNull(musicPickerFragment2);
+            Objects.requireNonNull(this.fragment);
             // This is an exact text match; any other failure message takes the write_error branch.
             if ("No space left on device".equals(e.getMessage())) {
                 errorMessage = R.string.no_space_error;
@@ -60,11 +58,11 @@ public class AudioCutTask extends Thread {
                 exception = e;
             }
             // The cutter is reset and the chosen message is shown.
-            this.activity.uiHandler.post(new Runnable() {
+            this.fragment.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AudioCutTask.this.activity.resetCutter();
-                    AudioCutTask.this.activity.showError(exception, errorMessage);
+                    AudioCutTask.this.fragment.resetCutter();
+                    AudioCutTask.this.fragment.showError(exception, errorMessage);
                 }
             });
         }

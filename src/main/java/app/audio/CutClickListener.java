@@ -38,15 +38,15 @@ public class CutClickListener implements View.OnClickListener {
 
                 try {
                     // On IOException the error is shown and nothing is cut.
-                    fragment.mSoundFile1 = MediaReader.open(fragment.selectedAudioFile.getAbsolutePath(), mProgressListener);
+                    fragment.soundFile = MediaReader.open(fragment.selectedAudioFile.getAbsolutePath(), mProgressListener);
                 } catch (IOException e) {
                     e.printStackTrace();
                     fragment.showError(e, R.string.write_error);
                     return;
                 }
 
-				if (fragment.mSoundFile1 != null) {
-					fragment.mWaveformView2.setSoundFile(fragment.mSoundFile1);
+				if (fragment.soundFile != null) {
+					fragment.waveformView.setSoundFile(fragment.soundFile);
 				}
 
 				String audioFileName = fragment.audioFilePath;
@@ -62,16 +62,16 @@ public class CutClickListener implements View.OnClickListener {
 					// shown and nothing is cut.
 					int trimLength=  (Integer.parseInt(fragment.endTime)- (Integer.parseInt(fragment.startTime)));
 					//milliseconds to pixel conversion
-					int startPixel = fragment.mWaveformView2.msToPixels(Integer.parseInt(fragment.startTime));
+					int startPixel = fragment.waveformView.msToPixels(Integer.parseInt(fragment.startTime));
 					// The round trip from milliseconds to pixels and back snaps both bounds to the
 					// waveform's pixel grid before they become frames.
-					int endPixel = fragment.mWaveformView2.msToPixels(Integer.parseInt(fragment.endTime));
+					int endPixel = fragment.waveformView.msToPixels(Integer.parseInt(fragment.endTime));
 
-					double startSeconds = fragment.mWaveformView2.pixelsToSeconds(startPixel);
-					double endSeconds = fragment.mWaveformView2.pixelsToSeconds(endPixel);
+					double startSeconds = fragment.waveformView.pixelsToSeconds(startPixel);
+					double endSeconds = fragment.waveformView.pixelsToSeconds(endPixel);
 
-					int startFrame = fragment.mWaveformView2.secondsToFrames(startSeconds);
-					int endFrame = fragment.mWaveformView2.secondsToFrames(endSeconds);
+					int startFrame = fragment.waveformView.secondsToFrames(startSeconds);
+					int endFrame = fragment.waveformView.secondsToFrames(endSeconds);
 
 					new AudioCutTask(fragment, audioOutputFilePath, startFrame, endFrame, trimLength).start();
 				}

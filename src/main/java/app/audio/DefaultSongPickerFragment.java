@@ -51,19 +51,19 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
     public ArrayList<MusicData.AllData> songList;
     public File selectedAudioFile;
     public MusicListAdapter musicListAdapter;
-    public RecyclerView snsLV;
-    public WaveformView mWaveformView2;
+    public RecyclerView songListView;
+    public WaveformView waveformView;
     public String defaultSongDir;
     public static File tempMovieDir = new File(AppStorage.appDir.toString(), "tempMoviemaker");
-    public static final File TEMP_DIRECTORY_VIDEO = new File(tempMovieDir, "temp_audio");
+    public static final File TEMP_DIRECTORY_AUDIO = new File(tempMovieDir, "temp_audio");
     public String selectedAudioPath;
-    public MediaReader mSoundFile1;
-    public AudioSliceSeekBar seekbar_music;
+    public MediaReader soundFile;
+    public AudioSliceSeekBar sliceSeekBar;
     public String startTime = "00";
     public String endTime;
-    public TextView songname, total_dur, current_dur;
+    public TextView songname, totalDurationView, currentDurationView;
 
-    public ImageView play_pause;
+    public ImageView playPauseButton;
     public SeekBar audioSeekBar;
 
     public static MediaPlayer mediaPlayer;
@@ -99,7 +99,7 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
         defaultSongDir = tempMovieDir + "/" + "Default Song" + "/";
 
         songsDirPath = tempMovieDir + "/" + "Default Song";
-        snsLV = (RecyclerView) view.findViewById(R.id.rvMusicList);
+        songListView = (RecyclerView) view.findViewById(R.id.rvMusicList);
         LoadSongsTask loadSongsTask = new LoadSongsTask();
         loadSongsTask.execute();
         // Created during onCreateView, so the handler is bound to the main thread's looper and can
@@ -119,21 +119,21 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
                     // screen gives 1026x960.
                     DefaultSongPickerFragment.this.dialog.getWindow().setLayout((int) (getActivity().getResources().getDisplayMetrics().widthPixels*(.95)), (int) (getActivity().getResources().getDisplayMetrics().heightPixels*(.4)));
                     uiHandler = new Handler();
-                    seekbar_music = DefaultSongPickerFragment.this.dialog.findViewById(R.id.seekbar_music);
-                    total_dur = DefaultSongPickerFragment.this.dialog.findViewById(R.id.total_dur);
-                    current_dur = DefaultSongPickerFragment.this.dialog.findViewById(R.id.current_dur);
+                    sliceSeekBar = DefaultSongPickerFragment.this.dialog.findViewById(R.id.seekbar_music);
+                    totalDurationView = DefaultSongPickerFragment.this.dialog.findViewById(R.id.total_dur);
+                    currentDurationView = DefaultSongPickerFragment.this.dialog.findViewById(R.id.current_dur);
 
                     DefaultSongPickerFragment.this.songname = DefaultSongPickerFragment.this.dialog.findViewById(R.id.song_name);
                     audioSeekBar = DefaultSongPickerFragment.this.dialog.findViewById(R.id.audio_seek);
-                    mWaveformView2 = DefaultSongPickerFragment.this.dialog.findViewById(R.id.waveform);
-                    mWaveformView2.setListener(DefaultSongPickerFragment.this);
+                    waveformView = DefaultSongPickerFragment.this.dialog.findViewById(R.id.waveform);
+                    waveformView.setListener(DefaultSongPickerFragment.this);
                     File file = new File(str);
                     DefaultSongPickerFragment.this.songname.setText(file.getName());
                     final TextView yes = DefaultSongPickerFragment.this.dialog.findViewById(R.id.yes);
                     yes.setOnClickListener(new CutClickListener(DefaultSongPickerFragment.this));
-                    play_pause = DefaultSongPickerFragment.this.dialog.findViewById(R.id.play_pause);
-                    play_pause.setImageResource(R.drawable.pause);
-                    play_pause.setOnClickListener(new PlayPauseListener(DefaultSongPickerFragment.this));
+                    playPauseButton = DefaultSongPickerFragment.this.dialog.findViewById(R.id.play_pause);
+                    playPauseButton.setImageResource(R.drawable.pause);
+                    playPauseButton.setOnClickListener(new PlayPauseListener(DefaultSongPickerFragment.this));
                     audioSeekBar.setProgress(0);
 
 
@@ -182,21 +182,21 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
 
 
     /**
-     * Stores the chosen audio in AppController.instance.selectedMusic, using i as its duration. If
+     * Stores the chosen audio in AppController.instance.selectedMusic, with duration in ms. If
      * ImageEditAct.audioReady is set it opens PreviewAct; otherwise it returns RESULT_OK. The
      * activity finishes in both cases.
      */
-    public void finishWithAudio(String string, File file, int i) {
+    public void finishWithAudio(String path, File file, int duration) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.MediaColumns.DATA, string);
+        contentValues.put(MediaStore.MediaColumns.DATA, path);
         contentValues.put(MediaStore.MediaColumns.TITLE, file.getName());
-        contentValues.put(MediaStore.Audio.Media.DURATION, (long) i);
+        contentValues.put(MediaStore.Audio.Media.DURATION, (long) duration);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         contentValues.put(MediaStore.Audio.Media.ARTIST, (String) getResources().getText(R.string.artist_name));
         contentValues.put(MediaStore.Audio.Media.IS_MUSIC, Boolean.TRUE);
         MusicData.AllData allData = new MusicData.AllData();
-        allData.audioUrl = string;
-        allData.duration = (long)i;
+        allData.audioUrl = path;
+        allData.duration = duration;
         AppController.instance.selectedMusic = (allData);
         if (ImageEditAct.audioReady) {
             startActivity(new Intent(getActivity(), PreviewAct.class));
@@ -235,16 +235,16 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
 
 
     /**
-     * Returns the absolute path of audioTempDir/<prefix><suffix>; ("audio", ".mp3") gives
+     * Returns the absolute path of AppStorage.audioDir/<prefix><suffix>; ("audio", ".mp3") gives
      * ".../audio.mp3". An existing file of that name is deleted first, so each cut overwrites the
      * last one. The result is never null.
      */
-    public final String createTempAudioPath(CharSequence charSequence, String str) {
+    public final String createTempAudioPath(CharSequence prefix, String suffix) {
         String absolutePath;
-        AnalyticsLogger.newBuilder("TEMP_DIRECTORY_AUDIO: ............................").append(TEMP_DIRECTORY_VIDEO).toString();
+        AnalyticsLogger.newBuilder("TEMP_DIRECTORY_AUDIO: ............................").append(TEMP_DIRECTORY_AUDIO).toString();
         StringBuilder sb = new StringBuilder();
-        sb.append(charSequence);
-        sb.append(str);
+        sb.append(prefix);
+        sb.append(suffix);
         String sb2 = sb.toString();
         AppStorage.audioDir.mkdirs();
         File file = new File(AppStorage.audioDir, sb2);
@@ -269,20 +269,20 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
      */
     public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MusicViewHolder> {
         public Context context;
-        public ArrayList<MusicData.AllData> albumsList;
+        public ArrayList<MusicData.AllData> songs;
         public DefaultSongPickerFragment fragment = DefaultSongPickerFragment.this;
 
-        public MusicListAdapter(Context context, ArrayList<MusicData.AllData> albumsList, String[] musicArray) {
+        public MusicListAdapter(Context context, ArrayList<MusicData.AllData> songs, String[] musicArray) {
             this.context = context;
-            this.albumsList = albumsList;
+            this.songs = songs;
         }
 
         public class MusicViewHolder extends RecyclerView.ViewHolder {
-            public TextView mTv_name;
+            public TextView songName;
 
             public MusicViewHolder(@NonNull View itemView) {
                 super(itemView);
-                mTv_name = itemView.findViewById(R.id.radioMusicName);
+                songName = itemView.findViewById(R.id.radioMusicName);
             }
         }
 
@@ -297,15 +297,14 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
 
         @Override
         public void onBindViewHolder(@NonNull MusicViewHolder holder, final int position) {
-            holder.mTv_name.setText(albumsList.get(position).title);
-            MusicData.AllData musicPojo = albumsList.get(position);
+            holder.songName.setText(songs.get(position).title);
 
             holder.itemView.setOnClickListener(new SongItemClickListener(DefaultSongPickerFragment.MusicListAdapter.this, position));
         }
 
         @Override
         public int getItemCount() {
-            return albumsList.size();
+            return songs.size();
         }
     }
 
@@ -349,7 +348,6 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
             File songDirectory = new File(songsDirPath + File.separator);
             songList = new ArrayList<>();
             File[] songs = songDirectory.listFiles();
-            songDirectory.toString();
             // listFiles returns null when the folder is missing, and the list then stays empty.
             if (songs != null) {
                 for (File song : songs) {
@@ -387,15 +385,12 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
         }
 
         @Override
-        public void onPostExecute(List<MusicData.AllData> albumsList2) {
-            super.onPostExecute(albumsList2);
-            RecyclerView recyclerView = DefaultSongPickerFragment.this.snsLV;
-            // Orientation 1 is LinearLayoutManager.VERTICAL.
-            recyclerView.setLayoutManager(new LinearLayoutManager(DefaultSongPickerFragment.this.getContext(), 1, false));
-            DefaultSongPickerFragment musicPickerFragment = DefaultSongPickerFragment.this;
-            MusicListAdapter musicListAdapter = new MusicListAdapter(musicPickerFragment.getContext(), (ArrayList<MusicData.AllData>) DefaultSongPickerFragment.this.songList, allMusic);
-            musicPickerFragment.musicListAdapter = musicListAdapter;
-            DefaultSongPickerFragment.this.snsLV.setAdapter(musicListAdapter);
+        public void onPostExecute(List<MusicData.AllData> loadedSongs) {
+            super.onPostExecute(loadedSongs);
+            DefaultSongPickerFragment.this.songListView.setLayoutManager(new LinearLayoutManager(DefaultSongPickerFragment.this.getContext(), LinearLayoutManager.VERTICAL, false));
+            MusicListAdapter musicListAdapter = new MusicListAdapter(DefaultSongPickerFragment.this.getContext(), DefaultSongPickerFragment.this.songList, allMusic);
+            DefaultSongPickerFragment.this.musicListAdapter = musicListAdapter;
+            DefaultSongPickerFragment.this.songListView.setAdapter(musicListAdapter);
         }
     }
     /**
@@ -432,15 +427,15 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
             // Cleared first so that the ticker can queue the next message.
             isTickScheduled = false;
             if (mediaPlayer != null) {
-                seekbar_music.setPlaybackPosition(mediaPlayer.getCurrentPosition());
-                if (mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() < seekbar_music.getRightProgress()) {
+                sliceSeekBar.setPlaybackPosition(mediaPlayer.getCurrentPosition());
+                if (mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() < sliceSeekBar.getRightProgress()) {
                     postDelayed(tickRunnable, 50);
                 } else {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     }
-                    seekbar_music.setSliceBlocked(false);
-                    seekbar_music.clearPlaybackPosition();
+                    sliceSeekBar.setSliceBlocked(false);
+                    sliceSeekBar.clearPlaybackPosition();
                 }
             }
         }
@@ -467,15 +462,15 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                play_pause.setImageResource(R.drawable.play_but);
-                seekbar_music.setSliceBlocked(false);
-                seekbar_music.clearPlaybackPosition();
+                playPauseButton.setImageResource(R.drawable.play_but);
+                sliceSeekBar.setSliceBlocked(false);
+                sliceSeekBar.clearPlaybackPosition();
                 return;
             }
-            mediaPlayer.seekTo(seekbar_music.getLeftProgress());
+            mediaPlayer.seekTo(sliceSeekBar.getLeftProgress());
             mediaPlayer.start();
-            play_pause.setImageResource(R.drawable.pause);
-            seekbar_music.setPlaybackPosition(seekbar_music.getLeftProgress());
+            playPauseButton.setImageResource(R.drawable.pause);
+            sliceSeekBar.setPlaybackPosition(sliceSeekBar.getLeftProgress());
             if (!playbackHandler.isTickScheduled) {
                 playbackHandler.isTickScheduled = true;
                 playbackHandler.sendEmptyMessage(0);

@@ -8,15 +8,15 @@ import in.renvomex.fromphoto.videomaker.R;
  * Restores the play icon when the track ends, so the button matches the stopped player.
  */
 public class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final DefaultSongPickerFragment activity;
+    public final DefaultSongPickerFragment fragment;
 
-    public PlayCompletionListener(DefaultSongPickerFragment activity) {
-        this.activity = activity;
+    public PlayCompletionListener(DefaultSongPickerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        activity.play_pause.setImageResource(R.drawable.play_but);
+        fragment.playPauseButton.setImageResource(R.drawable.play_but);
     }
 
 }

@@ -4,11 +4,11 @@ import android.os.Message;
 import android.view.View;
 
 public class SongItemClickListener implements View.OnClickListener {
-    public final DefaultSongPickerFragment.MusicListAdapter holder;
+    public final DefaultSongPickerFragment.MusicListAdapter adapter;
     public final int position;
 
-    public SongItemClickListener(DefaultSongPickerFragment.MusicListAdapter holder, int position) {
-        this.holder = holder;
+    public SongItemClickListener(DefaultSongPickerFragment.MusicListAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -17,8 +17,8 @@ public class SongItemClickListener implements View.OnClickListener {
         // The index and path are static, so they are shared across instances. The path goes out in
         // a message with what = 1 for handler to handle.
         DefaultSongPickerFragment.musicIndex = position;
-        holder.fragment.selectedAudioPath = holder.albumsList.get(DefaultSongPickerFragment.musicIndex).audioUrl;
-        DefaultSongPickerFragment.currentSongPath = holder.albumsList.get(position).audioUrl;
+        adapter.fragment.selectedAudioPath = adapter.songs.get(DefaultSongPickerFragment.musicIndex).audioUrl;
+        DefaultSongPickerFragment.currentSongPath = adapter.songs.get(position).audioUrl;
         Message message = new Message();
         message.what = 1;
         message.obj = DefaultSongPickerFragment.currentSongPath;

@@ -11,25 +11,25 @@ import java.util.Objects;
  * playback through togglePlayback.
  */
 public class TrimPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final DefaultSongPickerFragment activity;
+    public final DefaultSongPickerFragment fragment;
 
-    public TrimPreparedListener(DefaultSongPickerFragment activity) {
-        this.activity = activity;
+    public TrimPreparedListener(DefaultSongPickerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         try {
-            activity.seekbar_music.setSeekBarChangeListener(new AudioSliceSeekBar.RangeChangeListener() {
+            fragment.sliceSeekBar.setSeekBarChangeListener(new AudioSliceSeekBar.RangeChangeListener() {
                 @Override
-                public void onRangeChanged(int i, int i2) {
-                    activity.seekbar_music.getLeftProgress();
-                    activity.total_dur.setText(DefaultSongPickerFragment.formatTime(i, true));
-                    activity.current_dur.setText(DefaultSongPickerFragment.formatTime(i2, true));
-                    activity.startTime = String.valueOf(i);
-                    Objects.requireNonNull(activity.cutState);
-                    activity.endTime = String.valueOf(i2);
-                    Objects.requireNonNull(activity.cutState);
+                public void onRangeChanged(int startProgress, int endProgress) {
+                    fragment.sliceSeekBar.getLeftProgress();
+                    fragment.totalDurationView.setText(DefaultSongPickerFragment.formatTime(startProgress, true));
+                    fragment.currentDurationView.setText(DefaultSongPickerFragment.formatTime(endProgress, true));
+                    fragment.startTime = String.valueOf(startProgress);
+                    Objects.requireNonNull(fragment.cutState);
+                    fragment.endTime = String.valueOf(endProgress);
+                    Objects.requireNonNull(fragment.cutState);
                 }
             });
         } catch (IllegalStateException e) {
@@ -38,11 +38,11 @@ public class TrimPreparedListener implements MediaPlayer.OnPreparedListener {
             e.printStackTrace();
         }
         // The range starts as the whole track, e.g. 0..180000 ms for a three-minute file.
-        activity.endTime = String.valueOf(mediaPlayer.getDuration());
-        activity.seekbar_music.setMaxValue(mediaPlayer.getDuration());
-        activity.seekbar_music.setLeftProgress(0);
-        activity.seekbar_music.setRightProgress(mediaPlayer.getDuration());
-        activity.togglePlayback();
+        fragment.endTime = String.valueOf(mediaPlayer.getDuration());
+        fragment.sliceSeekBar.setMaxValue(mediaPlayer.getDuration());
+        fragment.sliceSeekBar.setLeftProgress(0);
+        fragment.sliceSeekBar.setRightProgress(mediaPlayer.getDuration());
+        fragment.togglePlayback();
     }
 
 }
