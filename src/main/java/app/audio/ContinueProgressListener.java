@@ -3,7 +3,7 @@ package app.audio;
 import app.media.MediaReader;
 
 public class ContinueProgressListener implements MediaReader.ProgressListener {
-    public ContinueProgressListener(StorageSongPickerFragment paramCropAudioFragment) {
+    public ContinueProgressListener(StorageSongPickerFragment fragment) {
     }
 
     /**

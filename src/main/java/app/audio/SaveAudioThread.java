@@ -14,8 +14,8 @@ public class SaveAudioThread extends Thread {
     public final String path;
     public final StorageSongPickerFragment owner;
     public final int durationMs;
-    public final int startMs;
-    public final int endMs;
+    public final int startFrame;
+    public final int endFrame;
     public class CutProgressListener implements MediaReader.ProgressListener {
         public CutProgressListener() {
         }
@@ -24,14 +24,13 @@ public class SaveAudioThread extends Thread {
         }
     }
 
-    public SaveAudioThread(StorageSongPickerFragment owner, String path, int startPos,
-                    int endPos, int duration) {
+    public SaveAudioThread(StorageSongPickerFragment owner, String path, int startFrame,
+                    int endFrame, int duration) {
         this.owner = owner;
         this.path = path;
-        // The caller passes frame indices here, not milliseconds, despite the field names.
-        // durationMs is the real slice length in milliseconds.
-        this.startMs = startPos;
-        this.endMs = endPos;
+        // durationMs is the slice length in milliseconds.
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
         this.durationMs = duration;
     }
 
@@ -39,7 +38,7 @@ public class SaveAudioThread extends Thread {
     public void run() {
         final File outFile = new File(path);
         try {
-            owner.soundFile.writeFrames(outFile, startMs, endMs - startMs);
+            owner.soundFile.writeFrames(outFile, startFrame, endFrame - startFrame);
             // Reopens the written file. If it can't be read, this throws and finishWithAudio is
             // never posted.
             MediaReader.open(path, new CutProgressListener());

@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -22,6 +23,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -140,30 +142,29 @@ public class StorageSongPickerFragment extends Fragment implements WaveformView.
         return str + sec;
     }
     /**
-     * Converts milliseconds to [h:]m:ss. The variable named minu holds the seconds part, not
-     * minutes. The flag pads minutes to two digits only when there are no hours. Examples: 65000
-     * with true gives "01:05"; 3725000 gives hours 1, minuTotal 62, seconds 5, so "1:2:05".
+     * Converts milliseconds to [h:]m:ss. The flag pads minutes to two digits only when there are
+     * no hours. Examples: 65000 with true gives "01:05"; 3725000 gives hours 1, minutes 62,
+     * seconds 5, so "1:2:05".
      */
-    public static String formatTime(int value, boolean paramBoolean) {
+    public static String formatTime(int value, boolean padMinutes) {
         int hours = value / 3600000;
-        int minuTotal = value / 60000;
-        int minu = (value - minuTotal * 60 * 1000) / 1000;
-        String localObject;
+        int minutes = value / 60000;
+        int seconds = (value - minutes * 60 * 1000) / 1000;
+        String prefix;
         if (hours == 0) {
-            localObject = "";
-            if (paramBoolean) {
-                boolean i = minuTotal < 10;
-                if (i)
-                    localObject = "0";
+            prefix = "";
+            if (padMinutes) {
+                if (minutes < 10)
+                    prefix = "0";
             }
-            localObject = (localObject + minuTotal % 60) + ":";
+            prefix = (prefix + minutes % 60) + ":";
         } else {
-            localObject = hours + ":" + minuTotal % 60 + ":";
+            prefix = hours + ":" + minutes % 60 + ":";
         }
-        if (minu < 10) {
-            return localObject + "0" + minu;
+        if (seconds < 10) {
+            return prefix + "0" + seconds;
         } else {
-            return localObject + minu;
+            return prefix + seconds;
         }
     }
 
@@ -219,8 +220,7 @@ public class StorageSongPickerFragment extends Fragment implements WaveformView.
         this.songList = localView.findViewById(R.id.rvMusicList);
         // The song list is reloaded each time the view is created.
         LoadSongsTask task = new LoadSongsTask();
-        Void[] arrayOfVoid = new Void[0];
-        task.execute(arrayOfVoid);
+        task.execute();
         return localView;
     }
 
@@ -358,23 +358,22 @@ public class StorageSongPickerFragment extends Fragment implements WaveformView.
         }
     }
     /**
-     * Runs on the UI thread after a slice is written. paramInt is the slice length in
+     * Runs on the UI thread after a slice is written. duration is the slice length in
      * milliseconds. If audio is already marked ready, it goes straight to preview with the
-     * selected song. Otherwise it inserts a MediaStore row and returns its Uri with result -1
-     * (RESULT_OK).
+     * selected song. Otherwise it inserts a MediaStore row and returns its Uri with RESULT_OK.
      */
-    public void finishWithAudio(String paramString, File paramFile, int paramInt)
+    public void finishWithAudio(String path, File file, int duration)
     {
         ContentValues localContentValues = new ContentValues();
-        localContentValues.put("_data", paramString);
-        localContentValues.put("title", paramFile.getName());
-        localContentValues.put("duration", Long.valueOf(paramInt));
+        localContentValues.put("_data", path);
+        localContentValues.put("title", file.getName());
+        localContentValues.put("duration", Long.valueOf(duration));
         localContentValues.put("mime_type", "audio/mpeg");
         localContentValues.put("artist", (String) getResources().getText(R.string.artist_name));
         localContentValues.put("is_music", Boolean.valueOf(true));
         MusicData.AllData data = new MusicData.AllData();
-        data.audioUrl=paramString;
-        data.duration=paramInt;
+        data.audioUrl=path;
+        data.duration=duration;
         AppController.instance.selectedMusic = data;
         if(ImageEditAct.audioReady ==true){
             startActivity(new Intent(getActivity(), PreviewAct.class));
@@ -383,11 +382,11 @@ public class StorageSongPickerFragment extends Fragment implements WaveformView.
             // Android 10+ refuses _data outside the shared media folders; the result then carries no Uri.
             Uri uri = null;
             try {
-                uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(paramString), localContentValues);
+                uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), localContentValues);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            getActivity().setResult(-1, new Intent().setData(uri));
+            getActivity().setResult(Activity.RESULT_OK, new Intent().setData(uri));
             getActivity().finish();
         }
     }
@@ -425,7 +424,7 @@ public class StorageSongPickerFragment extends Fragment implements WaveformView.
     public void showPlayerDialog(Context context, String param1String) {
         this.dialog = new Dialog(context);
         // Window features must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setCancelable(false);
         this.dialog.setContentView(R.layout.audio_play);
         File file =new File(param1String);
@@ -448,7 +447,7 @@ public class StorageSongPickerFragment extends Fragment implements WaveformView.
         });
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
-                if (player !=null && player != null) {
+                if (player != null) {
                     player.pause();
                     player.release();
                     player=null;
