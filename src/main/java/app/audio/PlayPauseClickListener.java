@@ -17,16 +17,14 @@ public class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Storage_Song storage_Song = song;
+        Objects.requireNonNull(song);
         MediaPlayer mediaPlayer = Storage_Song.mediaPlayer;
-        Objects.requireNonNull(storage_Song);
-        MediaPlayer mediaPlayer2 = Storage_Song.mediaPlayer;
         // Without a player nothing happens. A player that is not playing takes the start branch and
         // shows the pause icon. A playing player is paused and shows the play icon.
-        if (mediaPlayer2 == null) {
+        if (mediaPlayer == null) {
             return;
         }
-        if (!mediaPlayer2.isPlaying()) {
+        if (!mediaPlayer.isPlaying()) {
             Storage_Song.mediaPlayer.start();
             song.coverImage.setImageResource(R.drawable.pause);
             return;

@@ -36,12 +36,12 @@ public class SelectSongClickListener implements View.OnClickListener {
             Storage_Song.mediaPlayer.stop();
         }
         File file = new File(path);
-        // Despite its name, this holds the file size in bytes. It is 0 if the file does not exist.
-        long currentTimeMillis = file.length();
+        // The file size in bytes; 0 if the file does not exist.
+        long fileSize = file.length();
         ContentValues contentValues = new ContentValues();
         contentValues.put("_data", path);
         contentValues.put("title", file.getName());
-        contentValues.put("_size", Long.valueOf(currentTimeMillis));
+        contentValues.put("_size", Long.valueOf(fileSize));
         contentValues.put("mime_type", "audio/mpeg");
         contentValues.put("artist", (String) song.getResources().getText(R.string.artist_name));
         contentValues.put("is_music", Boolean.TRUE);

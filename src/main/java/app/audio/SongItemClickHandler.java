@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,46 +22,45 @@ import java.util.Objects;
  * static player, wires the listeners and starts a progress thread.
  */
 public class SongItemClickHandler implements View.OnClickListener {
-    public final Storage_Song.SongListAdapter holder;
+    public final Storage_Song.SongListAdapter adapter;
     public final int position;
 
-    public SongItemClickHandler(Storage_Song.SongListAdapter holder, int position) {
-        this.holder = holder;
+    public SongItemClickHandler(Storage_Song.SongListAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        String str = holder.songs.get(position).audioUrl;
-        long duration = holder.songs.get(position).duration;
-        Storage_Song storage_Song = holder.song;
-        Context context = holder.context;
+        String path = adapter.songs.get(position).audioUrl;
+        long duration = adapter.songs.get(position).duration;
+        Storage_Song storage_Song = adapter.song;
+        Context context = adapter.context;
         Objects.requireNonNull(storage_Song);
         // The dialog and its views are stored on Storage_Song, where the other listeners read
         // them.
         storage_Song.dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE
-        storage_Song.dialog.requestWindowFeature(1);
+        storage_Song.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be dismissed by back or outside taps. Only the yes and no buttons
         // close it, and both stop playback first.
         storage_Song.dialog.setCancelable(false);
         storage_Song.dialog.setContentView(R.layout.audio_play);
-        File file = new File(str);
-        TextView textView = (TextView) storage_Song.dialog.findViewById(R.id.song_name);
-        TextView textView2 = (TextView) storage_Song.dialog.findViewById(R.id.yes);
-        TextView textView3 = (TextView) storage_Song.dialog.findViewById(R.id.no);
+        File file = new File(path);
+        TextView songName = (TextView) storage_Song.dialog.findViewById(R.id.song_name);
+        TextView yes = (TextView) storage_Song.dialog.findViewById(R.id.yes);
+        TextView no = (TextView) storage_Song.dialog.findViewById(R.id.no);
         storage_Song.coverImage = (ImageView) storage_Song.dialog.findViewById(R.id.play_pause);
         storage_Song.seekBar = (SeekBar) storage_Song.dialog.findViewById(R.id.audio_seek);
         storage_Song.titleText = (TextView) storage_Song.dialog.findViewById(R.id.total_dur);
         storage_Song.timeText = (TextView) storage_Song.dialog.findViewById(R.id.current_dur);
-        textView.setText(file.getName());
+        songName.setText(file.getName());
         // Only a player that is currently playing is reset before its reference is replaced below.
         if (Storage_Song.mediaPlayer != null && Storage_Song.mediaPlayer.isPlaying()) {
             Storage_Song.mediaPlayer.reset();
         }
         // Every Storage_Song listener reads this static player, so it must be assigned before they
         // are wired.
-        Storage_Song.mediaPlayer = MediaPlayer.create(context, Uri.parse(str));
+        Storage_Song.mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
         // create returns null for a file the player can't open or decode; the error is shown
         // instead of the dialog then.
         if (Storage_Song.mediaPlayer == null) {
@@ -76,8 +76,8 @@ public class SongItemClickHandler implements View.OnClickListener {
         new Thread(new ProgressUpdater(storage_Song)).start();
         // The path and duration are captured here so the confirm button can return this exact
         // song.
-        textView2.setOnClickListener(new SelectSongClickListener(storage_Song, str, duration));
-        textView3.setOnClickListener(new DialogCancelListener(storage_Song));
+        yes.setOnClickListener(new SelectSongClickListener(storage_Song, path, duration));
+        no.setOnClickListener(new DialogCancelListener(storage_Song));
         storage_Song.dialog.show();
     }
 
