@@ -31,14 +31,14 @@ public class CutClickListener implements View.OnClickListener {
 			}
 
 			try {
-				SoundFileProgressListener mProgressListener = new SoundFileProgressListener(fragment);
+				SoundFileProgressListener progressListener = new SoundFileProgressListener(fragment);
 
 				fragment.audioFilePath = fragment.selectedAudioPath;
 				fragment.selectedAudioFile = new File(fragment.audioFilePath);
 
                 try {
                     // On IOException the error is shown and nothing is cut.
-                    fragment.soundFile = MediaReader.open(fragment.selectedAudioFile.getAbsolutePath(), mProgressListener);
+                    fragment.soundFile = MediaReader.open(fragment.selectedAudioFile.getAbsolutePath(), progressListener);
                 } catch (IOException e) {
                     e.printStackTrace();
                     fragment.showError(e, R.string.write_error);
@@ -50,9 +50,9 @@ public class CutClickListener implements View.OnClickListener {
 				}
 
 				String audioFileName = fragment.audioFilePath;
-				// 46 is '.', so the extension keeps its dot: "/x/song.mp3" gives ".mp3". A path
-				// with no dot makes substring throw, and the outer catch shows the error.
-				fragment.audioExtension = audioFileName.substring(audioFileName.lastIndexOf(46), audioFileName.length());
+				// The extension keeps its dot: "/x/song.mp3" gives ".mp3". A path with no dot
+				// makes substring throw, and the outer catch shows the error.
+				fragment.audioExtension = audioFileName.substring(audioFileName.lastIndexOf('.'), audioFileName.length());
 				String audioOutputFilePath = fragment.createTempAudioPath("audio", fragment.audioExtension);
 				if (audioOutputFilePath == null) {
 					fragment.showError(new Exception(), R.string.no_unique_filename);
