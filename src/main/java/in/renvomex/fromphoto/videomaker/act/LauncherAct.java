@@ -59,9 +59,9 @@ import app.listener2.LauncherDismissClick;
 import app.listener2.LauncherExitAndClose;
 import app.listener2.LauncherMoreAppBannerClick;
 import app.listener2.LauncherMoreAppBannerClickAlt;
-import app.listener2.LauncherMoreAppNativeClick;
-import app.listener2.LauncherMoreAppNativeClickAlt;
-import app.listener2.LauncherMoreAppNativeTap;
+import app.listener2.LauncherMoreAppNativeHeaderClick;
+import app.listener2.LauncherMoreAppNativeMediaClick;
+import app.listener2.LauncherMoreAppNativeButtonClick;
 import app.listener2.LauncherExitClick;
 import app.listener2.PermissionSettingsListener;
 import app.listener2.ExitRateListener;
@@ -575,9 +575,9 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             layoutParams2.width=ViewGroup.LayoutParams.MATCH_PARENT;
             mediaView.setLayoutParams(layoutParams2);
             Glide.with(this).load(online_get_adid.moreapp_list.get(adStat).getAppBanner()).into(mediaView);
-            button.setOnClickListener(new LauncherMoreAppNativeTap(this, adStat));
-            adLayout.setOnClickListener(new LauncherMoreAppNativeClick(this, adStat));
-            mediaView.setOnClickListener(new LauncherMoreAppNativeClickAlt(this, adStat));
+            button.setOnClickListener(new LauncherMoreAppNativeButtonClick(this, adStat));
+            adLayout.setOnClickListener(new LauncherMoreAppNativeHeaderClick(this, adStat));
+            mediaView.setOnClickListener(new LauncherMoreAppNativeMediaClick(this, adStat));
             AnalyticsLogger.logEvent(AppController.analytics,"moreapp_Native_show", "moreapp_Native_show");
         }
         // The Google native ad is requested only when its flag is "no" and a network is available.

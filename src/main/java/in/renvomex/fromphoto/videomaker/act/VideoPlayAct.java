@@ -58,9 +58,9 @@ import app.listener2.VideoFadeOutListener;
 import app.listener2.VideoMoreAppInterListener;
 import app.listener2.VideoPlayMoreAppListener;
 import app.listener2.VideoPlayMoreAppBListener;
-import app.listener2.VideoPlayMoreAppNativeClick;
-import app.listener2.VideoPlayMoreAppNativeClickAlt;
-import app.listener2.VideoPlayMoreAppNativeTap;
+import app.listener2.VideoPlayMoreAppNativeButtonClick;
+import app.listener2.VideoPlayMoreAppNativeHeaderClick;
+import app.listener2.VideoPlayMoreAppNativeMediaClick;
 import app.listener2.VideoPlayBackClick;
 import app.listener2.VideoPlayWhatsappShare;
 import app.listener2.VideoFadeListener;
@@ -523,9 +523,9 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
                     appImage_media.setLayoutParams(mediaParams);
                     Glide.with(this).load(online_get_adid.moreapp_list.get(j).getAppBanner()).into(appImage_media);
 
-                    btnInstall.setOnClickListener(new VideoPlayMoreAppNativeClick(this, j));
-                    view_ad.setOnClickListener(new VideoPlayMoreAppNativeClickAlt(this, j));
-                    appImage_media.setOnClickListener(new VideoPlayMoreAppNativeTap(VideoPlayAct.this, j));
+                    btnInstall.setOnClickListener(new VideoPlayMoreAppNativeButtonClick(this, j));
+                    view_ad.setOnClickListener(new VideoPlayMoreAppNativeHeaderClick(this, j));
+                    appImage_media.setOnClickListener(new VideoPlayMoreAppNativeMediaClick(VideoPlayAct.this, j));
 
                     AnalyticsLogger.logEvent(AppController.analytics, "moreapp_Native_show",
                             "moreapp_Native_show");

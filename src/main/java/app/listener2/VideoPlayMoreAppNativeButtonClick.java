@@ -11,12 +11,12 @@ import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
  * Click handler for a native more-app tile on the video play screen; it logs the click, then opens
  * that entry's link.
  */
-public class VideoPlayMoreAppNativeClick implements View.OnClickListener {
+public class VideoPlayMoreAppNativeButtonClick implements View.OnClickListener {
     public final VideoPlayAct activity;
 
     public final int index;
 
-    public VideoPlayMoreAppNativeClick(VideoPlayAct activity, int index) {
+    public VideoPlayMoreAppNativeButtonClick(VideoPlayAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }

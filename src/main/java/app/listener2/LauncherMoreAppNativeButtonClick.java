@@ -7,16 +7,12 @@ import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppControll
 import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.LauncherAct;
 
-/**
- * Second native more-app click handler for the launcher, with the same event name and link
- * handling as the first.
- */
-public class LauncherMoreAppNativeClickAlt implements View.OnClickListener {
+public class LauncherMoreAppNativeButtonClick implements View.OnClickListener {
     public final LauncherAct activity;
 
     public final int index;
 
-    public LauncherMoreAppNativeClickAlt(LauncherAct activity, int index) {
+    public LauncherMoreAppNativeButtonClick(LauncherAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }
@@ -25,7 +21,6 @@ public class LauncherMoreAppNativeClickAlt implements View.OnClickListener {
     public void onClick(View v) {
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_click", "moreapp_Native_click");
 
-        // The index must still be a valid position in moreapp_list when this click arrives.
         activity.openUrl(activity, online_get_adid.moreapp_list.get(index).getAppLink());
     }
 }

@@ -7,12 +7,16 @@ import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppControll
 import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.LauncherAct;
 
-public class LauncherMoreAppNativeTap implements View.OnClickListener {
+/**
+ * Click handler for a native more-app tile on the launcher; it logs the click, then opens the app
+ * link.
+ */
+public class LauncherMoreAppNativeHeaderClick implements View.OnClickListener {
     public final LauncherAct activity;
 
     public final int index;
 
-    public LauncherMoreAppNativeTap(LauncherAct activity, int index) {
+    public LauncherMoreAppNativeHeaderClick(LauncherAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }
@@ -21,6 +25,7 @@ public class LauncherMoreAppNativeTap implements View.OnClickListener {
     public void onClick(View v) {
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_click", "moreapp_Native_click");
 
+        // The index is resolved against moreapp_list when clicked and must still be in range then.
         activity.openUrl(activity, online_get_adid.moreapp_list.get(index).getAppLink());
     }
 }

@@ -7,16 +7,12 @@ import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppControll
 import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
 
-/**
- * Second native more-app click handler for the video play screen, with the same logging and
- * browser opening as the first.
- */
-public class VideoPlayMoreAppNativeClickAlt implements View.OnClickListener {
+public class VideoPlayMoreAppNativeMediaClick implements View.OnClickListener {
     public final VideoPlayAct activity;
 
     public final int index;
 
-    public VideoPlayMoreAppNativeClickAlt(VideoPlayAct activity, int index) {
+    public VideoPlayMoreAppNativeMediaClick(VideoPlayAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }
@@ -25,7 +21,6 @@ public class VideoPlayMoreAppNativeClickAlt implements View.OnClickListener {
     public void onClick(View v) {
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_click", "moreapp_Native_click");
 
-        // The index must still be a valid position in moreapp_list at the moment of the click.
         activity.openUrlInBrowser(activity, online_get_adid.moreapp_list.get(index).getAppLink());
     }
 }

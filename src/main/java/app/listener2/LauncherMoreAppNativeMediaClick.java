@@ -8,15 +8,15 @@ import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.LauncherAct;
 
 /**
- * Click handler for a native more-app tile on the launcher; it logs the click, then opens the app
- * link.
+ * Click handler for the media image of the native more-app tile on the launcher, with the same
+ * event name and link handling as the tile's header row.
  */
-public class LauncherMoreAppNativeClick implements View.OnClickListener {
+public class LauncherMoreAppNativeMediaClick implements View.OnClickListener {
     public final LauncherAct activity;
 
     public final int index;
 
-    public LauncherMoreAppNativeClick(LauncherAct activity, int index) {
+    public LauncherMoreAppNativeMediaClick(LauncherAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }
@@ -25,7 +25,7 @@ public class LauncherMoreAppNativeClick implements View.OnClickListener {
     public void onClick(View v) {
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_click", "moreapp_Native_click");
 
-        // The index is resolved against moreapp_list when clicked and must still be in range then.
+        // The index must still be a valid position in moreapp_list when this click arrives.
         activity.openUrl(activity, online_get_adid.moreapp_list.get(index).getAppLink());
     }
 }
