@@ -58,7 +58,7 @@ import app.ads.RateAppDialog;
 import app.listener2.LauncherDismissClick;
 import app.listener2.LauncherExitAndClose;
 import app.listener2.LauncherMoreAppBannerClick;
-import app.listener2.LauncherMoreAppBannerClickAlt;
+import app.listener2.LauncherMoreAppBannerButtonClick;
 import app.listener2.LauncherMoreAppNativeHeaderClick;
 import app.listener2.LauncherMoreAppNativeMediaClick;
 import app.listener2.LauncherMoreAppNativeButtonClick;
@@ -608,7 +608,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                 txt2.setText(online_get_adid.moreapp_list.get(bannerAdState).getAppDescription());
                 button.setText("download");
                 view1.setOnClickListener(new LauncherMoreAppBannerClick(this, bannerAdState));
-                button.setOnClickListener(new LauncherMoreAppBannerClickAlt(this, bannerAdState));
+                button.setOnClickListener(new LauncherMoreAppBannerButtonClick(this, bannerAdState));
                 AnalyticsLogger.logEvent(AppController.analytics,"moreapp_Banner_show", "moreapp_Banner_show");
             }
             // Same rule as the native slot. A loaded banner replaces the house banner.

@@ -34,7 +34,7 @@ import app.listener2.BottomSheetCallback;
 import app.listener2.CreateVideoClickListener;
 import app.listener2.ExitDialogListener;
 import app.listener2.PreviewHideControlsListener;
-import app.listener2.PreviewMoreAppBannerBListener;
+import app.listener2.PreviewMoreAppBannerButtonListener;
 import app.listener2.PreviewMoreAppBannerListener;
 import app.listener2.PreviewMusicListener;
 import app.listener2.PreviewSheetItemListener;
@@ -197,7 +197,7 @@ public class PreviewAct extends AppCompatActivity {
             descriptionView.setText(online_get_adid.moreapp_list.get(i).getAppDescription());
             button.setText("download");
             inflate.setOnClickListener(new PreviewMoreAppBannerListener(this, i));
-            button.setOnClickListener(new PreviewMoreAppBannerBListener(this, i));
+            button.setOnClickListener(new PreviewMoreAppBannerButtonListener(this, i));
             AnalyticsLogger.logEvent(AppController.analytics, "moreapp_Banner_show", "moreapp_Banner_show");
         }
     }

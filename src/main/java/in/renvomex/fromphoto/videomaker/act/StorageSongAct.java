@@ -55,7 +55,7 @@ import app.listener2.AudioCopyThread;
 import app.listener2.StorageSongAlwaysAccept;
 import app.listener2.StorageSongItemClick;
 import app.listener2.StorageSongMoreAppBannerClick;
-import app.listener2.StorageSongMoreAppBannerClickAlt;
+import app.listener2.StorageSongMoreAppBannerButtonClick;
 import app.media.MediaReader;
 import app.media.Placeholder;
 import app.util.AppStorage;
@@ -568,7 +568,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
             textView3.setText(online_get_adid.moreapp_list.get(i).getAppDescription());
             button.setText("download");
             inflate.setOnClickListener(new StorageSongMoreAppBannerClick(this, i));
-            button.setOnClickListener(new StorageSongMoreAppBannerClickAlt(this, i));
+            button.setOnClickListener(new StorageSongMoreAppBannerButtonClick(this, i));
             AnalyticsLogger.logEvent(AppController.analytics, "moreapp_Banner_show", "moreapp_Banner_show");
         }
         // The AdMob banner is requested only when adFlagH is "no" and a network is available. Once

@@ -10,11 +10,11 @@ import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 /**
  * Opens the promoted app stored at position in the shared more-app list.
  */
-public class PreviewMoreAppBannerBListener implements View.OnClickListener {
+public class PreviewMoreAppBannerButtonListener implements View.OnClickListener {
     public final PreviewAct activity;
     public final int position;
 
-    public PreviewMoreAppBannerBListener(PreviewAct previewAct, int i) {
+    public PreviewMoreAppBannerButtonListener(PreviewAct previewAct, int i) {
         this.activity = previewAct;
         this.position = i;
     }

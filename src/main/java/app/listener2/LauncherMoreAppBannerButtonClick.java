@@ -7,12 +7,12 @@ import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppControll
 import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.LauncherAct;
 
-public class LauncherMoreAppBannerClickAlt implements View.OnClickListener {
+public class LauncherMoreAppBannerButtonClick implements View.OnClickListener {
     public final LauncherAct activity;
 
     public final int index;
 
-    public LauncherMoreAppBannerClickAlt(LauncherAct activity, int index) {
+    public LauncherMoreAppBannerButtonClick(LauncherAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }

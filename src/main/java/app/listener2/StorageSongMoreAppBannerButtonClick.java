@@ -8,15 +8,15 @@ import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.StorageSongAct;
 
 /**
- * Second banner click handler for the song picker screen, with the same event name and link
- * handling as the first.
+ * Click handler for the download button of the more-app banner on the song picker screen, with
+ * the same event name and link handling as the banner itself.
  */
-public class StorageSongMoreAppBannerClickAlt implements View.OnClickListener {
+public class StorageSongMoreAppBannerButtonClick implements View.OnClickListener {
     public final StorageSongAct activity;
 
     public final int index;
 
-    public StorageSongMoreAppBannerClickAlt(StorageSongAct activity, int index) {
+    public StorageSongMoreAppBannerButtonClick(StorageSongAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }
