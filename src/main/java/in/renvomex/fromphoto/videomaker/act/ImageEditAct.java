@@ -41,9 +41,9 @@ import com.yandex.metrica.YandexMetrica;
 
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdManager;
-import app.listener2.ImageEditMoreAppNativeBListener;
-import app.listener2.ImageEditMoreAppNativeCListener;
-import app.listener2.ImageEditMoreAppNativeListener;
+import app.listener2.ImageEditMoreAppNativeAdViewListener;
+import app.listener2.ImageEditMoreAppNativeIconListener;
+import app.listener2.ImageEditMoreAppNativeButtonListener;
 import app.ui.adapter.ArrangedImageAdapter;
 import app.ui.adapter.VideoListAdapter;
 import app.util.AppStorage;
@@ -437,11 +437,11 @@ public class ImageEditAct extends AppCompatActivity {
             appName.setText(online_get_adid.moreapp_list.get(useNumber).getAppName());
             description.setText(online_get_adid.moreapp_list.get(useNumber).getAppDescription());
 
-            callToActionButton.setOnClickListener(new ImageEditMoreAppNativeListener(this, useNumber));
+            callToActionButton.setOnClickListener(new ImageEditMoreAppNativeButtonListener(this, useNumber));
 
-            adLayout.setOnClickListener(new ImageEditMoreAppNativeBListener(this, useNumber));
+            adLayout.setOnClickListener(new ImageEditMoreAppNativeAdViewListener(this, useNumber));
 
-            appIcon.setOnClickListener(new ImageEditMoreAppNativeCListener(this,useNumber));
+            appIcon.setOnClickListener(new ImageEditMoreAppNativeIconListener(this,useNumber));
 
 
             AnalyticsLogger.logEvent(AppController.analytics,

@@ -8,20 +8,21 @@ import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
 
 /**
- * Opens the promoted app at position in the shared more-app list, then logs the click.
+ * Opens the promoted app stored at position in the shared more-app list.
  */
-public class ImageEditMoreAppNativeCListener implements View.OnClickListener {
+public class ImageEditMoreAppNativeButtonListener implements View.OnClickListener {
     public final ImageEditAct activity;
     public final int position;
 
-    public ImageEditMoreAppNativeCListener(ImageEditAct imageEditAct, int i) {
+    public ImageEditMoreAppNativeButtonListener(ImageEditAct imageEditAct, int i) {
         this.activity = imageEditAct;
         this.position = i;
     }
 
     public void onClick(View view) {
         ImageEditAct imageEditAct = this.activity;
-        // position must be a valid index of moreapp_list at click time, or get throws.
+        // position must still be a valid index of moreapp_list when clicked, or get throws
+        // IndexOutOfBoundsException.
         imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
     }

@@ -10,11 +10,11 @@ import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
 /**
  * Opens the promoted app at position in the shared more-app list, then logs the click.
  */
-public class ImageEditMoreAppNativeBListener implements View.OnClickListener {
+public class ImageEditMoreAppNativeIconListener implements View.OnClickListener {
     public final ImageEditAct activity;
     public final int position;
 
-    public ImageEditMoreAppNativeBListener(ImageEditAct imageEditAct, int i) {
+    public ImageEditMoreAppNativeIconListener(ImageEditAct imageEditAct, int i) {
         this.activity = imageEditAct;
         this.position = i;
     }

@@ -8,21 +8,20 @@ import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
 
 /**
- * Opens the promoted app stored at position in the shared more-app list.
+ * Opens the promoted app at position in the shared more-app list, then logs the click.
  */
-public class ImageEditMoreAppNativeListener implements View.OnClickListener {
+public class ImageEditMoreAppNativeAdViewListener implements View.OnClickListener {
     public final ImageEditAct activity;
     public final int position;
 
-    public ImageEditMoreAppNativeListener(ImageEditAct imageEditAct, int i) {
+    public ImageEditMoreAppNativeAdViewListener(ImageEditAct imageEditAct, int i) {
         this.activity = imageEditAct;
         this.position = i;
     }
 
     public void onClick(View view) {
         ImageEditAct imageEditAct = this.activity;
-        // position must still be a valid index of moreapp_list when clicked, or get throws
-        // IndexOutOfBoundsException.
+        // position must be a valid index of moreapp_list at click time, or get throws.
         imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
     }
