@@ -7,12 +7,13 @@ import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
 
 /**
- * Refreshes the selected-count label after an item click; the clicked view and item are ignored.
+ * Refreshes the selected-count label after a selected image is removed; the clicked view and item
+ * are ignored.
  */
-public class SelectionCountListener implements OnItemClickListener<Object> {
+public class SelectionRemoveCountListener implements OnItemClickListener<Object> {
     public final ImageSelectionAct activity;
 
-    public SelectionCountListener(ImageSelectionAct imageSelectionAct) {
+    public SelectionRemoveCountListener(ImageSelectionAct imageSelectionAct) {
         this.activity = imageSelectionAct;
     }
 
@@ -21,6 +22,6 @@ public class SelectionCountListener implements OnItemClickListener<Object> {
         // Count is appController.selectedImages.size(), e.g. three picks show "Selected Images : 3".
         this.activity.imageCountText.setText(AnalyticsLogger.newBuilder("Selected Images : ").append(this.activity.appController.selectedImages.size()).toString());
         // refresh the adapter's items
-        this.activity.selectedAdapter.notifyDataSetChanged();
+        this.activity.imageAdapter.notifyDataSetChanged();
     }
 }
