@@ -47,9 +47,9 @@ import app.listener2.SelectionBannerListener;
 import app.listener2.SelectionRemoveCountListener;
 import app.listener2.SelectionAddCountListener;
 import app.listener2.SelectionFadeOutListener;
-import app.listener2.SelectionMoreAppBannerListener;
+import app.listener2.SelectionMoreAppInterPlayStoreListener;
 import app.listener2.SelectionMoreAppInterListener;
-import app.listener2.SelectionMoreAppListener;
+import app.listener2.SelectionMoreAppInterIconListener;
 import app.ui.adapter.FolderAdapter;
 import app.ui.adapter.FolderImageAdapter;
 import app.ui.adapter.SelectedImageAdapter;
@@ -348,9 +348,9 @@ public class ImageSelectionAct extends AppCompatActivity {
                 close.setOnClickListener(new SelectionFadeOutListener(this));
                 adImage.setOnClickListener(new SelectionMoreAppInterListener(this, adPosition));
 
-                adIcon.setOnClickListener(new SelectionMoreAppListener(this, adPosition));
+                adIcon.setOnClickListener(new SelectionMoreAppInterIconListener(this, adPosition));
 
-                btnInstall.setOnClickListener(new SelectionMoreAppBannerListener(this, adPosition));
+                btnInstall.setOnClickListener(new SelectionMoreAppInterPlayStoreListener(this, adPosition));
 
                 AnalyticsLogger.logEvent(AppController.analytics,
                         "moreapp_Inter_ad_show", "moreapp_Inter_ad_show");

@@ -56,8 +56,8 @@ import app.listener2.VideoPreparedListener;
 import app.listener2.VideoCompletionListener;
 import app.listener2.VideoFadeOutListener;
 import app.listener2.VideoMoreAppInterListener;
-import app.listener2.VideoPlayMoreAppListener;
-import app.listener2.VideoPlayMoreAppBListener;
+import app.listener2.VideoPlayMoreAppInterIconListener;
+import app.listener2.VideoPlayMoreAppInterPlayStoreListener;
 import app.listener2.VideoPlayMoreAppNativeButtonClick;
 import app.listener2.VideoPlayMoreAppNativeHeaderClick;
 import app.listener2.VideoPlayMoreAppNativeMediaClick;
@@ -597,8 +597,8 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
 
                     closeBtn.setOnClickListener(new VideoFadeOutListener(this));
                     appImage.setOnClickListener(new VideoMoreAppInterListener(this, i));
-                    appIcon.setOnClickListener(new VideoPlayMoreAppListener(this, i));
-                    googlePlay.setOnClickListener(new VideoPlayMoreAppBListener(this, i));
+                    appIcon.setOnClickListener(new VideoPlayMoreAppInterIconListener(this, i));
+                    googlePlay.setOnClickListener(new VideoPlayMoreAppInterPlayStoreListener(this, i));
 
                     AnalyticsLogger.logEvent(AppController.analytics, "Videoplay_moreapp_Inter_ad_show", "Videoplay_moreapp_Inter_ad_show");
 

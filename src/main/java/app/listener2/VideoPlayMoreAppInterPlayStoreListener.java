@@ -10,11 +10,11 @@ import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
 /**
  * Logs the click, then opens the promoted app at position in the shared list in a browser.
  */
-public class VideoPlayMoreAppBListener implements View.OnClickListener {
+public class VideoPlayMoreAppInterPlayStoreListener implements View.OnClickListener {
     public final VideoPlayAct activity;
     public final int position;
 
-    public VideoPlayMoreAppBListener(VideoPlayAct videoPlayAct, int i) {
+    public VideoPlayMoreAppInterPlayStoreListener(VideoPlayAct videoPlayAct, int i) {
         this.activity = videoPlayAct;
         this.position = i;
     }

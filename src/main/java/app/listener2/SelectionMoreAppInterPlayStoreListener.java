@@ -10,11 +10,11 @@ import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
 /**
  * Logs the click, then opens the promoted app stored at position in the shared more-app list.
  */
-public class SelectionMoreAppBannerListener implements View.OnClickListener {
+public class SelectionMoreAppInterPlayStoreListener implements View.OnClickListener {
     public final ImageSelectionAct activity;
     public final int position;
 
-    public SelectionMoreAppBannerListener(ImageSelectionAct imageSelectionAct, int i) {
+    public SelectionMoreAppInterPlayStoreListener(ImageSelectionAct imageSelectionAct, int i) {
         this.activity = imageSelectionAct;
         this.position = i;
     }

@@ -10,11 +10,11 @@ import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
 /**
  * Logs the click, then opens the promoted app stored at position in the shared more-app list.
  */
-public class SelectionMoreAppListener implements View.OnClickListener {
+public class SelectionMoreAppInterIconListener implements View.OnClickListener {
     public final ImageSelectionAct activity;
     public final int position;
 
-    public SelectionMoreAppListener(ImageSelectionAct imageSelectionAct, int i) {
+    public SelectionMoreAppInterIconListener(ImageSelectionAct imageSelectionAct, int i) {
         this.activity = imageSelectionAct;
         this.position = i;
     }
