@@ -60,11 +60,11 @@ public class CreateVideoClickListener implements View.OnClickListener {
 			act.handler.removeCallbacks(act.progressRunnable);
 			act.startService(new Intent(act, CreateVideoService.class));
 
-			Intent intent1 = new Intent(act.appContext, ProgressAct.class);
+			Intent progressIntent = new Intent(act.appContext, ProgressAct.class);
 			// Clearing the task leaves the progress screen as the only activity in its new task.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			progressIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			act.startActivity(intent1);
+			act.startActivity(progressIntent);
 			act.finish();
 		}
 

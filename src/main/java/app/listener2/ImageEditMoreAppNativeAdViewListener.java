@@ -14,9 +14,9 @@ public class ImageEditMoreAppNativeAdViewListener implements View.OnClickListene
     public final ImageEditAct activity;
     public final int position;
 
-    public ImageEditMoreAppNativeAdViewListener(ImageEditAct imageEditAct, int i) {
+    public ImageEditMoreAppNativeAdViewListener(ImageEditAct imageEditAct, int position) {
         this.activity = imageEditAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -14,9 +14,9 @@ public class ImageEditMoreAppNativeButtonListener implements View.OnClickListene
     public final ImageEditAct activity;
     public final int position;
 
-    public ImageEditMoreAppNativeButtonListener(ImageEditAct imageEditAct, int i) {
+    public ImageEditMoreAppNativeButtonListener(ImageEditAct imageEditAct, int position) {
         this.activity = imageEditAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

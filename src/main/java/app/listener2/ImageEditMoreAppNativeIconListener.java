@@ -14,9 +14,9 @@ public class ImageEditMoreAppNativeIconListener implements View.OnClickListener 
     public final ImageEditAct activity;
     public final int position;
 
-    public ImageEditMoreAppNativeIconListener(ImageEditAct imageEditAct, int i) {
+    public ImageEditMoreAppNativeIconListener(ImageEditAct imageEditAct, int position) {
         this.activity = imageEditAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -14,9 +14,9 @@ public class PreviewMoreAppBannerButtonListener implements View.OnClickListener 
     public final PreviewAct activity;
     public final int position;
 
-    public PreviewMoreAppBannerButtonListener(PreviewAct previewAct, int i) {
+    public PreviewMoreAppBannerButtonListener(PreviewAct previewAct, int position) {
         this.activity = previewAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -14,9 +14,9 @@ public class PreviewMoreAppBannerListener implements View.OnClickListener {
     public final PreviewAct activity;
     public final int position;
 
-    public PreviewMoreAppBannerListener(PreviewAct previewAct, int i) {
+    public PreviewMoreAppBannerListener(PreviewAct previewAct, int position) {
         this.activity = previewAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -7,24 +7,24 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 
 /**
- * Applies the zoom value bound to one sheet item, then updates the sheet.
+ * Applies the seconds per photo bound to one sheet row, then updates the sheet.
  */
 public class PreviewSheetItemListener implements View.OnClickListener {
-    public final PreviewAct.ZoomSheet sheetItem;
-    public final float zoom;
+    public final PreviewAct.ZoomSheet sheet;
+    public final float secondsPerPhoto;
 
-    public PreviewSheetItemListener(PreviewAct.ZoomSheet zoomSheet, float f) {
-        this.sheetItem = zoomSheet;
-        this.zoom = f;
+    public PreviewSheetItemListener(PreviewAct.ZoomSheet sheet, float secondsPerPhoto) {
+        this.sheet = sheet;
+        this.secondsPerPhoto = secondsPerPhoto;
     }
 
     public void onClick(View view) {
         // Both fields take the same value, so zoomLevel and application.imageDuration stay in step.
-        this.sheetItem.owner.zoomLevel = this.zoom;
-        this.sheetItem.owner.application.imageDuration = this.zoom;
+        this.sheet.owner.zoomLevel = this.secondsPerPhoto;
+        this.sheet.owner.application.imageDuration = this.secondsPerPhoto;
         // refresh the sheet's items
-        this.sheetItem.notifyDataSetChanged();
-        this.sheetItem.owner.sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        this.sheetItem.owner.sheetDialog.toggle();
+        this.sheet.notifyDataSetChanged();
+        this.sheet.owner.sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        this.sheet.owner.sheetDialog.toggle();
     }
 }

@@ -14,9 +14,9 @@ public class SelectionBannerListener implements View.OnClickListener {
     public final ImageSelectionAct activity;
     public final int position;
 
-    public SelectionBannerListener(ImageSelectionAct imageSelectionAct, int i) {
+    public SelectionBannerListener(ImageSelectionAct imageSelectionAct, int position) {
         this.activity = imageSelectionAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

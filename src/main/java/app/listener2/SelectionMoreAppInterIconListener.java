@@ -14,9 +14,9 @@ public class SelectionMoreAppInterIconListener implements View.OnClickListener {
     public final ImageSelectionAct activity;
     public final int position;
 
-    public SelectionMoreAppInterIconListener(ImageSelectionAct imageSelectionAct, int i) {
+    public SelectionMoreAppInterIconListener(ImageSelectionAct imageSelectionAct, int position) {
         this.activity = imageSelectionAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -14,9 +14,9 @@ public class SelectionMoreAppInterPlayStoreListener implements View.OnClickListe
     public final ImageSelectionAct activity;
     public final int position;
 
-    public SelectionMoreAppInterPlayStoreListener(ImageSelectionAct imageSelectionAct, int i) {
+    public SelectionMoreAppInterPlayStoreListener(ImageSelectionAct imageSelectionAct, int position) {
         this.activity = imageSelectionAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -19,7 +19,7 @@ public class ShareVideoListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v_playNewVideo) {
+	public void onClick(View v) {
 		VideoPlayAct act = this.activity;
 		String path = act.videoPath;
 		Intent intent = new Intent(Intent.ACTION_SEND);

@@ -19,13 +19,13 @@ public class VideoFadeOutListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        AnimationSet animationset = new AnimationSet(false);
-        AlphaAnimation anime = new AlphaAnimation(1.0f, 0.0f);
-        animationset.addAnimation(anime);
+        AnimationSet animationSet = new AnimationSet(false);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        animationSet.addAnimation(fadeOut);
         // Fade lasts 50 ms but removal runs at 30 ms, so the container empties before the fade
         // ends.
-        animationset.setDuration(50);
-        this.activity.interAdContainer.startAnimation(animationset);
+        animationSet.setDuration(50);
+        this.activity.interAdContainer.startAnimation(animationSet);
         // Handler() binds to the calling thread's looper, so run() executes on the click's thread.
         new Handler().postDelayed(new Runnable() {
             public void run() {

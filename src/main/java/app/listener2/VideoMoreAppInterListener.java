@@ -14,9 +14,9 @@ public class VideoMoreAppInterListener implements View.OnClickListener {
     public final VideoPlayAct activity;
     public final int position;
 
-    public VideoMoreAppInterListener(VideoPlayAct videoPlayAct, int i) {
+    public VideoMoreAppInterListener(VideoPlayAct videoPlayAct, int position) {
         this.activity = videoPlayAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -14,9 +14,9 @@ public class VideoPlayMoreAppInterIconListener implements View.OnClickListener {
     public final VideoPlayAct activity;
     public final int position;
 
-    public VideoPlayMoreAppInterIconListener(VideoPlayAct videoPlayAct, int i) {
+    public VideoPlayMoreAppInterIconListener(VideoPlayAct videoPlayAct, int position) {
         this.activity = videoPlayAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

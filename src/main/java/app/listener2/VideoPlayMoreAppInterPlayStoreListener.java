@@ -14,9 +14,9 @@ public class VideoPlayMoreAppInterPlayStoreListener implements View.OnClickListe
     public final VideoPlayAct activity;
     public final int position;
 
-    public VideoPlayMoreAppInterPlayStoreListener(VideoPlayAct videoPlayAct, int i) {
+    public VideoPlayMoreAppInterPlayStoreListener(VideoPlayAct videoPlayAct, int position) {
         this.activity = videoPlayAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {
