@@ -37,13 +37,11 @@ public class AudioCopyThread extends Thread {
             // start 2000 and end 7000 give 5000.
             activity.soundFile.loadScaled(outFile, start, end - start);
             MediaReader.open(path, new AlwaysAcceptProgress());
-            String parent = path;
-            int savedDuration = duration;
-            // onAudioSaved runs on the handler's thread, not on this worker thread.
+            // returnAudioResult runs on the handler's thread, not on this worker thread.
             activity.playbackHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.returnAudioResult(parent, outFile, savedDuration);
+                    activity.returnAudioResult(path, outFile, duration);
                 }
             });
         } catch (Exception e) {

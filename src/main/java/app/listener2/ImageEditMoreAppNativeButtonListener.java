@@ -20,10 +20,9 @@ public class ImageEditMoreAppNativeButtonListener implements View.OnClickListene
     }
 
     public void onClick(View view) {
-        ImageEditAct imageEditAct = this.activity;
         // position must still be a valid index of moreapp_list when clicked, or get throws
         // IndexOutOfBoundsException.
-        imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrl(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
     }
 }

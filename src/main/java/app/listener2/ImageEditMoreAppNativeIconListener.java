@@ -20,9 +20,8 @@ public class ImageEditMoreAppNativeIconListener implements View.OnClickListener 
     }
 
     public void onClick(View view) {
-        ImageEditAct imageEditAct = this.activity;
         // position must be a valid index of moreapp_list at click time, or get throws.
-        imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrl(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
     }
 }

@@ -22,7 +22,6 @@ public class PreviewMoreAppBannerListener implements View.OnClickListener {
     public void onClick(View view) {
         // Logged before the lookup, so the click is recorded even if the index is out of range.
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Banner_click", "moreapp_Banner_click");
-        PreviewAct previewAct = this.activity;
-        previewAct.openUrl(previewAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrl(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
     }
 }

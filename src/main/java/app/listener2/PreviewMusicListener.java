@@ -31,9 +31,8 @@ public class PreviewMusicListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        String str = "/audio.mp3";
         Objects.requireNonNull(this.activity);
-        String outPutPath = AppStorage.audioDir + str;
+        String outPutPath = AppStorage.audioDir + "/audio.mp3";
         // Any earlier audio.mp3 is removed so the copy starts from a new file.
         if (new File(outPutPath).exists()) {
             AppStorage.deleteFile(new File(outPutPath));

@@ -21,8 +21,7 @@ public class SelectionBannerListener implements View.OnClickListener {
 
     public void onClick(View view) {
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Banner_click", "moreapp_Banner_click");
-        ImageSelectionAct imageSelectionAct = this.activity;
         // position must be a valid index of moreapp_list at click time, or get throws.
-        imageSelectionAct.openUrl(imageSelectionAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrl(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
     }
 }

@@ -20,10 +20,8 @@ public class ShareFacebookListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		VideoPlayAct act = this.activity;
-		boolean st = VideoPlayAct.adDisplayed;
 		try {
-			act.getPackageManager().getPackageInfo("com.facebook.orca", 1);
+			this.activity.getPackageManager().getPackageInfo("com.facebook.orca", 1);
 		} catch (PackageManager.NameNotFoundException unused) {}
 		this.activity.shareVideo(new File(this.activity.videoPath), "com.facebook.katana");
 	}

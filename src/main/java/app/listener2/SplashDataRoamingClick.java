@@ -1,7 +1,6 @@
 package app.listener2;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -24,15 +23,14 @@ public class SplashDataRoamingClick implements View.OnClickListener {
         // settings cannot open; dialogDismissed is cleared for that, as in SplashRetryClick.
         activity.dismissInternetDialog();
         activity.dialogDismissed = false;
-        Context context = activity;
         try {
             // Devices without this settings screen throw ActivityNotFoundException, and both
             // catches show the same toast.
-            context.startActivity(new Intent("android.settings.DATA_ROAMING_SETTINGS"));
+            activity.startActivity(new Intent("android.settings.DATA_ROAMING_SETTINGS"));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "It cannot open settings!", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "It cannot open settings!", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Toast.makeText(context, "It cannot open settings!", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "It cannot open settings!", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -19,7 +19,6 @@ public class SplashInternetDialogDismiss implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        boolean wasDismissed = activity.dialogDismissed;
         AnalyticsLogger.logEvent(AppController.instance, "Internet_dialog_dismiss", "Internet_dialog_dismiss");
 
         // This does nothing while dialogDismissed is true.
@@ -32,7 +31,6 @@ public class SplashInternetDialogDismiss implements DialogInterface.OnDismissLis
                 return;
             }
             AnalyticsLogger.newBuilder("alertDialog---mHandler------").append(activity.timerHandler).toString();
-            String message = "alertDialog---runnable------" + activity.timerTask;
             // The handler and runnable are built only once and reused, so later dismissals post
             // the same task again.
             if (activity.timerHandler == null || activity.timerTask == null) {

@@ -14,8 +14,6 @@ public class StorageSongCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        String message = "onCompletion::::::::::::: " + mediaPlayer;
-
         try {
             activity.playPauseButton.setImageResource(R.drawable.play);
         } catch (Exception e) {

@@ -27,12 +27,11 @@ public class StorageSongItemClick implements View.OnClickListener {
     public void onClick(View v) {
         // nextInt(adClickRange + 1) yields 0 to adClickRange. For example, with 4 the status is
         // set in 1 of 5 clicks; below 2 it is never set, and a negative range throws.
-        if (new Random().nextInt(0 + adapter.activity.adClickRange + 1) + 0 == 2) {
+        if (new Random().nextInt(adapter.activity.adClickRange + 1) == 2) {
             SplashScreenAct.statusText = "song_click";
         }
 
         adapter.activity.selectedPath = adapter.musicList.get(position).audioUrl;
-        long duration = adapter.musicList.get(position).duration;
         adapter.activity.showAudioCutDialog(adapter.context, adapter.activity.selectedPath);
         String filePath = adapter.activity.selectedPath;
         try {

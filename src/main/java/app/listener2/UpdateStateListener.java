@@ -14,18 +14,16 @@ public final class UpdateStateListener implements InstallStateUpdatedListener {
      * Only statuses 2 and 11 are acted on; any other install status is ignored.
      */
     @Override // InstallStateUpdatedListener
-    public final void onStateUpdate(InstallState obj) {
-        LauncherAct launcherAct = this.activity;
-        InstallState basicInstallState = obj;
-        if (basicInstallState.installStatus() == 2) {
-            basicInstallState.bytesDownloaded();
-            basicInstallState.totalBytesToDownload();
+    public final void onStateUpdate(InstallState installState) {
+        if (installState.installStatus() == 2) {
+            installState.bytesDownloaded();
+            installState.totalBytesToDownload();
         }
-        if (basicInstallState.installStatus() == 11) {
+        if (installState.installStatus() == 11) {
             // An indefinite snackbar whose RESTART action completes the downloaded update.
-            Snackbar.make(launcherAct.findViewById(R.id.activity_main), "App Update Alomost done.", Snackbar.LENGTH_INDEFINITE)
-                    .setAction("RESTART", new AppUpdateClickListener(launcherAct))
-                    .setActionTextColor(launcherAct.getResources().getColor(R.color.next_color))
+            Snackbar.make(activity.findViewById(R.id.activity_main), "App Update Alomost done.", Snackbar.LENGTH_INDEFINITE)
+                    .setAction("RESTART", new AppUpdateClickListener(activity))
+                    .setActionTextColor(activity.getResources().getColor(R.color.next_color))
                     .show();
         }
     }

@@ -4,7 +4,6 @@ import android.content.IntentSender;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
-import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
@@ -14,20 +13,16 @@ import in.renvomex.fromphoto.videomaker.act.LauncherAct;
 public final class UpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
     public final LauncherAct activity;
 
-    @Override public final void onSuccess(AppUpdateInfo result) {
-        LauncherAct launcherAct = this.activity;
-        AppUpdateInfo appUpdateInfo = result;
+    @Override public final void onSuccess(AppUpdateInfo appUpdateInfo) {
         // The update flow starts only when an update is available and either the immediate or
         // the flexible type is allowed.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) || appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE))) {
             try {
-                AppUpdateManager reviewManager = launcherAct.reviewManager;
                 AppUpdateOptions.Builder requestBuilder = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE);
                 requestBuilder.setAllowAssetPackDeletion(true);
-                reviewManager.startUpdateFlowForResult(appUpdateInfo, launcherAct, requestBuilder.build(), launcherAct.activityRequestCode);
+                activity.reviewManager.startUpdateFlowForResult(appUpdateInfo, activity, requestBuilder.build(), activity.activityRequestCode);
             } catch (IntentSender.SendIntentException e) {
-                String message = "appUpdateInfoTask:::::11111:::::::: " + e;
                 e.printStackTrace();
             }
         }

@@ -21,8 +21,7 @@ public class VideoPlayMoreAppInterPlayStoreListener implements View.OnClickListe
 
     public void onClick(View view) {
         AnalyticsLogger.logEvent(AppController.instance, "Videoplay_moreapp_inter_click", "Videoplay_moreapp_inter_click");
-        VideoPlayAct videoPlayAct = this.activity;
         // position must be a valid index of moreapp_list at click time, or get throws.
-        videoPlayAct.openUrlInBrowser(videoPlayAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrlInBrowser(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
     }
 }
