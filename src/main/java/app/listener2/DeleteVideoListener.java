@@ -37,7 +37,7 @@ public class DeleteVideoListener implements View.OnClickListener {
                 // returns to the activity under request code 1000. A video with no MediaStore row
                 // has no Uri to request, so it is deleted directly as below API 30.
                 Uri uri = VideoListAdapter.getVideoUri(DeleteVideoListener.this.activity.videoFile.getAbsolutePath(), DeleteVideoListener.this.activity);
-                if (Build.VERSION.SDK_INT >= 30 && uri != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && uri != null) {
                     // from Android 11 on, the user has to confirm the delete request
                     ArrayList<Uri> urlArraylist = new ArrayList<>();
                     urlArraylist.add(uri);

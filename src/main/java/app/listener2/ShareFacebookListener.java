@@ -21,7 +21,7 @@ public class ShareFacebookListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			this.activity.getPackageManager().getPackageInfo("com.facebook.orca", 1);
+			this.activity.getPackageManager().getPackageInfo("com.facebook.orca", PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException unused) {}
 		this.activity.shareVideo(new File(this.activity.videoPath), "com.facebook.katana");
 	}

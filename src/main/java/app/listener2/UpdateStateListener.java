@@ -3,6 +3,7 @@ package app.listener2;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 import in.renvomex.fromphoto.videomaker.R;
 import in.renvomex.fromphoto.videomaker.act.LauncherAct;
@@ -11,15 +12,15 @@ public final class UpdateStateListener implements InstallStateUpdatedListener {
     public final LauncherAct activity;
 
     /**
-     * Only statuses 2 and 11 are acted on; any other install status is ignored.
+     * Only statuses DOWNLOADING and DOWNLOADED are acted on; any other install status is ignored.
      */
     @Override // InstallStateUpdatedListener
     public final void onStateUpdate(InstallState installState) {
-        if (installState.installStatus() == 2) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADING) {
             installState.bytesDownloaded();
             installState.totalBytesToDownload();
         }
-        if (installState.installStatus() == 11) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             // An indefinite snackbar whose RESTART action completes the downloaded update.
             Snackbar.make(activity.findViewById(R.id.activity_main), "App Update Alomost done.", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RESTART", new AppUpdateClickListener(activity))
