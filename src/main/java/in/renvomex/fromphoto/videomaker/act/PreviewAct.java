@@ -33,13 +33,13 @@ import app.ads.BannerAdManager;
 import app.listener2.BottomSheetCallback;
 import app.listener2.CreateVideoClickListener;
 import app.listener2.ExitDialogListener;
-import app.listener2.PreviewHideControlsListener;
+import app.listener2.PreviewShowMusicListener;
 import app.listener2.PreviewMoreAppBannerButtonListener;
 import app.listener2.PreviewMoreAppBannerListener;
 import app.listener2.PreviewMusicListener;
 import app.listener2.PreviewSheetItemListener;
 import app.listener2.PreviewSheetListener;
-import app.listener2.PreviewShowControlsListener;
+import app.listener2.PreviewShowThemesListener;
 import app.listener2.PreviewSongPickListener;
 import app.ui.adapter.ThemeAdapter;
 import app.ui.adapter.ThemeListAdapter;
@@ -136,8 +136,8 @@ public class PreviewAct extends AppCompatActivity {
         this.sheetBehavior.addBottomSheetCallback(this.sheetDialog);
         this.sheetBehavior.addBottomSheetCallback(new BottomSheetCallback(this));
 
-        findViewById(R.id.btnThemes).setOnClickListener(new PreviewShowControlsListener(this));
-        findViewById(R.id.btnMusic).setOnClickListener(new PreviewHideControlsListener(this));
+        findViewById(R.id.btnThemes).setOnClickListener(new PreviewShowThemesListener(this));
+        findViewById(R.id.btnMusic).setOnClickListener(new PreviewShowMusicListener(this));
         findViewById(R.id.btnDuration).setOnClickListener(new PreviewSheetListener(this));
         findViewById(R.id.btnCreate).setOnClickListener(new CreateVideoClickListener(this));
         findViewById(R.id.btnDefaultMusic).setOnClickListener(new PreviewMusicListener(this));

@@ -5,13 +5,13 @@ import android.view.View;
 import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 
 /**
- * Shows controls and picker, hides music and sheet; PreviewHideControlsListener swaps picker and
+ * Shows controls and picker, hides music and sheet; PreviewShowMusicListener swaps picker and
  * music.
  */
-public class PreviewShowControlsListener implements View.OnClickListener {
+public class PreviewShowThemesListener implements View.OnClickListener {
     public final PreviewAct activity;
 
-    public PreviewShowControlsListener(PreviewAct previewAct) {
+    public PreviewShowThemesListener(PreviewAct previewAct) {
         this.activity = previewAct;
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 
 /**
- * Shows controls and music, hides picker and sheet; PreviewShowControlsListener swaps music and
+ * Shows controls and music, hides picker and sheet; PreviewShowThemesListener swaps music and
  * picker.
  */
-public class PreviewHideControlsListener implements View.OnClickListener {
+public class PreviewShowMusicListener implements View.OnClickListener {
     public final PreviewAct activity;
 
-    public PreviewHideControlsListener(PreviewAct previewAct) {
+    public PreviewShowMusicListener(PreviewAct previewAct) {
         this.activity = previewAct;
     }
 
