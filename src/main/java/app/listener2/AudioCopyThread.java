@@ -7,7 +7,7 @@ import in.renvomex.fromphoto.videomaker.act.StorageSongAct;
 import java.io.File;
 
 /**
- * Worker thread that loads the audio range from start to end into the activity's soundFile,
+ * Worker thread that writes the range from start to end of the activity's soundFile to path,
  * reopens path, and reports the result through the activity's handler.
  */
 public class AudioCopyThread extends Thread {
