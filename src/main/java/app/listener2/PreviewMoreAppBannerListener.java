@@ -14,15 +14,14 @@ public class PreviewMoreAppBannerListener implements View.OnClickListener {
     public final PreviewAct activity;
     public final int position;
 
-    public PreviewMoreAppBannerListener(PreviewAct previewAct, int i) {
+    public PreviewMoreAppBannerListener(PreviewAct previewAct, int position) {
         this.activity = previewAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {
         // Logged before the lookup, so the click is recorded even if the index is out of range.
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Banner_click", "moreapp_Banner_click");
-        PreviewAct previewAct = this.activity;
-        previewAct.openUrl(previewAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrl(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
     }
 }

@@ -14,15 +14,14 @@ public class SelectionMoreAppInterListener implements View.OnClickListener {
     public final ImageSelectionAct activity;
     public final int position;
 
-    public SelectionMoreAppInterListener(ImageSelectionAct imageSelectionAct, int i) {
+    public SelectionMoreAppInterListener(ImageSelectionAct imageSelectionAct, int position) {
         this.activity = imageSelectionAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_inter_click", "moreapp_inter_click");
-        ImageSelectionAct imageSelectionAct = this.activity;
         // position must be a valid index of moreapp_list at click time, or get throws.
-        imageSelectionAct.openUrl(imageSelectionAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrl(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
     }
 }

@@ -44,12 +44,12 @@ import app.listener2.ImageSelectionClick;
 import app.listener2.ImageSelectionItemCallback;
 import app.listener2.ImageSelectionMoreAppBannerClick;
 import app.listener2.SelectionBannerListener;
-import app.listener2.SelectionCountBListener;
-import app.listener2.SelectionCountListener;
+import app.listener2.SelectionRemoveCountListener;
+import app.listener2.SelectionAddCountListener;
 import app.listener2.SelectionFadeOutListener;
-import app.listener2.SelectionMoreAppBannerListener;
+import app.listener2.SelectionMoreAppInterPlayStoreListener;
 import app.listener2.SelectionMoreAppInterListener;
-import app.listener2.SelectionMoreAppListener;
+import app.listener2.SelectionMoreAppInterIconListener;
 import app.ui.adapter.FolderAdapter;
 import app.ui.adapter.FolderImageAdapter;
 import app.ui.adapter.SelectedImageAdapter;
@@ -273,8 +273,8 @@ public class ImageSelectionAct extends AppCompatActivity {
         this.imageCountText.setText("Selected Images : " + this.appController.selectedImages.size());
         this.clearButton.setOnClickListener(new ImageSelectionClick(this));
         this.albumAdapter.itemClickListener = new ImageSelectionItemCallback(this);
-        this.imageAdapter.itemClickListener = new SelectionCountListener(this);
-        this.selectedAdapter.itemClickListener = new SelectionCountBListener(this);
+        this.imageAdapter.itemClickListener = new SelectionAddCountListener(this);
+        this.selectedAdapter.itemClickListener = new SelectionRemoveCountListener(this);
         this.bannerContainer = (LinearLayout) findViewById(R.id.ll_banner);
         TextView bannerText = findViewById(R.id.banner_txt);
         interFrame = findViewById(R.id.frame_inter);
@@ -348,9 +348,9 @@ public class ImageSelectionAct extends AppCompatActivity {
                 close.setOnClickListener(new SelectionFadeOutListener(this));
                 adImage.setOnClickListener(new SelectionMoreAppInterListener(this, adPosition));
 
-                adIcon.setOnClickListener(new SelectionMoreAppListener(this, adPosition));
+                adIcon.setOnClickListener(new SelectionMoreAppInterIconListener(this, adPosition));
 
-                btnInstall.setOnClickListener(new SelectionMoreAppBannerListener(this, adPosition));
+                btnInstall.setOnClickListener(new SelectionMoreAppInterPlayStoreListener(this, adPosition));
 
                 AnalyticsLogger.logEvent(AppController.analytics,
                         "moreapp_Inter_ad_show", "moreapp_Inter_ad_show");

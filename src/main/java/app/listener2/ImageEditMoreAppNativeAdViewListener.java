@@ -10,19 +10,18 @@ import in.renvomex.fromphoto.videomaker.act.ImageEditAct;
 /**
  * Opens the promoted app at position in the shared more-app list, then logs the click.
  */
-public class ImageEditMoreAppNativeCListener implements View.OnClickListener {
+public class ImageEditMoreAppNativeAdViewListener implements View.OnClickListener {
     public final ImageEditAct activity;
     public final int position;
 
-    public ImageEditMoreAppNativeCListener(ImageEditAct imageEditAct, int i) {
+    public ImageEditMoreAppNativeAdViewListener(ImageEditAct imageEditAct, int position) {
         this.activity = imageEditAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {
-        ImageEditAct imageEditAct = this.activity;
         // position must be a valid index of moreapp_list at click time, or get throws.
-        imageEditAct.openUrl(imageEditAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrl(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
     }
 }

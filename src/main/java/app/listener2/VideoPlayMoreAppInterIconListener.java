@@ -10,19 +10,18 @@ import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
 /**
  * Logs the click, then opens the promoted app at position in the shared list in a browser.
  */
-public class VideoPlayMoreAppBListener implements View.OnClickListener {
+public class VideoPlayMoreAppInterIconListener implements View.OnClickListener {
     public final VideoPlayAct activity;
     public final int position;
 
-    public VideoPlayMoreAppBListener(VideoPlayAct videoPlayAct, int i) {
+    public VideoPlayMoreAppInterIconListener(VideoPlayAct videoPlayAct, int position) {
         this.activity = videoPlayAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {
         AnalyticsLogger.logEvent(AppController.instance, "Videoplay_moreapp_inter_click", "Videoplay_moreapp_inter_click");
-        VideoPlayAct videoPlayAct = this.activity;
         // position must be a valid index of moreapp_list at click time, or get throws.
-        videoPlayAct.openUrlInBrowser(videoPlayAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrlInBrowser(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
     }
 }

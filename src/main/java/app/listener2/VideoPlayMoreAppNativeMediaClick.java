@@ -5,14 +5,14 @@ import android.view.View;
 import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
-import in.renvomex.fromphoto.videomaker.act.LauncherAct;
+import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
 
-public class LauncherMoreAppNativeTap implements View.OnClickListener {
-    public final LauncherAct activity;
+public class VideoPlayMoreAppNativeMediaClick implements View.OnClickListener {
+    public final VideoPlayAct activity;
 
     public final int index;
 
-    public LauncherMoreAppNativeTap(LauncherAct activity, int index) {
+    public VideoPlayMoreAppNativeMediaClick(VideoPlayAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }
@@ -21,6 +21,6 @@ public class LauncherMoreAppNativeTap implements View.OnClickListener {
     public void onClick(View v) {
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_click", "moreapp_Native_click");
 
-        activity.openUrl(activity, online_get_adid.moreapp_list.get(index).getAppLink());
+        activity.openUrlInBrowser(activity, online_get_adid.moreapp_list.get(index).getAppLink());
     }
 }

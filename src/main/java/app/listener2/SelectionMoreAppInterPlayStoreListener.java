@@ -10,19 +10,18 @@ import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
 /**
  * Logs the click, then opens the promoted app stored at position in the shared more-app list.
  */
-public class SelectionMoreAppListener implements View.OnClickListener {
+public class SelectionMoreAppInterPlayStoreListener implements View.OnClickListener {
     public final ImageSelectionAct activity;
     public final int position;
 
-    public SelectionMoreAppListener(ImageSelectionAct imageSelectionAct, int i) {
+    public SelectionMoreAppInterPlayStoreListener(ImageSelectionAct imageSelectionAct, int position) {
         this.activity = imageSelectionAct;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {
         AnalyticsLogger.logEvent(AppController.instance, "moreapp_inter_click", "moreapp_inter_click");
-        ImageSelectionAct imageSelectionAct = this.activity;
         // position must be a valid index of moreapp_list at click time, or get throws.
-        imageSelectionAct.openUrl(imageSelectionAct, online_get_adid.moreapp_list.get(this.position).getAppLink());
+        this.activity.openUrl(this.activity, online_get_adid.moreapp_list.get(this.position).getAppLink());
     }
 }

@@ -8,15 +8,15 @@ import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
 
 /**
- * Second native more-app click handler for the video play screen, with the same logging and
- * browser opening as the first.
+ * Click handler for the header row of the native more-app tile on the video play screen, with the
+ * same logging and browser opening as its install button.
  */
-public class VideoPlayMoreAppNativeClickAlt implements View.OnClickListener {
+public class VideoPlayMoreAppNativeHeaderClick implements View.OnClickListener {
     public final VideoPlayAct activity;
 
     public final int index;
 
-    public VideoPlayMoreAppNativeClickAlt(VideoPlayAct activity, int index) {
+    public VideoPlayMoreAppNativeHeaderClick(VideoPlayAct activity, int index) {
         this.activity = activity;
         this.index = index;
     }
