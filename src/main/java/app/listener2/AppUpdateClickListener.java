@@ -9,7 +9,7 @@ public final class AppUpdateClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View v) {
         // The click goes straight to the activity's review manager; the clicked view is not used.
-        this.activity.reviewManager.completeUpdate();
+        this.activity.appUpdateManager.completeUpdate();
     }
 
     public AppUpdateClickListener(LauncherAct launcherAct) {

@@ -22,7 +22,7 @@ public final class UpdateSuccessListener implements OnSuccessListener<AppUpdateI
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) || appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE))) {
             try {
-                AppUpdateManager reviewManager = launcherAct.reviewManager;
+                AppUpdateManager reviewManager = launcherAct.appUpdateManager;
                 AppUpdateOptions.Builder requestBuilder = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE);
                 requestBuilder.setAllowAssetPackDeletion(true);
                 reviewManager.startUpdateFlowForResult(appUpdateInfo, launcherAct, requestBuilder.build(), launcherAct.activityRequestCode);

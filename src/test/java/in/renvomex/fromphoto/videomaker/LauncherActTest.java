@@ -315,8 +315,8 @@ public class LauncherActTest {
     private static FakeAppUpdateManager availableUpdate(LauncherAct launcher) {
         FakeAppUpdateManager play = new FakeAppUpdateManager(launcher);
         play.setUpdateAvailable(2);
-        launcher.reviewManager = play;
-        play.registerListener(launcher.reviewListener);
+        launcher.appUpdateManager = play;
+        play.registerListener(launcher.installStateListener);
         new UpdateSuccessListener(launcher).onSuccess(play.getAppUpdateInfo().getResult());
         play.userAcceptsUpdate();
         play.downloadStarts();
@@ -326,7 +326,7 @@ public class LauncherActTest {
     @Test
     public void anAvailableUpdateRunsTheFlexibleFlowAndRestartCompletesIt() throws Exception {
         LauncherAct launcher = home(true).get();
-        Task<AppUpdateInfo> offline = launcher.reviewManager.getAppUpdateInfo();
+        Task<AppUpdateInfo> offline = launcher.appUpdateManager.getAppUpdateInfo();
         AdConfigServer.waitFor(offline::isComplete);
         assertEquals(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND, ((InstallException) offline.getException()).getErrorCode());
 

@@ -96,7 +96,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
     public LinearLayout bannerContainer;
     public FrameLayout nativeAdContainer;
     public FrameLayout exitAdContainer;
-    public AppUpdateManager reviewManager;
+    public AppUpdateManager appUpdateManager;
     public boolean nativeAdFailed = false;
     public boolean bannerAdFailed = false;
     public AdView bannerAdView;
@@ -507,7 +507,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             startActivity(new Intent(LauncherAct.this, ImageSelectionAct.class));
         }
         // While a video or image job is running, the user is sent to ProgressAct with no animation
-        // and this screen closes. The return skips all setup below, including reviewManager.
+        // and this screen closes. The return skips all setup below, including appUpdateManager.
         if (AppController.isServiceRunning(this, CreateVideoService.class)
                 || AppController.isServiceRunning(this, ImageCreatorService.class)) {
             Intent i = new Intent(this, ProgressAct.class);
@@ -620,11 +620,11 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             frameLayout.setVisibility(View.GONE);
         }
 
-        reviewManager = AppUpdateManagerFactory.create(this);
-        Task<AppUpdateInfo> request = reviewManager.getAppUpdateInfo();
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task<AppUpdateInfo> request = appUpdateManager.getAppUpdateInfo();
         request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateSuccessListener(this));
-        // reviewListener is passed here and passed again in onStop with the same instance.
-        reviewManager.registerListener(reviewListener);
+        // installStateListener is passed here and passed again in onStop with the same instance.
+        appUpdateManager.registerListener(installStateListener);
         RateAppDialog rateAppDialog = new RateAppDialog(this);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(rateAppDialog.activity);
         rateAppDialog.prefs = sharedPrefs;
@@ -656,7 +656,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
      * A field initializer, so it runs when the object is constructed. It is therefore set before
      * onCreate uses it.
      */
-    public UpdateStateListener reviewListener = new UpdateStateListener(this);
+    public UpdateStateListener installStateListener = new UpdateStateListener(this);
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -736,8 +736,8 @@ public class LauncherAct extends Activity implements View.OnClickListener {
     public void onStop() {
         super.onStop();
         // onCreate may have finished early, before the manager was set
-        if (reviewManager != null) {
-            reviewManager.unregisterListener(reviewListener);
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 
