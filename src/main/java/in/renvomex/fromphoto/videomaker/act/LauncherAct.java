@@ -182,7 +182,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
      * tap.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -217,42 +217,42 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                 nativeAdContainer.addView(adView);
             }
 
-            private void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView findViewById) {
-                findViewById.setIconView(findViewById.findViewById(R.id.ad_app_icon));
-                findViewById.setHeadlineView(findViewById.findViewById(R.id.ad_headline));
-                findViewById.setBodyView(findViewById.findViewById(R.id.ad_body));
-                MediaView mediaView=findViewById.findViewById(R.id.ad_media);
+            private void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView adView) {
+                adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setBodyView(adView.findViewById(R.id.ad_body));
+                MediaView mediaView=adView.findViewById(R.id.ad_media);
                 ViewGroup.LayoutParams layoutParams=mediaView.getLayoutParams();
                 // Depends on screenHeight having been set in onCreate first. For example, 2400 px
                 // gives a 480 px media area.
                 layoutParams.height=SplashScreenAct.screenHeight/5;
                 layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
                 mediaView.setLayoutParams(layoutParams);
-                findViewById.setMediaView(mediaView);
-                findViewById.setCallToActionView(findViewById.findViewById(R.id.ad_call_to_action));
+                adView.setMediaView(mediaView);
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
                 // With no icon, the icon is removed from the layout. A missing body or button
                 // below is only hidden, so its space is kept.
                 if ((nativeAd).getIcon() == null) {
-                    findViewById.getIconView().setVisibility(View.GONE);
+                    adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView)findViewById.getIconView()).setImageDrawable((nativeAd).getIcon().getDrawable());
-                    findViewById.getIconView().setVisibility(View.VISIBLE);
+                    ((ImageView)adView.getIconView()).setImageDrawable((nativeAd).getIcon().getDrawable());
+                    adView.getIconView().setVisibility(View.VISIBLE);
                 }
-                ((TextView)findViewById.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
                 if (nativeAd.getBody() == null) {
-                    findViewById.getBodyView().setVisibility(View.INVISIBLE);
+                    adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
-                    findViewById.getBodyView().setVisibility(View.VISIBLE);
-                    ((TextView) findViewById.getBodyView()).setText(nativeAd.getBody());
+                    adView.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
                 }
                 if (nativeAd.getCallToAction() == null) {
-                    findViewById.getCallToActionView().setVisibility(View.INVISIBLE);
+                    adView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
-                    findViewById.getCallToActionView().setVisibility(View.VISIBLE);
-                    ((Button)findViewById.getCallToActionView()).setText(nativeAd.getCallToAction());
+                    adView.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 }
                 // Called last, after every asset view is registered and filled.
-                findViewById.setNativeAd(nativeAd);
+                adView.setNativeAd(nativeAd);
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -302,7 +302,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 notificationDialog.cancel();
-                Activity activity = (Activity) LauncherAct.this;
+                Activity activity = LauncherAct.this;
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("app_package", activity.getPackageName());
@@ -379,7 +379,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         if (requestCode == activityRequestCode) {
         }
         // If storage is still missing, it asks again. Once granted, it creates the "downloadID"
-        // channel with importance 4 (high). Creating it again under the same id does not add a
+        // channel with IMPORTANCE_HIGH. Creating it again under the same id does not add a
         // second channel.
         if (requestCode == 1001) {
             if (!hasStoragePermissions()) {
@@ -387,9 +387,9 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                 return;
             }
             notificationPending = true;
-            NotificationChannel notificationChannel = new NotificationChannel("downloadID", "Download Cahannel", 4);
+            NotificationChannel notificationChannel = new NotificationChannel("downloadID", "Download Cahannel", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("For displaying Downloads Progress");
-            ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(notificationChannel);
+            getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
             notificationsAllowed = true;
         }
     }
@@ -434,13 +434,13 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             case R.id.share_app:
                 // The shared text is the message, " : ☺", a newline, then the store link built
                 // from this package name.
-                String string = getResources().getString(R.string.msg_share_app) + " : ☺\n";
-                String str = AnalyticsLogger.newBuilder("   https://play.google.com/store/apps/details?id=")
+                String message = getResources().getString(R.string.msg_share_app) + " : ☺\n";
+                String storeLink = AnalyticsLogger.newBuilder("   https://play.google.com/store/apps/details?id=")
                         .append(getPackageName()).toString();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", string+ str);
+                intent.putExtra("android.intent.extra.TEXT", message+ storeLink);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
                 return;
             default:
@@ -479,11 +479,11 @@ public class LauncherAct extends Activity implements View.OnClickListener {
 
         exitDialog.setContentView(view);
         exitDialog.setCanceledOnTouchOutside(false);
-        TextView tv = view.findViewById(R.id.no);
-        TextView textView = view.findViewById(R.id.rateus);
-        TextView textView2 = view.findViewById(R.id.yes);
+        TextView noButton = view.findViewById(R.id.no);
+        TextView rateButton = view.findViewById(R.id.rateus);
+        TextView yesButton = view.findViewById(R.id.yes);
         exitSpace = view.findViewById(R.id.space);
-        RelativeLayout rt=view.findViewById(R.id.ad_lay);
+        RelativeLayout exitAdLayout=view.findViewById(R.id.ad_lay);
         ViewGroup.LayoutParams layoutParams=exitSpace.getLayoutParams();
         // A fifth of the screen height, matching the native media area.
         layoutParams.height=SplashScreenAct.screenHeight/5;
@@ -492,9 +492,9 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         // Looked up in the exit dialog's view, so it is a different view from nativeAdContainer,
         // which uses the same id in the main layout.
         exitAdContainer = view.findViewById(R.id.fl_adplaceholder);
-        textView.setOnClickListener(new ExitRateListener(this));
-        tv.setOnClickListener(new LauncherDismissClick(this));
-        textView2.setOnClickListener(new LauncherExitAndClose(this));
+        rateButton.setOnClickListener(new ExitRateListener(this));
+        noButton.setOnClickListener(new LauncherDismissClick(this));
+        yesButton.setOnClickListener(new LauncherExitAndClose(this));
         downloadDir = new File(AppStorage.storageDir, "Download Song");
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
@@ -510,8 +510,8 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         // and this screen closes. The return skips all setup below, including appUpdateManager.
         if (AppController.isServiceRunning(this, CreateVideoService.class)
                 || AppController.isServiceRunning(this, ImageCreatorService.class)) {
-            Intent i = new Intent(this, ProgressAct.class);
-            this.startActivity(i);
+            Intent progressIntent = new Intent(this, ProgressAct.class);
+            this.startActivity(progressIntent);
             this.overridePendingTransition(0, 0);
             this.finish();
             return;
@@ -541,21 +541,21 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             requestStoragePermissions();
         }
         topSpace=findViewById(R.id.space);
-        ViewGroup.LayoutParams layoutParams1=topSpace.getLayoutParams();
-        layoutParams1.height=SplashScreenAct.screenHeight/5;
-        layoutParams1.width=ViewGroup.LayoutParams.MATCH_PARENT;
-        topSpace.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams topSpaceParams=topSpace.getLayoutParams();
+        topSpaceParams.height=SplashScreenAct.screenHeight/5;
+        topSpaceParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
+        topSpace.setLayoutParams(topSpaceParams);
         nativeAdContainer =findViewById(R.id.fl_adplaceholder);
         // House native ad. It needs a non-empty list and the flag set to "yes".
         if (online_get_adid.moreapp_list !=null && online_get_adid.moreapp_list.size()>0 && BannerAdManager.adFlagC.equals("yes")) {
-            View view1 = getLayoutInflater().inflate(R.layout.google_native_clone, null);
-            ImageView imageView = view1.findViewById(R.id.ad_app_icon);
-            TextView tx1 = view1.findViewById(R.id.ad_headline);
-            TextView tx2 = view1.findViewById(R.id.ad_body);
-            LinearLayout adLayout = view1.findViewById(R.id.view_ad);
-            Button button = view1.findViewById(R.id.ad_call_to_action);
+            View nativeView = getLayoutInflater().inflate(R.layout.google_native_clone, null);
+            ImageView imageView = nativeView.findViewById(R.id.ad_app_icon);
+            TextView titleView = nativeView.findViewById(R.id.ad_headline);
+            TextView descriptionView = nativeView.findViewById(R.id.ad_body);
+            LinearLayout adLayout = nativeView.findViewById(R.id.view_ad);
+            Button button = nativeView.findViewById(R.id.ad_call_to_action);
             nativeAdContainer.removeAllViews();
-            nativeAdContainer.addView(view1);
+            nativeAdContainer.addView(nativeView);
             // adState is a rotating index that wraps when it reaches the list size. With 3 apps, 2
             // becomes 3 and then 0. The banner below advances the same counter, so one onCreate
             // shows two consecutive entries. Starting at 0 with 3 apps, the native shows 1 and the
@@ -564,20 +564,20 @@ public class LauncherAct extends Activity implements View.OnClickListener {
             if (online_get_adid.moreapp_list.size() == BannerAdManager.adState) {
                 BannerAdManager.adState=0;
             }
-            int adStat=BannerAdManager.adState;
-            Glide.with(this).load(online_get_adid.moreapp_list.get(adStat).getAppIcon()).into(imageView);
-            tx1.setText(online_get_adid.moreapp_list.get(adStat).getAppName());
-            tx2.setText(online_get_adid.moreapp_list.get(adStat).getAppDescription());
+            int adPosition=BannerAdManager.adState;
+            Glide.with(this).load(online_get_adid.moreapp_list.get(adPosition).getAppIcon()).into(imageView);
+            titleView.setText(online_get_adid.moreapp_list.get(adPosition).getAppName());
+            descriptionView.setText(online_get_adid.moreapp_list.get(adPosition).getAppDescription());
             button.setText("Install");
-            ImageView mediaView=view1.findViewById(R.id.ad_media);
-            ViewGroup.LayoutParams layoutParams2=mediaView.getLayoutParams();
-            layoutParams2.height=SplashScreenAct.screenHeight/5;
-            layoutParams2.width=ViewGroup.LayoutParams.MATCH_PARENT;
-            mediaView.setLayoutParams(layoutParams2);
-            Glide.with(this).load(online_get_adid.moreapp_list.get(adStat).getAppBanner()).into(mediaView);
-            button.setOnClickListener(new LauncherMoreAppNativeTap(this, adStat));
-            adLayout.setOnClickListener(new LauncherMoreAppNativeClick(this, adStat));
-            mediaView.setOnClickListener(new LauncherMoreAppNativeClickAlt(this, adStat));
+            ImageView mediaView=nativeView.findViewById(R.id.ad_media);
+            ViewGroup.LayoutParams mediaParams=mediaView.getLayoutParams();
+            mediaParams.height=SplashScreenAct.screenHeight/5;
+            mediaParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
+            mediaView.setLayoutParams(mediaParams);
+            Glide.with(this).load(online_get_adid.moreapp_list.get(adPosition).getAppBanner()).into(mediaView);
+            button.setOnClickListener(new LauncherMoreAppNativeTap(this, adPosition));
+            adLayout.setOnClickListener(new LauncherMoreAppNativeClick(this, adPosition));
+            mediaView.setOnClickListener(new LauncherMoreAppNativeClickAlt(this, adPosition));
             AnalyticsLogger.logEvent(AppController.analytics,"moreapp_Native_show", "moreapp_Native_show");
         }
         // The Google native ad is requested only when its flag is "no" and a network is available.
@@ -589,25 +589,25 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         // frame.
         if (BannerAdManager.adsEnabled.matches("yes")) {
             bannerContainer = findViewById(R.id.ll_banner);
-            TextView textView1=findViewById(R.id.banner_txt);
+            TextView bannerText=findViewById(R.id.banner_txt);
             if (online_get_adid.moreapp_list !=null && online_get_adid.moreapp_list.size() >0 && BannerAdManager.adFlagD.equals("yes")){
-                View view1 = getLayoutInflater().inflate(R.layout.banner_clone, null);
-                ImageView imageView=view1.findViewById(R.id.app_icon);
-                TextView txt1=view1.findViewById(R.id.app_title);
-                TextView txt2=view1.findViewById(R.id.app_des);
-                Button button=view1.findViewById(R.id.button_action);
+                View bannerView = getLayoutInflater().inflate(R.layout.banner_clone, null);
+                ImageView imageView=bannerView.findViewById(R.id.app_icon);
+                TextView titleView=bannerView.findViewById(R.id.app_title);
+                TextView descriptionView=bannerView.findViewById(R.id.app_des);
+                Button button=bannerView.findViewById(R.id.button_action);
                 bannerContainer.removeAllViews();
-                bannerContainer.addView(view1);
+                bannerContainer.addView(bannerView);
                 BannerAdManager.adState++;
                 if (online_get_adid.moreapp_list.size() == BannerAdManager.adState) {
                     BannerAdManager.adState=0;
                 }
                 int bannerAdState=BannerAdManager.adState;
                 Glide.with(this).load(online_get_adid.moreapp_list.get(bannerAdState).getAppIcon()).into(imageView);
-                txt1.setText(online_get_adid.moreapp_list.get(bannerAdState).getAppName());
-                txt2.setText(online_get_adid.moreapp_list.get(bannerAdState).getAppDescription());
+                titleView.setText(online_get_adid.moreapp_list.get(bannerAdState).getAppName());
+                descriptionView.setText(online_get_adid.moreapp_list.get(bannerAdState).getAppDescription());
                 button.setText("download");
-                view1.setOnClickListener(new LauncherMoreAppBannerClick(this, bannerAdState));
+                bannerView.setOnClickListener(new LauncherMoreAppBannerClick(this, bannerAdState));
                 button.setOnClickListener(new LauncherMoreAppBannerClickAlt(this, bannerAdState));
                 AnalyticsLogger.logEvent(AppController.analytics,"moreapp_Banner_show", "moreapp_Banner_show");
             }
@@ -633,12 +633,10 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         // becomes 2, so it never shows again. If "firsttimerate" is already 1 or more, the value
         // stays at 1 and is checked on every launch.
         if (sharedPrefs.getInt("secondtime", 0) == 1) {
-            SharedPreferences sharedPrefs2 = rateAppDialog.prefs;
-            if (sharedPrefs2.getInt("firsttimerate", 0) < 1) {
+            if (rateAppDialog.prefs.getInt("firsttimerate", 0) < 1) {
                 SplashScreenAct.launchedFlag = false;
                 rateAppDialog.show();
-                SharedPreferences sharedPrefs3 = rateAppDialog.prefs;
-                SharedPreferences.Editor edit = sharedPrefs3.edit();
+                SharedPreferences.Editor edit = rateAppDialog.prefs.edit();
                 edit.putInt("secondtime", 2);
                 edit.commit();
             }
@@ -668,8 +666,8 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         if (grantResults.length == 0) {
             return;
         }
-        // 0 is PERMISSION_GRANTED. Only the first entry, the write permission, is checked.
-        if (grantResults.length > 0 && grantResults[0] == 0 ) {
+        // Only the first entry, the write permission, is checked.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (!notificationManager.areNotificationsEnabled()) {
@@ -683,9 +681,9 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                         }
                     }, 1000L);
 
-                    NotificationChannel notificationChannel = new NotificationChannel("downloadID", "Download Cahannel", 4);
+                    NotificationChannel notificationChannel = new NotificationChannel("downloadID", "Download Cahannel", NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.setDescription("For displaying Downloads Progress");
-                    ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(notificationChannel);
+                    getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
                     return;
                 }
                 return;
@@ -695,27 +693,25 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         // A rationale flag means the user can still be asked, so the request repeats. If both
         // flags are false, the system will not ask again, and the settings dialog below is the
         // only path left.
-        boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean shouldShowRequestPermissionRationale2 = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (shouldShowRequestPermissionRationale || shouldShowRequestPermissionRationale2) {
+        boolean showWriteRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean showReadRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (showWriteRationale || showReadRationale) {
             requestStoragePermissions();
             return;
         }
-        Dialog dialog = new Dialog(this);
-        permissionDialog = dialog;
-        dialog.setContentView(R.layout.permission_dialog);
-        // 0 is a transparent color. -1 is MATCH_PARENT and 17 is Gravity.CENTER, the same window
-        // setup as showNotificationDialog.
-        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        permissionDialog = new Dialog(this);
+        permissionDialog.setContentView(R.layout.permission_dialog);
+        // The same window setup as showNotificationDialog.
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         permissionDialog.setCancelable(false);
-        permissionDialog.getWindow().setLayout(-1, -1);
+        permissionDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         permissionDialog.setCanceledOnTouchOutside(false);
-        permissionDialog.getWindow().setGravity(17);
+        permissionDialog.getWindow().setGravity(Gravity.CENTER);
         permissionDialog.show();
-        LinearLayout linearLayout = permissionDialog.findViewById(R.id.lay_setting);
-        LinearLayout button2 = permissionDialog.findViewById(R.id.btnCancel);
-        button2.setOnClickListener(new LauncherExitClick(this));
-        linearLayout.setOnClickListener(new PermissionSettingsListener(this));
+        LinearLayout btnSetting = permissionDialog.findViewById(R.id.lay_setting);
+        LinearLayout btnCancel = permissionDialog.findViewById(R.id.btnCancel);
+        btnCancel.setOnClickListener(new LauncherExitClick(this));
+        btnSetting.setOnClickListener(new PermissionSettingsListener(this));
     }
 
     @Override
