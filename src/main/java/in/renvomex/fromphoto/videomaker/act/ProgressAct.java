@@ -2,7 +2,6 @@ package in.renvomex.fromphoto.videomaker.act;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
-import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,18 +52,17 @@ public class ProgressAct extends Activity implements ProgressListener {
     public AppController appController;
 
     @Override
-    public void setProgress(final float f) {
-        CircularFillableLoaders circularFillableLoaders = this.circularLoader;
-        if (circularFillableLoaders != null) {
+    public void setProgress(final float progress) {
+        if (this.circularLoader != null) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // Preparing maps the incoming 0..100 onto the first quarter of the bar, e.g. f
-                    // = 60 gives 15. The cast truncates, so f = 99 gives 24.
-                    int i = (int) ((f * 25.0f) / 100.0f);
-                    circularLoader.setProgress(i);
+                    // Preparing maps the incoming 0..100 onto the first quarter of the bar, e.g.
+                    // progress 60 gives 15. The cast truncates, so progress 99 gives 24.
+                    int percent = (int) ((progress * 25.0f) / 100.0f);
+                    circularLoader.setProgress(percent);
                     // %02d pads to two digits, so 5 shows as "05%".
-                    progressText.setText(String.format("Preparing Video %02d%%", new Object[]{Integer.valueOf(i)}));
-                    downloadView.setProgressInternal(((float) i) / 100.0f);
+                    progressText.setText(String.format("Preparing Video %02d%%", new Object[]{Integer.valueOf(percent)}));
+                    downloadView.setProgressInternal(((float) percent) / 100.0f);
                 }
             });
         }
@@ -83,7 +82,7 @@ public class ProgressAct extends Activity implements ProgressListener {
         runOnUiThread(new Runnable() {
             public void run() {
                 // Posted to the UI thread because this callback is not assumed to arrive on it.
-                Toast.makeText(ProgressAct.this, "Video create successfully..", 0).show();
+                Toast.makeText(ProgressAct.this, "Video create successfully..", Toast.LENGTH_SHORT).show();
             }
         });
         // While paused, the launch is left to onResume through launchPending.
@@ -94,17 +93,16 @@ public class ProgressAct extends Activity implements ProgressListener {
     }
 
     @Override
-    public void setScale(final float f) {
-        CircularFillableLoaders circularFillableLoaders = this.circularLoader;
-        if (circularFillableLoaders != null) {
+    public void setScale(final float progress) {
+        if (this.circularLoader != null) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     // Creating maps 0..100 onto the remaining 25..100, so the loader and the bar
-                    // continue from where preparing stopped, e.g. f = 40 gives 55.
-                    int i = (int) (((f * 75.0f) / 100.0f) + 25.0f);
-                    circularLoader.setProgress(i);
-                    progressText.setText(String.format("Creating Video %02d%%", new Object[]{Integer.valueOf(i)}));
-                    downloadView.setProgressInternal(((float) i) / 100.0f);
+                    // continue from where preparing stopped, e.g. progress 40 gives 55.
+                    int percent = (int) (((progress * 75.0f) / 100.0f) + 25.0f);
+                    circularLoader.setProgress(percent);
+                    progressText.setText(String.format("Creating Video %02d%%", new Object[]{Integer.valueOf(percent)}));
+                    downloadView.setProgressInternal(((float) percent) / 100.0f);
                 }
             });
         }
@@ -122,11 +120,11 @@ public class ProgressAct extends Activity implements ProgressListener {
         // onResume checks this flag so the player is not started a second time.
         videoPlayLaunched = true;
         Intent intent = new Intent(this, VideoPlayAct.class);
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("android.intent.extra.TEXT", this.outputPath);
         View view = this.circularLoader;
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Context context = view.getContext();
         Bundle bundle = null;
         try {
@@ -140,7 +138,7 @@ public class ProgressAct extends Activity implements ProgressListener {
                     ClipRevealReflector.clipRevealMethod = null;
                 }
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 activityOptions = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                 if (activityOptions != null) {
                     bundle = activityOptions.toBundle();
@@ -148,7 +146,7 @@ public class ProgressAct extends Activity implements ProgressListener {
             } else if (activityOptions != null) {
                 bundle = activityOptions.toBundle();
             }
-            if (activityOptions == null && Build.VERSION.SDK_INT == 22) {
+            if (activityOptions == null && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 makeCustomAnimation = ActivityOptions.makeCustomAnimation(context, R.anim.task_open_enter, R.anim.no_anim);
             }
         } catch (SecurityException e) {
@@ -168,7 +166,7 @@ public class ProgressAct extends Activity implements ProgressListener {
         builder.setCancelable(true);
         builder.setMessage("This process is Background Running \n Are you sure want to Exit");
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 exitDialog.dismiss();
                 APp_opn_new.isShowingAd = false;
                 // Yes drops the picked images and raises renderCancelled before the service is
@@ -182,9 +180,8 @@ public class ProgressAct extends Activity implements ProgressListener {
                 // The running render is cancelled and the listener detached only if no video was
                 // produced yet. The service stop below runs either way.
                 if (!videoCreated) {
-                    IntentService intentService = videoService;
-                    if (intentService != null) {
-                        intentService.stopSelf();
+                    if (videoService != null) {
+                        videoService.stopSelf();
                         videoService.cancle_renderer();
                     }
                     appController.progressListener = null;
@@ -194,15 +191,13 @@ public class ProgressAct extends Activity implements ProgressListener {
             }
         };
         builder.setPositiveButton("Yes", onClickListener);
-        DialogInterface.OnClickListener onClickListener2 = null;
         // With no listener, NO only closes the dialog.
-        builder.setNegativeButton("NO", onClickListener2);
-        AlertDialog dialog = builder.create();
+        builder.setNegativeButton("NO", null);
         // Kept in a field so setTitle can dismiss it when rendering completes.
-        this.exitDialog = dialog;
-        dialog.show();
-        this.exitDialog.getButton(-1).setTextColor(ContextCompat.getColor(this, R.color.next_color));
-        this.exitDialog.getButton(-2).setTextColor(ContextCompat.getColor(this, R.color.black));
+        this.exitDialog = builder.create();
+        this.exitDialog.show();
+        this.exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.next_color));
+        this.exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.black));
     }
 
     @Override
@@ -221,14 +216,14 @@ public class ProgressAct extends Activity implements ProgressListener {
         videoCreated = false;
         videoPlayLaunched = false;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
         this.downloadView = (FreshDownloadView) findViewById(R.id.freshDownloadView1);
         this.circularLoader = (CircularFillableLoaders) findViewById(R.id.circularProgress);
         this.progressText = (TextView) findViewById(R.id.tvProgress);
         launchPending = false;
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.appController = AppController.instance;
         this.mediumRectLayout = (LinearLayout) findViewById(R.id.medumrect);
         AnalyticsLogger.logEvent(AppController.analytics, "Progress_oncreate", "Progress_oncreate");
