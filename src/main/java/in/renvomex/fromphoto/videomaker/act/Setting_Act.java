@@ -44,11 +44,11 @@ public class Setting_Act extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.act_setting_);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // OR keeps the system-UI flags already set and adds one more before the status bar
             // turns white.
-            final int defaultValue = getWindow().getDecorView().getSystemUiVisibility() | 8192;
-            getWindow().getDecorView().setSystemUiVisibility(defaultValue);
+            final int flags = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            getWindow().getDecorView().setSystemUiVisibility(flags);
             getWindow().setStatusBarColor(Color.WHITE);
         }
         storagePathText = (TextView) findViewById(R.id.storage_path);
@@ -92,9 +92,9 @@ public class Setting_Act extends AppCompatActivity {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                    String sAux = getResources().getString(R.string.msg_share_app) + " \u263A\n ";
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=in.renvomex.fromphoto.videomaker" + "\n\n";
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = getResources().getString(R.string.msg_share_app) + " \u263A\n ";
+                    shareText = shareText + "https://play.google.com/store/apps/details?id=in.renvomex.fromphoto.videomaker" + "\n\n";
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(sendIntent, "choose one"));
                 } catch (Exception e) {
                 }
@@ -107,12 +107,12 @@ public class Setting_Act extends AppCompatActivity {
                 startActivity(browserIntent);
             }
         });
-        LinearLayout btnNative_baner_bottom = (LinearLayout) findViewById(R.id.medumrect);
+        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.medumrect);
         // The banner loading state is reset each time this screen is created.
         BannerAdManager.bannerLoading = false;
         BannerAdManager.bannerLoaded = false;
         BannerAdManager.sharedInstance.bannerFailedOnce = false;
-        BannerAdManager.sharedInstance.loadBanner(BannerAdManager.secondaryBannerAdUnitId, btnNative_baner_bottom);
+        BannerAdManager.sharedInstance.loadBanner(BannerAdManager.secondaryBannerAdUnitId, bannerContainer);
         AppController.analytics.logEvent("Setting_oncreate", new Bundle());
         YandexMetrica.reportEvent("Setting_oncreate");
         // An interstitial is requested every time settings opens.
