@@ -17,6 +17,8 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
@@ -197,7 +199,7 @@ public class SplashScreenAct extends AppCompatActivity {
                 }
             }
         };
-        timerHandler.postDelayed(timerTask, (long) delayMillis);
+        timerHandler.postDelayed(timerTask, delayMillis);
     }
 
     @Override
@@ -211,15 +213,15 @@ public class SplashScreenAct extends AppCompatActivity {
             // opened again with code 100, so the result comes back here.
             try {
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     networkRequest = new NetworkRequest.Builder()
-                            .addCapability(12)
-                            .addTransportType(1)
-                            .addTransportType(0)
+                            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                            .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                            .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                             .build();
                 }
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     connectivityManager.requestNetwork(networkRequest, networkCallback);
                 }
             } catch (Exception e) {
@@ -235,13 +237,13 @@ public class SplashScreenAct extends AppCompatActivity {
                 } catch (Exception e2) {
                     e2.printStackTrace();
 
-                    Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                    intent2.setData(Uri.parse(new StringBuilder().append("package:")
+                    Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    intent.setData(Uri.parse(new StringBuilder().append("package:")
                             .append(getPackageName())
                             .toString()));
                     pendingRequestCode = 100;
                     if (settingsLauncher != null) {
-                        settingsLauncher.launch(intent2, null);
+                        settingsLauncher.launch(intent, null);
                     }
 
                 }
@@ -284,8 +286,8 @@ public class SplashScreenAct extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.act_splash_screen);
         // Marks an ad as showing so the app-open ad flow in APp_opn_new does not start over the
@@ -312,8 +314,8 @@ public class SplashScreenAct extends AppCompatActivity {
 
         // Ad unit ids saved by an earlier run are restored only after "firsttime_load" has been
         // set. On a first install the static ids keep their defaults.
-        boolean b = manager.preferences.getBoolean("firsttime_load", false);
-        if (b) {
+        boolean idsSaved = manager.preferences.getBoolean("firsttime_load", false);
+        if (idsSaved) {
 
 
             BannerAdManager.bannerAdUnitIdBackup = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_appopen");
@@ -400,15 +402,15 @@ public class SplashScreenAct extends AppCompatActivity {
         // open.
         NetworkRequest networkRequest = null;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 networkRequest = new NetworkRequest.Builder()
-                        .addCapability(12)
-                        .addTransportType(1)
-                        .addTransportType(0)
+                        .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                        .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                        .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                         .build();
             }
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 connectivityManager.requestNetwork(networkRequest, networkCallback);
             }
         } catch (Exception e) {
@@ -424,13 +426,13 @@ public class SplashScreenAct extends AppCompatActivity {
             } catch (Exception e2) {
                 e2.printStackTrace();
                 registerSettingsLauncher();
-                Intent intent2 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent2.setData(Uri.parse(new StringBuilder().append("package:")
+                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent.setData(Uri.parse(new StringBuilder().append("package:")
                         .append(getPackageName())
                         .toString()));
                 pendingRequestCode = 100;
                 if (settingsLauncher != null) {
-                    settingsLauncher.launch(intent2, null);
+                    settingsLauncher.launch(intent, null);
                 }
             }
         }
@@ -509,8 +511,7 @@ public class SplashScreenAct extends AppCompatActivity {
 
         // Visible dialogs are closed so they are not left attached while the activity is in the
         // background.
-        Dialog updateAppDialog = online_get_adid.updateAppDialog;
-        if (updateAppDialog != null && updateAppDialog.isShowing()) {
+        if (online_get_adid.updateAppDialog != null && online_get_adid.updateAppDialog.isShowing()) {
             online_get_adid.updateAppDialog.dismiss();
         }
 
