@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,16 +115,16 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         new Handler() {
 
             @Override
-            public void handleMessage(Message m) {
-                super.handleMessage(m);
-                // m.what carries the position in milliseconds. 75000 gives 75 s, shown as "1:15",
-                // and 65000 shows as "1:05".
-                int seconds = m.what / 1000;
+            public void handleMessage(Message message) {
+                super.handleMessage(message);
+                // message.what carries the position in milliseconds. 75000 gives 75 s, shown as
+                // "1:15", and 65000 shows as "1:05".
+                int seconds = message.what / 1000;
                 int minutes = seconds / 60;
                 int secs = seconds % 60;
                 String prefix = minutes + ":";
                 currentDurationView.setText((secs < 10 ? AnalyticsLogger.concat(prefix, "0") : prefix) + secs);
-                seekBar.setProgress(m.what);
+                seekBar.setProgress(message.what);
             }
         };
     }
@@ -132,24 +133,23 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
      * Each call creates a new AdView and overwrites adView. The container switches to it only in
      * onAdLoaded, which clears whatever was shown before.
      */
-    public void loadBannerAd(Context context2, final String str, final LinearLayout relativeLayout) {
-        AdView adView2 = new AdView(context2);
-        this.adView = adView2;
+    public void loadBannerAd(Context context, final String adUnitId, final LinearLayout container) {
+        this.adView = new AdView(context);
 
-        adView2.setAdUnitId(str);
+        this.adView.setAdUnitId(adUnitId);
         Bundle bundle = new Bundle();
         bundle.putString("max_ad_content_rating", "PG");
 
-        AdRequest build = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
         this.adView.setAdSize(AdSize.BANNER);
-        this.adView.loadAd(build);
+        this.adView.loadAd(adRequest);
         this.adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
                 AnalyticsLogger.logEvent(AppController.analytics, "Banner_onAdClicked", "Banner_onAdClicked");
                 // A click requests a fresh banner using the secondary unit id.
-                StorageSongAct.this.loadBannerAd(context2, BannerAdManager.secondaryBannerAdUnitId, relativeLayout);
+                StorageSongAct.this.loadBannerAd(context, BannerAdManager.secondaryBannerAdUnitId, container);
             }
 
             @Override
@@ -159,64 +159,62 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
                 // activity instance, so repeated failures do not keep reloading.
                 if (!StorageSongAct.this.fallbackAdUsed) {
                     StorageSongAct.this.fallbackAdUsed = true;
-                    StorageSongAct.this.loadBannerAd(context2, BannerAdManager.secondaryBannerAdUnitIdAlt, relativeLayout);
+                    StorageSongAct.this.loadBannerAd(context, BannerAdManager.secondaryBannerAdUnitIdAlt, container);
                 }
             }
 
             @Override
             public void onAdLoaded() {
                 AnalyticsLogger.logEvent(AppController.analytics, "Banner_onAdLoaded", "Banner_onAdLoaded");
-                relativeLayout.removeAllViews();
-                relativeLayout.addView(StorageSongAct.this.adView);
+                container.removeAllViews();
+                container.addView(StorageSongAct.this.adView);
             }
         });
     }
 
-    public void openUrl(Context context2, String str) {
+    public void openUrl(Context context, String url) {
         try {
-            context2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (ActivityNotFoundException activityNotFoundException) {
             activityNotFoundException.printStackTrace();
         }
     }
 
     /**
-     * Registers the file in MediaStore as an MP3 music entry and returns its Uri with RESULT_OK
-     * (-1). The value i is written as the duration, both in the entry and on AllData.
+     * Registers the file in MediaStore as an MP3 music entry and returns its Uri with RESULT_OK.
+     * The duration is written both in the entry and on AllData.
      * selectedMusic is set before finish, so it is in place when this activity closes.
      */
-    public void returnAudioResult(String str, File file, int i) {
+    public void returnAudioResult(String audioPath, File file, int duration) {
         String path = file.getPath();
         String name = file.getName();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_data", str);
+        contentValues.put("_data", audioPath);
         contentValues.put("title", file.getName());
-        contentValues.put("duration", Long.valueOf((long) i));
+        contentValues.put("duration", Long.valueOf((long) duration));
         contentValues.put("mime_type", "audio/mpeg");
         contentValues.put("artist", (String) getResources().getText(R.string.artist_name));
         contentValues.put("is_music", Boolean.valueOf(true));
         AllData music = new AllData();
-        music.audioUrl = str;
-        music.duration = (long) i;
-        AppController instance = AppController.instance;
-        instance.selectedMusic = music;
+        music.audioUrl = audioPath;
+        music.duration = (long) duration;
+        AppController.instance.selectedMusic = music;
         // getContentUriForPath picks the internal or external audio table from the path. The Uri
         // returned by insert, which can be null, becomes the result data.
         // Android 10+ refuses _data outside the shared media folders; the result then carries no Uri.
         Uri uri = null;
         try {
-            uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(str), contentValues);
+            uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(audioPath), contentValues);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        setResult(-1, new Intent().setData(uri));
+        setResult(RESULT_OK, new Intent().setData(uri));
         finish();
     }
 
     public final AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
-            MediaPlayer mediaPlayer = StorageSongAct.mediaPlayer;
+        public void onAudioFocusChange(int focusChange) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 playPauseButton.setImageResource(R.drawable.play);
@@ -237,15 +235,13 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
                 if (audioManager == null) {
                     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 }
-                // 3 and 1 are AudioManager.STREAM_MUSIC and AUDIOFOCUS_GAIN.
-                audioManager.requestAudioFocus(this.afChangeListener, 3, 1);
+                audioManager.requestAudioFocus(this.afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 // Playback always restarts from the slice's left edge, not from where it was
                 // paused.
                 mediaPlayer.seekTo(sliceSeekBar.getLeftProgress());
                 mediaPlayer.start();
                 playPauseButton.setImageResource(R.drawable.pause);
-                AudioSliceSeekBar audioSliceSeekBar = sliceSeekBar;
-                audioSliceSeekBar.setPlaybackPosition(audioSliceSeekBar.getLeftProgress());
+                sliceSeekBar.setPlaybackPosition(sliceSeekBar.getLeftProgress());
                 // Starts position polling unless a message is already pending.
                 ProgressHandler progressHandler = this.progressUpdater;
                 if (!progressHandler.updateScheduled) {
@@ -258,17 +254,17 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
 
     public Placeholder utilHelper = new Placeholder();
 
-    public void showAudioCutDialog(Context context, final String str) {
+    public void showAudioCutDialog(Context context, final String path) {
         this.audioDialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
-        this.audioDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        this.audioDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog is not cancelable, so it closes only through its buttons or onPause.
         this.audioDialog.setCancelable(false);
         this.audioDialog.setContentView(R.layout.audio_play);
-        final File file = new File(str);
-        TextView textView = (TextView) this.audioDialog.findViewById(R.id.song_name);
-        TextView textView2 = (TextView) this.audioDialog.findViewById(R.id.yes);
-        TextView textView3 = (TextView) this.audioDialog.findViewById(R.id.no);
+        final File file = new File(path);
+        TextView songName = (TextView) this.audioDialog.findViewById(R.id.song_name);
+        TextView yesButton = (TextView) this.audioDialog.findViewById(R.id.yes);
+        TextView noButton = (TextView) this.audioDialog.findViewById(R.id.no);
         this.playPauseButton = (ImageView) this.audioDialog.findViewById(R.id.play_pause);
         this.seekBar = (SeekBar) this.audioDialog.findViewById(R.id.audio_seek);
         this.totalDurationView = (TextView) this.audioDialog.findViewById(R.id.total_dur);
@@ -277,7 +273,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         this.waveformView = (WaveformView) this.audioDialog.findViewById(R.id.waveform);
         this.waveformView.setListener(this);
         this.playbackHandler = new Handler();
-        textView.setText(file.getName());
+        songName.setText(file.getName());
         this.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,14 +283,14 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         // Starts playing right away when a player already exists. With none, the dialog opens
         // silent.
         togglePlayback();
-        textView2.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StorageSongAct.this.audioDialog.cancel();
                 // The static player is released before the file is reopened for reading. It is set
                 // to null so that onPause, the focus listener and the progress handler skip it
                 // afterwards.
-                if (str != null && StorageSongAct.mediaPlayer != null) {
+                if (path != null && StorageSongAct.mediaPlayer != null) {
                     StorageSongAct.mediaPlayer.pause();
                     StorageSongAct.mediaPlayer.release();
                     StorageSongAct.mediaPlayer = null;
@@ -319,37 +315,37 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
                 // lastIndexOf returns -1 and substring throws.
                 StorageSongAct.this.fileExtension = StorageSongAct.this.currentAudioPath.substring(StorageSongAct.this.currentAudioPath.lastIndexOf(46), StorageSongAct.this.currentAudioPath.length());
                 AppStorage.audioDir.mkdirs();
-                File fileCreat = new File(AppStorage.audioDir, "audio" + StorageSongAct.this.fileExtension);
+                File outputFile = new File(AppStorage.audioDir, "audio" + StorageSongAct.this.fileExtension);
                 // An earlier output with the same name is deleted first, so the copy always starts
                 // from a new file.
-                if (fileCreat.exists()) {
-                    AppStorage.deleteFile(fileCreat);
+                if (outputFile.exists()) {
+                    AppStorage.deleteFile(outputFile);
                 }
-                fileCreat.getAbsolutePath();
-                String uniqueFilename = fileCreat.getAbsolutePath();
+                outputFile.getAbsolutePath();
+                String uniqueFilename = outputFile.getAbsolutePath();
                 if (uniqueFilename == null) {
                     StorageSongAct.this.showError(new Exception(), R.string.no_unique_filename);
                     return;
                 }
                 // startTime and endTime must both hold integer strings here, because
                 // Integer.parseInt throws NumberFormatException on null or on text such as "1.5".
-                // With startTime "00" and endTime "30", Duration is 30.
-                int Duration = Integer.parseInt(StorageSongAct.this.endTime) - Integer.parseInt(StorageSongAct.this.startTime);
+                // With startTime "00" and endTime "30", duration is 30.
+                int duration = Integer.parseInt(StorageSongAct.this.endTime) - Integer.parseInt(StorageSongAct.this.startTime);
                 // Converting to pixels and back snaps both bounds to the waveform's pixel grid at
                 // the current zoom, so the copied range can differ slightly from the stored times.
                 int startPixels = StorageSongAct.this.waveformView.msToPixels(Integer.parseInt(StorageSongAct.this.startTime));
                 int endPixels = StorageSongAct.this.waveformView.msToPixels(Integer.parseInt(StorageSongAct.this.endTime));
                 double startTime = StorageSongAct.this.waveformView.pixelsToSeconds(startPixels);
                 double endTime = StorageSongAct.this.waveformView.pixelsToSeconds(endPixels);
-                // These offsets and Duration, not the times above, are what AudioCopyThread
+                // These offsets and duration, not the times above, are what AudioCopyThread
                 // receives.
                 int startOffset = StorageSongAct.this.waveformView.secondsToFrames(startTime);
                 int endOffset = StorageSongAct.this.waveformView.secondsToFrames(endTime);
-                new AudioCopyThread(StorageSongAct.this, uniqueFilename, startOffset, endOffset, Duration).start();
+                new AudioCopyThread(StorageSongAct.this, uniqueFilename, startOffset, endOffset, duration).start();
                 return;
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { if (mediaPlayer != null) {
                 mediaPlayer.stop(); mediaPlayer.release(); mediaPlayer = null;}
@@ -429,41 +425,41 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
     }
 
     /**
-     * Formats milliseconds as [h:]m:ss. With z true, 65000 gives "01:05"; with z false it gives
-     * "1:05". 3725000 gives "1:2:05", because the hours branch takes minutes mod 60, never pads
-     * them and ignores z.
+     * Formats milliseconds as [h:]m:ss. With padMinutes true, 65000 gives "01:05"; with padMinutes
+     * false it gives "1:05". 3725000 gives "1:2:05", because the hours branch takes minutes mod 60,
+     * never pads them and ignores padMinutes.
      */
-    public static String formatTime(int i, boolean z) {
-        int i2 = i / 3600000;
-        int i3 = i / 60000;
+    public static String formatTime(int millis, boolean padMinutes) {
+        int hours = millis / 3600000;
+        int minutes = millis / 60000;
         // These are the seconds left after whole minutes. For 3725000, 62 minutes take 3720000,
         // leaving 5.
-        int i4 = (i - ((i3 * 60) * 1000)) / 1000;
-        String str = "";
-        if (i2 == 0) {
-            StringBuilder sb1 = new StringBuilder(z ? i3 < 10 ? "0" : str : str);
-            sb1.append(i3 % 60);
-            sb1.append(":");
-            str = sb1.toString();
+        int seconds = (millis - ((minutes * 60) * 1000)) / 1000;
+        String text = "";
+        if (hours == 0) {
+            StringBuilder sb = new StringBuilder(padMinutes ? minutes < 10 ? "0" : text : text);
+            sb.append(minutes % 60);
+            sb.append(":");
+            text = sb.toString();
         } else {
             StringBuilder sb = new StringBuilder();
-            sb.append(i2);
+            sb.append(hours);
             sb.append(":");
-            sb.append(i3 % 60);
+            sb.append(minutes % 60);
             sb.append(":");
-            str = sb.toString();
+            text = sb.toString();
         }
-        if (i4 < 10) {
-            StringBuilder sb2 = new StringBuilder(str);
-            sb2.append("0");
-            sb2.append(i4);
-            str = sb2.toString();
+        if (seconds < 10) {
+            StringBuilder sb = new StringBuilder(text);
+            sb.append("0");
+            sb.append(seconds);
+            text = sb.toString();
         } else {
-            StringBuilder sb3 = new StringBuilder(str);
-            sb3.append(i4);
-            str = sb3.toString();
+            StringBuilder sb = new StringBuilder(text);
+            sb.append(seconds);
+            text = sb.toString();
         }
-        return str;
+        return text;
     }
 
     public class LoadMusicTask extends AsyncTask<Void, Void, Void> {
@@ -544,17 +540,17 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         new LoadMusicTask().execute(new Void[0]);
 
         this.bannerContainer = findViewById(R.id.ll_banner);
-        TextView textView = (TextView) findViewById(R.id.banner_txt);
+        TextView bannerText = (TextView) findViewById(R.id.banner_txt);
 
         if (online_get_adid.moreapp_list != null && online_get_adid.moreapp_list.size() > 0 && BannerAdManager.adFlagD.equals("yes")) {
 
-            View inflate = getLayoutInflater().inflate(R.layout.banner_clone, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.app_icon);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.app_title);
-            TextView textView3 = (TextView) inflate.findViewById(R.id.app_des);
-            Button button = (Button) inflate.findViewById(R.id.button_action);
+            View bannerView = getLayoutInflater().inflate(R.layout.banner_clone, null);
+            ImageView imageView = (ImageView) bannerView.findViewById(R.id.app_icon);
+            TextView appTitle = (TextView) bannerView.findViewById(R.id.app_title);
+            TextView appDes = (TextView) bannerView.findViewById(R.id.app_des);
+            Button button = (Button) bannerView.findViewById(R.id.button_action);
             this.bannerContainer.removeAllViews();
-            this.bannerContainer.addView(inflate);
+            this.bannerContainer.addView(bannerView);
             // This rotates through moreapp_list. With 3 entries, adState 2 becomes 3 and wraps to
             // 0. The entry shown is the one after the last shown, and since adState is read
             // through the class, the rotation carries across screens.
@@ -562,13 +558,13 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
             if (online_get_adid.moreapp_list.size() == BannerAdManager.adState) {
                 BannerAdManager.adState = 0;
             }
-            int i = BannerAdManager.adState;
-            Glide.with(this).load(online_get_adid.moreapp_list.get(i).getAppIcon()).into(imageView);
-            textView2.setText(online_get_adid.moreapp_list.get(i).getAppName());
-            textView3.setText(online_get_adid.moreapp_list.get(i).getAppDescription());
+            int adPosition = BannerAdManager.adState;
+            Glide.with(this).load(online_get_adid.moreapp_list.get(adPosition).getAppIcon()).into(imageView);
+            appTitle.setText(online_get_adid.moreapp_list.get(adPosition).getAppName());
+            appDes.setText(online_get_adid.moreapp_list.get(adPosition).getAppDescription());
             button.setText("download");
-            inflate.setOnClickListener(new StorageSongMoreAppBannerClick(this, i));
-            button.setOnClickListener(new StorageSongMoreAppBannerClickAlt(this, i));
+            bannerView.setOnClickListener(new StorageSongMoreAppBannerClick(this, adPosition));
+            button.setOnClickListener(new StorageSongMoreAppBannerClickAlt(this, adPosition));
             AnalyticsLogger.logEvent(AppController.analytics, "moreapp_Banner_show", "moreapp_Banner_show");
         }
         // The AdMob banner is requested only when adFlagH is "no" and a network is available. Once
@@ -614,7 +610,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
     }
 
     @Override
-    public void onWaveformTouchStart(float f) {
+    public void onWaveformTouchStart(float x) {
     }
 
     @Override
@@ -626,11 +622,11 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
     }
 
     @Override
-    public void onWaveformTouchMove(float f) {
+    public void onWaveformTouchMove(float x) {
     }
 
     @Override
-    public void onWaveformFling(float f) {
+    public void onWaveformFling(float velocityX) {
     }
 
     @Override
@@ -649,16 +645,16 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
             }
 
             @Override
-            public boolean onQueryTextChange(String str) {
-                ArrayList<AllData> arrayList = new ArrayList<>();
-                for (AllData next : StorageSongAct.this.SongList) {
+            public boolean onQueryTextChange(String query) {
+                ArrayList<AllData> matches = new ArrayList<>();
+                for (AllData song : StorageSongAct.this.SongList) {
                     // This is a case-insensitive substring match over the full SongList, not the
                     // current filtered list. An empty query matches every song.
-                    if (next.title.toLowerCase().contains(str.toLowerCase())) {
-                        arrayList.add(next);
+                    if (song.title.toLowerCase().contains(query.toLowerCase())) {
+                        matches.add(song);
                     }
                     StorageSongAdapter adapter = songAdapter;
-                    adapter.musicList = arrayList;
+                    adapter.musicList = matches;
                     adapter.notifyDataSetChanged();
                 }
                 return true;
@@ -667,8 +663,8 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
         return super.onCreateOptionsMenu(menu);
     }
 
-    public final void showError(Exception e, int i) {
-        Toast.makeText(this, i, Toast.LENGTH_LONG).show();
+    public final void showError(Exception e, int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
     }
 
     public class StorageSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -686,23 +682,23 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
             }
         }
 
-        public StorageSongAdapter(ArrayList<AllData> arrayList, Context context2) {
-            this.musicList = arrayList;
-            this.context = context2;
+        public StorageSongAdapter(ArrayList<AllData> songs, Context context) {
+            this.musicList = songs;
+            this.context = context;
             // Position 0 starts out marked in selectedItems.
             this.selectedItems.put(0, true);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new MusicViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.music_list_items, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MusicViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_items, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
-            MusicViewHolder musicViewHolder = (MusicViewHolder) a0Var;
-            musicViewHolder.titleView.setText(this.musicList.get(i).title);
-            musicViewHolder.titleView.setOnClickListener(new StorageSongItemClick(this, i));
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
+            musicViewHolder.titleView.setText(this.musicList.get(position).title);
+            musicViewHolder.titleView.setOnClickListener(new StorageSongItemClick(this, position));
         }
 
         @Override
@@ -717,35 +713,35 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
      * title column, so the shown order follows title, not the displayed name.
      */
     private ArrayList<AllData> getMusicList() {
-        ArrayList<AllData> arrayList = new ArrayList<>();
+        ArrayList<AllData> songs = new ArrayList<>();
         // The "is_music != 0" selection drops audio entries that MediaStore does not mark as
         // music.
-        Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", (String[]) null, "title ASC");
-        int columnIndex = query.getColumnIndex("_id");
-        int columnIndex2 = query.getColumnIndex("title");
-        int columnIndex3 = query.getColumnIndex("_display_name");
-        int columnIndex4 = query.getColumnIndex("_data");
-        int columnIndex5 = query.getColumnIndex("duration");
-        while (query.moveToNext()) {
-            String string = query.getString(columnIndex4);
+        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", (String[]) null, "title ASC");
+        int idColumn = cursor.getColumnIndex("_id");
+        int titleColumn = cursor.getColumnIndex("title");
+        int nameColumn = cursor.getColumnIndex("_display_name");
+        int dataColumn = cursor.getColumnIndex("_data");
+        int durationColumn = cursor.getColumnIndex("duration");
+        while (cursor.moveToNext()) {
+            String path = cursor.getString(dataColumn);
             // Rows with a null or empty _data are skipped before endsWith is called.
-            if (!TextUtils.isEmpty(string) ? string.endsWith(".mp3") : false) {
-                new File(string).length();
-                new File(string).getPath();
-                query.getLong(columnIndex5);
-                if (query.getLong(columnIndex5) > 0 && new File(string).length() > 0) {
-                    new File(string).length();
-                    query.getLong(columnIndex5);
-                    AllData rmusic = new AllData();
-                    rmusic.audioUrl = string;
-                    rmusic.duration = query.getLong(columnIndex5);
-                    rmusic.title = query.getString(columnIndex3);
-                    arrayList.add(rmusic);
+            if (!TextUtils.isEmpty(path) ? path.endsWith(".mp3") : false) {
+                new File(path).length();
+                new File(path).getPath();
+                cursor.getLong(durationColumn);
+                if (cursor.getLong(durationColumn) > 0 && new File(path).length() > 0) {
+                    new File(path).length();
+                    cursor.getLong(durationColumn);
+                    AllData music = new AllData();
+                    music.audioUrl = path;
+                    music.duration = cursor.getLong(durationColumn);
+                    music.title = cursor.getString(nameColumn);
+                    songs.add(music);
                 }
             }
         }
-        query.close();
-        return arrayList;
+        cursor.close();
+        return songs;
     }
 
 
