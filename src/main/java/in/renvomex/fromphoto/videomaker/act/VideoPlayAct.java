@@ -133,9 +133,9 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
     };
     public Long elapsedMillis = 0L;
 
-    public void openUrlInBrowser(Context context, String str) {
+    public void openUrlInBrowser(Context context, String url) {
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -143,9 +143,9 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
 
     public final void loadBigNativeAd(String adUnit) {
         AdLoader.Builder builder = new AdLoader.Builder(this, adUnit);
-        Bundle extras2 = new Bundle();
-        extras2.putString("max_ad_content_rating", "PG");
-        AdRequest adRequest2 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras2).build();
+        Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", "PG");
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 AnalyticsLogger.logEvent(AppController.analytics, "Big_Native_onNativeAdLoaded", "Big_Native_onNativeAdLoaded");
@@ -210,7 +210,7 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
                     loadBigNativeAd(BannerAdManager.nativeAdUnitIdAlt);
                 }
             }
-        }).build().loadAd(adRequest2);
+        }).build().loadAd(adRequest);
     }
 
     /**
@@ -231,7 +231,7 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
     }
 
     public void shareVideo(File file, String app) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 // Only names containing ".mp4" are shared. Any other file makes the call do
                 // nothing, with no message.
@@ -246,8 +246,8 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
                             getResources().getString(R.string.app_name) + getResources().getString(R.string.msg_share_app)
                                     + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                    intent.addFlags(1);
-                    intent.addFlags(2);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
@@ -261,50 +261,50 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
                     // outside the provider's configured paths. Only ActivityNotFoundException is
                     // caught below.
                     Uri uriFile = FileProvider.getUriForFile(this, "in.renvomex.fromphoto.videomaker.provider", file);
-                    Intent intent2 = new Intent("android.intent.action.SEND");
-                    intent2.setType("video/*");
-                    intent2.setPackage(app);
-                    intent2.putExtra("android.intent.extra.TEXT",
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("video/*");
+                    intent.setPackage(app);
+                    intent.putExtra("android.intent.extra.TEXT",
                             getResources().getString(R.string.app_name) + getResources().getString(R.string.msg_share_app)
                                     + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
-                    intent2.addFlags(1);
-                    intent2.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-                    intent2.putExtra("android.intent.extra.STREAM", uriFile);
-                    intent2.addFlags(1);
-                    intent2.addFlags(2);
-                    startActivity(intent2);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
+                    intent.putExtra("android.intent.extra.STREAM", uriFile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivity(intent);
                 }
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "App not installed", Toast.LENGTH_SHORT).show();
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
 
     public void showRateDialog() {
-        RateAppDialog ra = new RateAppDialog(this);
-        Random r = new Random();
+        RateAppDialog rateAppDialog = new RateAppDialog(this);
+        Random random = new Random();
         // nextInt(2) yields 0 or 1, so the preference check below runs on about half the calls.
-        int i1 = r.nextInt(2);
+        int coinFlip = random.nextInt(2);
 
-        if (i1 == 1) {
-            ra.prefs = PreferenceManager.getDefaultSharedPreferences(ra.activity);
-            int ang = ra.prefs.getInt("firsttimerate", 0);
-            int ang2 = ra.prefs.getInt("ratefirstnot", 0);
+        if (coinFlip == 1) {
+            rateAppDialog.prefs = PreferenceManager.getDefaultSharedPreferences(rateAppDialog.activity);
+            int firstTimeRate = rateAppDialog.prefs.getInt("firsttimerate", 0);
+            int rateFirstNot = rateAppDialog.prefs.getInt("ratefirstnot", 0);
 
             // The dialog can only appear once "ratefirstnot" was already 1, which is written
             // below. So the first call that passes the coin flip only arms it, and a later one can
             // show it. It also needs "firsttimerate" below 1 and launchedFlag unset. launchedFlag
             // is then set, so it shows at most once while that flag stays set.
-            if (ra.prefs.getInt("ratefirstnot", 0) == 1) {
-                if (ra.prefs.getInt("firsttimerate", 0) < 1) {
+            if (rateAppDialog.prefs.getInt("ratefirstnot", 0) == 1) {
+                if (rateAppDialog.prefs.getInt("firsttimerate", 0) < 1) {
                     if (!SplashScreenAct.launchedFlag) {
-                        ra.show();
+                        rateAppDialog.show();
                         SplashScreenAct.launchedFlag = true;
                     }
                 }
             }
-            SharedPreferences.Editor editor = ra.prefs.edit();
+            SharedPreferences.Editor editor = rateAppDialog.prefs.edit();
             editor.putInt("ratefirstnot", 1);
             editor.commit();
         }
@@ -344,8 +344,8 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
     @SuppressLint({"WrongConstant"})
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1000 && resultCode == -1) {
-            Toast.makeText(this, "File Deleted Successfully.....", 1).show();
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            Toast.makeText(this, "File Deleted Successfully.....", Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -399,21 +399,21 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.act_video_play);
+        setContentView(R.layout.act_video_play);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int decorView = getWindow().getDecorView().getSystemUiVisibility();
-            decorView |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            this.getWindow().getDecorView().setSystemUiVisibility(decorView);
+            int flags = getWindow().getDecorView().getSystemUiVisibility();
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            this.getWindow().getDecorView().setSystemUiVisibility(flags);
             this.getWindow().setStatusBarColor(Color.WHITE);
         }
 
-        Random rand = new Random(); //instance of random class
+        Random random = new Random(); //instance of random class
         // With max 2 this draws 0, 1 or 2, so statusText is set on about one in three launches.
-        int int_random = rand.nextInt(max + 1);
+        int draw = random.nextInt(max + 1);
 
         AppController appController = AppController.instance;
-        if (int_random == 2) {
+        if (draw == 2) {
             SplashScreenAct.statusText = "videoplay";
         }
 
@@ -492,9 +492,9 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
 
                     View adView = getLayoutInflater().inflate(R.layout.google_native_clone, null);
                     ImageView appImage = (ImageView) adView.findViewById(R.id.ad_app_icon);
-                    TextView txtName = (TextView) adView.findViewById(R.id.ad_headline);
-                    TextView txtDesp = (TextView) adView.findViewById(R.id.ad_body);
-                    LinearLayout view_ad = (LinearLayout) adView.findViewById(R.id.view_ad);
+                    TextView titleView = (TextView) adView.findViewById(R.id.ad_headline);
+                    TextView descriptionView = (TextView) adView.findViewById(R.id.ad_body);
+                    LinearLayout adLayout = (LinearLayout) adView.findViewById(R.id.view_ad);
                     Button btnInstall = (Button) adView.findViewById(R.id.ad_call_to_action);
 
                     adPlaceholder.removeAllViews();
@@ -509,23 +509,23 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
                     if (online_get_adid.moreapp_list.size() == BannerAdManager.adState) {
                         BannerAdManager.adState = 0;
                     }
-                    int j = BannerAdManager.adState;
-                    Glide.with(this).load(online_get_adid.moreapp_list.get(j).getAppIcon()).into(appImage);
-                    txtName.setText(online_get_adid.moreapp_list.get(j).getAppName());
-                    txtDesp.setText(online_get_adid.moreapp_list.get(j).getAppDescription());
+                    int adPosition = BannerAdManager.adState;
+                    Glide.with(this).load(online_get_adid.moreapp_list.get(adPosition).getAppIcon()).into(appImage);
+                    titleView.setText(online_get_adid.moreapp_list.get(adPosition).getAppName());
+                    descriptionView.setText(online_get_adid.moreapp_list.get(adPosition).getAppDescription());
                     btnInstall.setText("Install");
 
                     //For Add Native Media Files
-                    ImageView appImage_media = (ImageView) adView.findViewById(R.id.ad_media);
-                    ViewGroup.LayoutParams mediaParams = appImage_media.getLayoutParams();
+                    ImageView mediaView = (ImageView) adView.findViewById(R.id.ad_media);
+                    ViewGroup.LayoutParams mediaParams = mediaView.getLayoutParams();
                     mediaParams.height = SplashScreenAct.screenHeight / 5;
                     mediaParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    appImage_media.setLayoutParams(mediaParams);
-                    Glide.with(this).load(online_get_adid.moreapp_list.get(j).getAppBanner()).into(appImage_media);
+                    mediaView.setLayoutParams(mediaParams);
+                    Glide.with(this).load(online_get_adid.moreapp_list.get(adPosition).getAppBanner()).into(mediaView);
 
-                    btnInstall.setOnClickListener(new VideoPlayMoreAppNativeClick(this, j));
-                    view_ad.setOnClickListener(new VideoPlayMoreAppNativeClickAlt(this, j));
-                    appImage_media.setOnClickListener(new VideoPlayMoreAppNativeTap(VideoPlayAct.this, j));
+                    btnInstall.setOnClickListener(new VideoPlayMoreAppNativeClick(this, adPosition));
+                    adLayout.setOnClickListener(new VideoPlayMoreAppNativeClickAlt(this, adPosition));
+                    mediaView.setOnClickListener(new VideoPlayMoreAppNativeTap(VideoPlayAct.this, adPosition));
 
                     AnalyticsLogger.logEvent(AppController.analytics, "moreapp_Native_show",
                             "moreapp_Native_show");
@@ -574,12 +574,12 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
                     TextView headline = interAdView.findViewById(R.id.appinstall_headline1);
                     TextView install = interAdView.findViewById(R.id.install_btn);
 
-                    AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
-                    AnimationSet s = new AnimationSet(false);
-                    s.addAnimation(alpha);
+                    AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+                    AnimationSet animation = new AnimationSet(false);
+                    animation.addAnimation(fadeIn);
                     // The container fades in over 50 ms before the overlay view is added.
-                    s.setDuration(50);
-                    interAdContainer.startAnimation(s);
+                    animation.setDuration(50);
+                    interAdContainer.startAnimation(animation);
                     interAdContainer.removeAllViews();
                     interAdContainer.addView(interAdView);
 
@@ -589,16 +589,16 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
                     if (online_get_adid.moreapp_list.size() == BannerAdManager.retryCount) {
                         BannerAdManager.retryCount = 0;
                     }
-                    int i = BannerAdManager.retryCount;
+                    int adPosition = BannerAdManager.retryCount;
                     BannerAdManager.retryCount += 1;
-                    Glide.with(this).load(online_get_adid.moreapp_list.get(i).getAppIcon()).into(appIcon);
-                    Glide.with(this).load(online_get_adid.moreapp_list.get(i).getAppScreenshot()).into(appImage);
-                    headline.setText(online_get_adid.moreapp_list.get(i).getAppName());
+                    Glide.with(this).load(online_get_adid.moreapp_list.get(adPosition).getAppIcon()).into(appIcon);
+                    Glide.with(this).load(online_get_adid.moreapp_list.get(adPosition).getAppScreenshot()).into(appImage);
+                    headline.setText(online_get_adid.moreapp_list.get(adPosition).getAppName());
 
                     closeBtn.setOnClickListener(new VideoFadeOutListener(this));
-                    appImage.setOnClickListener(new VideoMoreAppInterListener(this, i));
-                    appIcon.setOnClickListener(new VideoPlayMoreAppListener(this, i));
-                    googlePlay.setOnClickListener(new VideoPlayMoreAppBListener(this, i));
+                    appImage.setOnClickListener(new VideoMoreAppInterListener(this, adPosition));
+                    appIcon.setOnClickListener(new VideoPlayMoreAppListener(this, adPosition));
+                    googlePlay.setOnClickListener(new VideoPlayMoreAppBListener(this, adPosition));
 
                     AnalyticsLogger.logEvent(AppController.analytics, "Videoplay_moreapp_Inter_ad_show", "Videoplay_moreapp_Inter_ad_show");
 
@@ -640,7 +640,7 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -675,7 +675,7 @@ public class VideoPlayAct extends AppCompatActivity implements MyVideoView.PlayP
         }
     }
 
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
