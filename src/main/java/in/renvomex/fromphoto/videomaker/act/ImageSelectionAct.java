@@ -173,9 +173,8 @@ public class ImageSelectionAct extends AppCompatActivity {
         builder.setNegativeButton("NO", null);
         this.deleteDialog = builder.create();
         this.deleteDialog.show();
-        // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        this.deleteDialog.getButton(-1).setTextColor(ContextCompat.getColor(this, R.color.next_color));
-        this.deleteDialog.getButton(-2).setTextColor(ContextCompat.getColor(this, R.color.black));
+        this.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.next_color));
+        this.deleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.black));
     }
 
     /**
@@ -199,8 +198,8 @@ public class ImageSelectionAct extends AppCompatActivity {
             imageAlbumList.setVisibility(View.GONE);
         } else if (interAdView == null || interFrame.indexOfChild(interAdView) == -1) {
             if (isFromPreview) {
-                // -1 is Activity.RESULT_OK. The selection is left intact for the preview caller.
-                setResult(-1);
+                // The selection is left intact for the preview caller.
+                setResult(RESULT_OK);
                 finish();
             } else {
                 appController.albumImages.clear();
@@ -226,7 +225,7 @@ public class ImageSelectionAct extends AppCompatActivity {
         setContentView(R.layout.image_select_activity);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. It gives dark status icons,
         // which is why the bar is set white.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = this.getWindow().getDecorView().getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             this.getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -254,8 +253,7 @@ public class ImageSelectionAct extends AppCompatActivity {
         this.clearButton = (Button) findViewById(R.id.btnClear);
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        Toolbar toolbar = this.toolbar;
-        toolbar.setTitle("Select Images");
+        this.toolbar.setTitle("Select Images");
         this.albumAdapter = new FolderAdapter(this);
         this.imageAdapter = new FolderImageAdapter(this);
         this.selectedAdapter = new SelectedImageAdapter(this);
@@ -282,13 +280,13 @@ public class ImageSelectionAct extends AppCompatActivity {
         // and adFlagD is "yes".
         if (online_get_adid.moreapp_list != null && online_get_adid
                 .moreapp_list.size() > 0 && BannerAdManager.adFlagD.equals("yes")) {
-            final View adView = getLayoutInflater().inflate(R.layout.banner_clone, null);
-            ImageView appIcon = adView.findViewById(R.id.app_icon);
-            TextView appTitle = adView.findViewById(R.id.app_title);
-            TextView appDes = adView.findViewById(R.id.app_des);
-            Button appInstall = adView.findViewById(R.id.button_action);
+            final View bannerView = getLayoutInflater().inflate(R.layout.banner_clone, null);
+            ImageView appIcon = bannerView.findViewById(R.id.app_icon);
+            TextView appTitle = bannerView.findViewById(R.id.app_title);
+            TextView appDes = bannerView.findViewById(R.id.app_des);
+            Button appInstall = bannerView.findViewById(R.id.button_action);
             bannerContainer.removeAllViews();
-            bannerContainer.addView(adView);
+            bannerContainer.addView(bannerView);
             // The index is advanced before use and wraps when it reaches the list size. With 3
             // apps and adState at 2, this shows entry 0, and the next visit shows entry 1.
             BannerAdManager.adState++;
@@ -300,7 +298,7 @@ public class ImageSelectionAct extends AppCompatActivity {
             appTitle.setText(online_get_adid.moreapp_list.get(adPosition).getAppName());
             appDes.setText(online_get_adid.moreapp_list.get(adPosition).getAppDescription());
             appInstall.setText("download");
-            adView.setOnClickListener(new SelectionBannerListener(this, adPosition));
+            bannerView.setOnClickListener(new SelectionBannerListener(this, adPosition));
             appInstall.setOnClickListener(new ImageSelectionMoreAppBannerClick(this, adPosition));
             AnalyticsLogger.logEvent(AppController.analytics,
                     "moreapp_Banner_show", "moreapp_Banner_show");
@@ -326,7 +324,7 @@ public class ImageSelectionAct extends AppCompatActivity {
                 ImageView close = interAdView.findViewById(R.id.close_btn);
                 ImageView btnInstall = interAdView.findViewById(R.id.google_playbtn);
                 final TextView headline = interAdView.findViewById(R.id.appinstall_headline1);
-                final TextView install_btn = interAdView.findViewById(R.id.install_btn);
+                final TextView installText = interAdView.findViewById(R.id.install_btn);
                 AlphaAnimation fadeInAnimation = new AlphaAnimation(0, 1);
                 AnimationSet animation = new AnimationSet(false);
                 animation.addAnimation(fadeInAnimation);
@@ -404,7 +402,7 @@ public class ImageSelectionAct extends AppCompatActivity {
                         this.startActivity(new Intent(this, ImageEditAct.class));
                         break;
                     } else {
-                        this.setResult(-1);
+                        this.setResult(RESULT_OK);
                         this.finish();
                         // From preview, the result goes back to the caller and the menu event is
                         // not passed on.
