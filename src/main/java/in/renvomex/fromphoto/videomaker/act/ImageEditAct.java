@@ -428,20 +428,20 @@ public class ImageEditAct extends AppCompatActivity {
                 BannerAdManager.adState = 0;
             }
 
-            int useNumber = BannerAdManager.adState;
+            int adPosition = BannerAdManager.adState;
 
             Glide.with(this)
-                    .load(online_get_adid.moreapp_list.get(useNumber).getAppIcon())
+                    .load(online_get_adid.moreapp_list.get(adPosition).getAppIcon())
                     .into(appIcon);
 
-            appName.setText(online_get_adid.moreapp_list.get(useNumber).getAppName());
-            description.setText(online_get_adid.moreapp_list.get(useNumber).getAppDescription());
+            appName.setText(online_get_adid.moreapp_list.get(adPosition).getAppName());
+            description.setText(online_get_adid.moreapp_list.get(adPosition).getAppDescription());
 
-            callToActionButton.setOnClickListener(new ImageEditMoreAppNativeListener(this, useNumber));
+            callToActionButton.setOnClickListener(new ImageEditMoreAppNativeListener(this, adPosition));
 
-            adLayout.setOnClickListener(new ImageEditMoreAppNativeBListener(this, useNumber));
+            adLayout.setOnClickListener(new ImageEditMoreAppNativeBListener(this, adPosition));
 
-            appIcon.setOnClickListener(new ImageEditMoreAppNativeCListener(this,useNumber));
+            appIcon.setOnClickListener(new ImageEditMoreAppNativeCListener(this,adPosition));
 
 
             AnalyticsLogger.logEvent(AppController.analytics,
@@ -534,10 +534,9 @@ public class ImageEditAct extends AppCompatActivity {
 
         // Rebinds every item on return, so changes made while another screen was on top show up in
         // the list.
-        RecyclerView.Adapter listAdapter = adapter;
-        if (listAdapter != null) {
+        if (adapter != null) {
             // Tell the list that its data has changed
-            listAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
         AnalyticsLogger.logEvent(AppController.analytics,
                 "Image_edit_onresume",
