@@ -5,7 +5,7 @@ import android.view.View;
 import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 
 /**
- * Forwards the click to the activity's sheetDialog; holds no state of its own.
+ * Forwards the click to the activity's sheetToggle; holds no state of its own.
  */
 public class PreviewSheetListener implements View.OnClickListener {
     public final PreviewAct activity;
@@ -15,6 +15,6 @@ public class PreviewSheetListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.sheetDialog.toggle();
+        this.activity.sheetToggle.toggle();
     }
 }

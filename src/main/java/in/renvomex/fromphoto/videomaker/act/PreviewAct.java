@@ -78,11 +78,11 @@ public class PreviewAct extends AppCompatActivity {
     public View pickerLayout;
     public View sheetLayout;
     public BottomSheetBehavior<View> sheetBehavior;
-    public SheetToggle sheetDialog;
+    public SheetToggle sheetToggle;
     /**
      * Seconds per photo as chosen in the sheet; the same value goes to application.imageDuration.
      */
-    public float zoomLevel;
+    public float secondsPerPhoto;
     public ImageView previewImage;
     public ImageView frameImage;
     public MediaPlayer musicPlayer;
@@ -97,10 +97,10 @@ public class PreviewAct extends AppCompatActivity {
         this.progressRunnable = new ProgressStarter();
         this.playRunnable = this.progressRunnable;
         AppController.previewClosed = false;
-        this.zoomLevel = this.application.imageDuration;
+        this.secondsPerPhoto = this.application.imageDuration;
         // After a render the theme is null; the last choice is kept in prefs "theme".
         if (this.application.selectedTheme == null) {
-            String saved = getSharedPreferences("theme", 0).getString("current_theme", null);
+            String saved = getSharedPreferences("theme", MODE_PRIVATE).getString("current_theme", null);
             this.application.selectedTheme = ThemeType.values()[0];
             for (ThemeType type : ThemeType.values()) {
                 if (type.toString().equals(saved)) {
@@ -127,13 +127,13 @@ public class PreviewAct extends AppCompatActivity {
         frameList.setAdapter(new ThemeAdapter(this));
         RecyclerView durationList = (RecyclerView) findViewById(R.id.rvDuration);
         durationList.setLayoutManager(new LinearLayoutManager(this));
-        durationList.setAdapter(new ZoomSheet());
+        durationList.setAdapter(new DurationAdapter());
 
         this.sheetBehavior = BottomSheetBehavior.from(this.sheetLayout);
         this.sheetBehavior.setHideable(true);
         this.sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        this.sheetDialog = new SheetToggle();
-        this.sheetBehavior.addBottomSheetCallback(this.sheetDialog);
+        this.sheetToggle = new SheetToggle();
+        this.sheetBehavior.addBottomSheetCallback(this.sheetToggle);
         this.sheetBehavior.addBottomSheetCallback(new BottomSheetCallback(this));
 
         findViewById(R.id.btnThemes).setOnClickListener(new PreviewShowControlsListener(this));
@@ -180,24 +180,24 @@ public class PreviewAct extends AppCompatActivity {
     private void showMoreAppBanner() {
         LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.bannerLayout);
         if (online_get_adid.moreapp_list != null && online_get_adid.moreapp_list.size() > 0 && BannerAdManager.adFlagD.equals("yes")) {
-            View inflate = getLayoutInflater().inflate(R.layout.banner_clone, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.app_icon);
-            TextView titleView = (TextView) inflate.findViewById(R.id.app_title);
-            TextView descriptionView = (TextView) inflate.findViewById(R.id.app_des);
-            Button button = (Button) inflate.findViewById(R.id.button_action);
+            View bannerView = getLayoutInflater().inflate(R.layout.banner_clone, null);
+            ImageView imageView = (ImageView) bannerView.findViewById(R.id.app_icon);
+            TextView titleView = (TextView) bannerView.findViewById(R.id.app_title);
+            TextView descriptionView = (TextView) bannerView.findViewById(R.id.app_des);
+            Button button = (Button) bannerView.findViewById(R.id.button_action);
             bannerContainer.removeAllViews();
-            bannerContainer.addView(inflate);
+            bannerContainer.addView(bannerView);
             BannerAdManager.adState = BannerAdManager.adState + 1;
             if (online_get_adid.moreapp_list.size() <= BannerAdManager.adState) {
                 BannerAdManager.adState = 0;
             }
-            int i = BannerAdManager.adState;
-            Glide.with(this).load(online_get_adid.moreapp_list.get(i).getAppIcon()).into(imageView);
-            titleView.setText(online_get_adid.moreapp_list.get(i).getAppName());
-            descriptionView.setText(online_get_adid.moreapp_list.get(i).getAppDescription());
+            int adPosition = BannerAdManager.adState;
+            Glide.with(this).load(online_get_adid.moreapp_list.get(adPosition).getAppIcon()).into(imageView);
+            titleView.setText(online_get_adid.moreapp_list.get(adPosition).getAppName());
+            descriptionView.setText(online_get_adid.moreapp_list.get(adPosition).getAppDescription());
             button.setText("download");
-            inflate.setOnClickListener(new PreviewMoreAppBannerListener(this, i));
-            button.setOnClickListener(new PreviewMoreAppBannerBListener(this, i));
+            bannerView.setOnClickListener(new PreviewMoreAppBannerListener(this, adPosition));
+            button.setOnClickListener(new PreviewMoreAppBannerBListener(this, adPosition));
             AnalyticsLogger.logEvent(AppController.analytics, "moreapp_Banner_show", "moreapp_Banner_show");
         }
     }
@@ -424,7 +424,7 @@ public class PreviewAct extends AppCompatActivity {
     /**
      * The choices of seconds per photo; the ticked row is the current one.
      */
-    public class ZoomSheet extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class DurationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final PreviewAct owner = PreviewAct.this;
         public final float[] seconds = {1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 4.0f, 5.0f};
 
@@ -444,7 +444,7 @@ public class PreviewAct extends AppCompatActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             TextView row = (TextView) holder.itemView;
             float value = this.seconds[position];
-            boolean chosen = value == owner.zoomLevel;
+            boolean chosen = value == owner.secondsPerPhoto;
             row.setText(String.format(Locale.US, chosen ? "\u2713 %.1f seconds per photo" : "%.1f seconds per photo", value));
             row.setTypeface(null, chosen ? Typeface.BOLD : Typeface.NORMAL);
             row.setTextColor(chosen ? Color.rgb(0x1e, 0x88, 0xe5) : Color.BLACK);
