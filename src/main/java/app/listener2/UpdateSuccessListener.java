@@ -21,7 +21,7 @@ public final class UpdateSuccessListener implements OnSuccessListener<AppUpdateI
             try {
                 AppUpdateOptions.Builder requestBuilder = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE);
                 requestBuilder.setAllowAssetPackDeletion(true);
-                activity.reviewManager.startUpdateFlowForResult(appUpdateInfo, activity, requestBuilder.build(), activity.activityRequestCode);
+                activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, requestBuilder.build(), activity.activityRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
