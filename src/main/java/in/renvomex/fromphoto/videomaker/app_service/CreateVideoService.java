@@ -51,9 +51,9 @@ import java.util.regex.Pattern;
  * renders the MP4 with ffmpeg.
  */
 public class CreateVideoService extends IntentService {
-    public String name = "my_package_channel";
-    public String id = "my_package_channel_1";
-    public String description = "my_package_first_channel";
+    public String channelName = "my_package_channel";
+    public String channelId = "my_package_channel_1";
+    public String channelDescription = "my_package_first_channel";
     /**
      * Matches ffmpeg progress tokens such as "time=00:01:23.45". The unescaped dot accepts any
      * character at that position.
@@ -85,8 +85,8 @@ public class CreateVideoService extends IntentService {
         this(CreateVideoService.class.getName());
     }
 
-    public CreateVideoService(String str) {
-        super(str);
+    public CreateVideoService(String name) {
+        super(name);
     }
 
     
@@ -96,20 +96,20 @@ public class CreateVideoService extends IntentService {
      * swallowed.
      */
     public static void appendAudioLog(String text) {
-        File logFile = AppStorage.logDir;
-        if (!logFile.exists()) {
-            logFile.mkdirs();
+        File logDir = AppStorage.logDir;
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
-        File logFile2 = new File(logFile, "audio.txt");
-        if (!logFile2.exists()) {
+        File logFile = new File(logDir, "audio.txt");
+        if (!logFile.exists()) {
             try {
-                logFile2.createNewFile();
+                logFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile2, true));
+            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             buf.append(text);
             buf.newLine();
             buf.close();
@@ -123,20 +123,20 @@ public class CreateVideoService extends IntentService {
      * Same as appendAudioLog but for video.txt, the concat list of rendered frame images.
      */
     public static void appendVideoLog(String text) {
-        File logFile = AppStorage.logDir;
-        if (!logFile.exists()) {
-            logFile.mkdirs();
+        File logDir = AppStorage.logDir;
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
-        File logFile2 = new File(logFile, "video.txt");
-        if (!logFile2.exists()) {
+        File logFile = new File(logDir, "video.txt");
+        if (!logFile.exists()) {
             try {
-                logFile2.createNewFile();
+                logFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile2, true));
+            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             buf.append(text);
             buf.newLine();
             buf.close();
@@ -164,7 +164,7 @@ public class CreateVideoService extends IntentService {
         createNotificationChannel();
         Notification notification;
         if (Build.VERSION.SDK_INT >= 26) {
-            notification = new Notification.Builder(this, this.id).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
+            notification = new Notification.Builder(this, this.channelId).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
         } else {
             notification = new Notification.Builder(this).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
         }
@@ -179,8 +179,8 @@ public class CreateVideoService extends IntentService {
      */
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel firstChannel = new NotificationChannel(this.id, this.name, NotificationManager.IMPORTANCE_DEFAULT);
-            firstChannel.setDescription(this.description);
+            NotificationChannel firstChannel = new NotificationChannel(this.channelId, this.channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            firstChannel.setDescription(this.channelDescription);
             firstChannel.setSound(null, null);
             firstChannel.enableVibration(false);
             this.mNotifyManager.createNotificationChannel(firstChannel);
@@ -342,9 +342,9 @@ public class CreateVideoService extends IntentService {
      * logDir must exist before joinAudio writes the concat list into it.
      */
     private void createVideo() {
-        File videoPath = AppStorage.logDir;
-        if (!videoPath.exists()) {
-            videoPath.mkdirs();
+        File logDir = AppStorage.logDir;
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
         File outputPath = AppStorage.outputDir;
         if (!outputPath.exists()) {
@@ -409,9 +409,9 @@ public class CreateVideoService extends IntentService {
     
     public void create() {
         String cmd;
-        File f = new File(AppStorage.logDir, "video.txt");
+        File videoList = new File(AppStorage.logDir, "video.txt");
         // Removed first, because appendVideoLog only appends.
-        f.delete();
+        videoList.delete();
         for (int i = 0; i < this.application.videoImages.size(); i++) {
             appendVideoLog(String.format("file '%s'", this.application.videoImages.get(i)));
         }
@@ -419,7 +419,7 @@ public class CreateVideoService extends IntentService {
         AppController isAudio = this.application;
         String[] cmdArray = null;
         if (isAudio.selectedMusic == null) {
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
             cmd = "execCmdaa: commands " + Arrays.toString(cmdArray);
         } else if (isAudio.frameResId != -1) {
             // An existing frameFile is reused as is, whatever frameResId now holds. A newly
@@ -440,10 +440,10 @@ public class CreateVideoService extends IntentService {
             }
             // Input rate is 30 / imageDuration, e.g. 3 gives "10.0". "-stream_loop -1" repeats
             // audio.mp3 without end, and -t trims the output to toatalSecond.
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-i", AppStorage.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-filter_complex", "[0:v][1:v]overlay=0:0[v]", "-map", "[v]", "-map", "2:a", "-strict", "experimental", "-r", String.valueOf(30.0f / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-i", AppStorage.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-filter_complex", "[0:v][1:v]overlay=0:0[v]", "-map", "[v]", "-map", "2:a", "-strict", "experimental", "-r", String.valueOf(30.0f / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
             cmd = "execCmd: commands " + Arrays.toString(cmdArray);
         } else {
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
             cmd = "execCmd: commands " + Arrays.toString(cmdArray);
         }
 
@@ -455,12 +455,12 @@ public class CreateVideoService extends IntentService {
                 try {
                     File file = new File(fileForRendering);
                     long fileSize = file.length();
-                    String folderName = CreateVideoService.this.getResources().getString(R.string.artist_name);
+                    String artistName = CreateVideoService.this.getResources().getString(R.string.artist_name);
                     ContentValues values = new ContentValues();
                     // Raw MediaStore column names; duration is stored in milliseconds.
                     values.put("_data", fileForRendering);
                     values.put("_size", fileSize);
-                    values.put("artist", folderName);
+                    values.put("artist", artistName);
                     values.put("duration", CreateVideoService.this.toatalSecond * 1000.0f);
                     CreateVideoService.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (Exception e) {
@@ -553,7 +553,7 @@ public class CreateVideoService extends IntentService {
         this.mNotifyManager = (NotificationManager) getSystemService("notification");
         createNotificationChannel();
         if (Build.VERSION.SDK_INT >= 26) {
-            this.mBuilder = new Notification.Builder(this, this.id).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
+            this.mBuilder = new Notification.Builder(this, this.channelId).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
         } else {
             this.mBuilder = new Notification.Builder(this).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
         }
