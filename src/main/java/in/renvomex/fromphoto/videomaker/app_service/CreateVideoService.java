@@ -38,7 +38,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -206,8 +205,7 @@ public class CreateVideoService extends IntentService {
         try {
             audioIp = new File(AppStorage.logDir, "audio.txt");
             audioFile = new File(AppStorage.logDir, "audio.mp3");
-            AppController appController = application;
-            toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
+            toatalSecond = application.imageDuration * application.selectedImages.size() - 1.0f;
             // Old list and output are removed so appends start from an empty list and audio.mp3 is
             // written fresh.
             if (audioIp.exists()) {
@@ -220,8 +218,6 @@ public class CreateVideoService extends IntentService {
             // This copy is written before the loop, so the list always holds one more copy than
             // the loop adds.
             appendAudioLog(String.format("file '%s'", application.selectedMusic.audioUrl));
-            Object obj = "......joinAudio........audio_ip ::  " + audioIp;
-            Object obj2 = "......joinAudio........audio_file ::  " + audioFile;
             try {
                 if (isApp) {
                     path = application.selectedMusic.audioUrl;
@@ -239,16 +235,9 @@ public class CreateVideoService extends IntentService {
                 MediaPlayer player = MediaPlayer.create(this, Uri.parse(path));
                 int duration = player.getDuration();
                 player.release();
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(i);
-                stringBuilder.append(" is D  ");
-                stringBuilder.append(toatalSecond);
-                stringBuilder.append("___");
-                stringBuilder.append(((long) duration) * ((long) i));
-                Object obj3 = stringBuilder.toString();
                 // Each pass has already appended another copy, so the list grows until duration ×
                 // i is no longer below toatalSecond (both in milliseconds).
-                if (toatalSecond * 1000.0f > ((float) (((long) duration) * ((long) i)))) {
+                if (toatalSecond * 1000.0f > (long) duration * i) {
                     i++;
                 } else {
                     String[] cmd;
@@ -271,7 +260,7 @@ public class CreateVideoService extends IntentService {
                     cmdList.add("-ac");
                     cmdList.add("2");
                     cmdList.add(audioFilePath);
-                    cmd = (String[]) cmdList.toArray(new String[cmdList.size()]);
+                    cmd = cmdList.toArray(new String[cmdList.size()]);
                     // totalTime 0 here; progress from this step is not shown.
                     execCmd(cmd, 0, new OnEditorListener() {
 
@@ -303,7 +292,6 @@ public class CreateVideoService extends IntentService {
                 }
             }
         } catch (Exception e2) {
-            Object obj4 = "- joinAudio-----e--  ::: " + e2;
             AppStorage.deleteTempFiles();
             stopSelf();
             finished.countDown();
@@ -321,16 +309,14 @@ public class CreateVideoService extends IntentService {
         Matcher matchTimeRe = Pattern.compile(this.timeRe).matcher(str);
         if (!TextUtils.isEmpty(str) && str.contains("time=")) {
             int per = 0;
-            int per2 = 0;
             while (matchTimeRe.find()) {
                 String time = matchTimeRe.group();
                 // 61 is the character code of '='; this keeps the part after "time=".
                 String time2 = time.substring(time.lastIndexOf(61) + 1);
                 String[] s = time2.split(":");
                 float allSecond = (Float.valueOf(s[0]) * 3600) + (Float.valueOf(s[1]) * 60) + Float.valueOf(s[2]);
-                per2 = (int) (100.0f * allSecond / toatalSecond);
+                per = (int) (100.0f * allSecond / toatalSecond);
                 updateInMili(allSecond);
-                per = per2;
             }
             this.last = per;
             return per;
@@ -351,9 +337,7 @@ public class CreateVideoService extends IntentService {
             outputPath.mkdirs();
         }
         startTime = System.currentTimeMillis();
-        AppController appController = this.application;
-        toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
-        boolean isComplateImage = ImageCreatorService.isImageComplate;
+        toatalSecond = this.application.imageDuration * this.application.selectedImages.size() - 1.0f;
         // With no music there is no track to join: create() renders the video without sound.
         if (this.application.selectedMusic == null) {
             create();
@@ -368,7 +352,6 @@ public class CreateVideoService extends IntentService {
      * passes 0.
      */
     public static void execCmd(String[] commands, long totalTime, OnEditorListener listener) {
-        Object obj = "execCmd: commands " + Arrays.toString(commands) + "  " + totalTime;
         FFmpegCmd.exec(commands, totalTime, new OnEditorListener() {
 
             @Override
@@ -408,7 +391,6 @@ public class CreateVideoService extends IntentService {
 
     
     public void create() {
-        String cmd;
         File videoList = new File(AppStorage.logDir, "video.txt");
         // Removed first, because appendVideoLog only appends.
         videoList.delete();
@@ -416,12 +398,10 @@ public class CreateVideoService extends IntentService {
             appendVideoLog(String.format("file '%s'", this.application.videoImages.get(i)));
         }
         String fileForRendering = new File(AppStorage.outputDir, this.getVideoName()).getAbsolutePath();
-        AppController isAudio = this.application;
         String[] cmdArray = null;
-        if (isAudio.selectedMusic == null) {
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
-            cmd = "execCmdaa: commands " + Arrays.toString(cmdArray);
-        } else if (isAudio.frameResId != -1) {
+        if (this.application.selectedMusic == null) {
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
+        } else if (this.application.frameResId != -1) {
             // An existing frameFile is reused as is, whatever frameResId now holds. A newly
             // written one is scaled to 720×480.
             if (!AppStorage.frameFile.exists()) {
@@ -441,10 +421,8 @@ public class CreateVideoService extends IntentService {
             // Input rate is 30 / imageDuration, e.g. 3 gives "10.0". "-stream_loop -1" repeats
             // audio.mp3 without end, and -t trims the output to toatalSecond.
             cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-i", AppStorage.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-filter_complex", "[0:v][1:v]overlay=0:0[v]", "-map", "[v]", "-map", "2:a", "-strict", "experimental", "-r", String.valueOf(30.0f / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
-            cmd = "execCmd: commands " + Arrays.toString(cmdArray);
         } else {
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
-            cmd = "execCmd: commands " + Arrays.toString(cmdArray);
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
         }
 
         ProgressListener receiver = this.application.progressListener;
@@ -523,12 +501,8 @@ public class CreateVideoService extends IntentService {
      * 29 gives 50.0.
      */
     private void updateInMili(final float second) {
-        double percent = (double) second;
-        Double.isNaN(percent);
-        double total = (double) this.toatalSecond;
-        Double.isNaN(total);
-        Double.isNaN(percent);
-        Double.isNaN(total);
+        double percent = second;
+        double total = this.toatalSecond;
         final double reelPercent = (percent * 100.0d) / total;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -547,7 +521,6 @@ public class CreateVideoService extends IntentService {
      */
     @Override
     public void onHandleIntent(Intent workIntent) {
-        Object obj = "onHandleIntent: " + workIntent;
         ProgressAct.videoService = this;
         this.application = AppController.instance;
         this.mNotifyManager = (NotificationManager) getSystemService("notification");
