@@ -162,13 +162,13 @@ public class CreateVideoService extends IntentService {
         this.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         createNotificationChannel();
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(this, this.channelId).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
         } else {
             notification = new Notification.Builder(this).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
         }
-        // -1 sets every default bit: sound, vibration and lights.
-        notification.defaults |= -1;
+        // DEFAULT_ALL (-1) sets every default bit: sound, vibration and lights.
+        notification.defaults |= Notification.DEFAULT_ALL;
         this.mNotifyManager.notify(1001, notification);
     }
 
@@ -177,7 +177,7 @@ public class CreateVideoService extends IntentService {
      * does nothing, so calling this twice is harmless.
      */
     private void createNotificationChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel firstChannel = new NotificationChannel(this.channelId, this.channelName, NotificationManager.IMPORTANCE_DEFAULT);
             firstChannel.setDescription(this.channelDescription);
             firstChannel.setSound(null, null);
@@ -400,15 +400,15 @@ public class CreateVideoService extends IntentService {
         String fileForRendering = new File(AppStorage.outputDir, this.getVideoName()).getAbsolutePath();
         String[] cmdArray = null;
         if (this.application.selectedMusic == null) {
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
         } else if (this.application.frameResId != -1) {
             // An existing frameFile is reused as is, whatever frameResId now holds. A newly
             // written one is scaled to 720×480.
             if (!AppStorage.frameFile.exists()) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), this.application.frameResId);
-                    if (bitmap.getWidth() != 720 || bitmap.getHeight() != 480) {
-                        bitmap = BitmapUtils.centerCropBitmap(bitmap, 720, 480);
+                    if (bitmap.getWidth() != ImageCreatorService.WIDTH || bitmap.getHeight() != ImageCreatorService.HEIGHT) {
+                        bitmap = BitmapUtils.centerCropBitmap(bitmap, ImageCreatorService.WIDTH, ImageCreatorService.HEIGHT);
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(AppStorage.frameFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -418,11 +418,11 @@ public class CreateVideoService extends IntentService {
                     e.printStackTrace();
                 }
             }
-            // Input rate is 30 / imageDuration, e.g. 3 gives "10.0". "-stream_loop -1" repeats
+            // Input rate is FRAMES_PER_IMAGE / imageDuration, e.g. 3 gives "10.0". "-stream_loop -1" repeats
             // audio.mp3 without end, and -t trims the output to toatalSecond.
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-i", AppStorage.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-filter_complex", "[0:v][1:v]overlay=0:0[v]", "-map", "[v]", "-map", "2:a", "-strict", "experimental", "-r", String.valueOf(30.0f / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-i", AppStorage.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-filter_complex", "[0:v][1:v]overlay=0:0[v]", "-map", "[v]", "-map", "2:a", "-strict", "experimental", "-r", String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
         } else {
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
         }
 
         ProgressListener receiver = this.application.progressListener;
@@ -523,9 +523,9 @@ public class CreateVideoService extends IntentService {
     public void onHandleIntent(Intent workIntent) {
         ProgressAct.videoService = this;
         this.application = AppController.instance;
-        this.mNotifyManager = (NotificationManager) getSystemService("notification");
+        this.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         createNotificationChannel();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.mBuilder = new Notification.Builder(this, this.channelId).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
         } else {
             this.mBuilder = new Notification.Builder(this).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
