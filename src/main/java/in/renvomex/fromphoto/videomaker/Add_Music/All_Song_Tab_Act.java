@@ -37,13 +37,13 @@ public class All_Song_Tab_Act extends AppCompatActivity {
             getWindow().setStatusBarColor(Color.WHITE);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        toolbar = findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
 
         SongPagerAdapter adapter = new SongPagerAdapter(this, getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabs = findViewById(R.id.tablayout);
         tabs.setupWithViewPager(viewPager);
         // With three tab titles, a limit of 3 keeps every page alive, so switching tabs never
         // destroys and rebuilds one.
@@ -60,12 +60,12 @@ public class All_Song_Tab_Act extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
