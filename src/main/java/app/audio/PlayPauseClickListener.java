@@ -28,10 +28,10 @@ public class PlayPauseClickListener implements View.OnClickListener {
         }
         if (!mediaPlayer2.isPlaying()) {
             Storage_Song.mediaPlayer.start();
-            song.coverImage.setImageResource(R.drawable.pause);
+            song.playPauseButton.setImageResource(R.drawable.pause);
             return;
         }
         Storage_Song.mediaPlayer.pause();
-        song.coverImage.setImageResource(R.drawable.play);
+        song.playPauseButton.setImageResource(R.drawable.play);
     }
 }

@@ -16,6 +16,6 @@ public class SongCompletionListener implements MediaPlayer.OnCompletionListener 
     public void onCompletion(MediaPlayer mediaPlayer) {
         // Shows the play icon once the preview ends, so the next tap goes through the start branch
         // of PlayPauseClickListener.
-        song.coverImage.setImageResource(R.drawable.play);
+        song.playPauseButton.setImageResource(R.drawable.play);
     }
 }

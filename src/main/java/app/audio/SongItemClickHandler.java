@@ -49,9 +49,9 @@ public class SongItemClickHandler implements View.OnClickListener {
         TextView textView = (TextView) storage_Song.dialog.findViewById(R.id.song_name);
         TextView textView2 = (TextView) storage_Song.dialog.findViewById(R.id.yes);
         TextView textView3 = (TextView) storage_Song.dialog.findViewById(R.id.no);
-        storage_Song.coverImage = (ImageView) storage_Song.dialog.findViewById(R.id.play_pause);
+        storage_Song.playPauseButton = (ImageView) storage_Song.dialog.findViewById(R.id.play_pause);
         storage_Song.seekBar = (SeekBar) storage_Song.dialog.findViewById(R.id.audio_seek);
-        storage_Song.titleText = (TextView) storage_Song.dialog.findViewById(R.id.total_dur);
+        storage_Song.totalTimeText = (TextView) storage_Song.dialog.findViewById(R.id.total_dur);
         storage_Song.timeText = (TextView) storage_Song.dialog.findViewById(R.id.current_dur);
         textView.setText(file.getName());
         // Only a player that is currently playing is reset before its reference is replaced below.
@@ -70,7 +70,7 @@ public class SongItemClickHandler implements View.OnClickListener {
         Storage_Song.mediaPlayer.setOnPreparedListener(new SongPreparedListener(storage_Song));
         Storage_Song.mediaPlayer.setOnCompletionListener(new SongCompletionListener(storage_Song));
         storage_Song.seekBar.setOnSeekBarChangeListener(new SeekChangeListener(storage_Song));
-        storage_Song.coverImage.setOnClickListener(new PlayPauseClickListener(storage_Song));
+        storage_Song.playPauseButton.setOnClickListener(new PlayPauseClickListener(storage_Song));
         // Each click starts another updater thread, and each one runs until the static player is
         // null.
         new Thread(new ProgressUpdater(storage_Song)).start();

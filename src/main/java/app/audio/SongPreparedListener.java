@@ -16,7 +16,7 @@ public class SongPreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mediaPlayer) {
         song.seekBar.setMax(Storage_Song.mediaPlayer.getDuration());
         Storage_Song.mediaPlayer.start();
-        song.coverImage.setImageResource(R.drawable.pause);
-        song.titleText.setText(song.formatTime(Storage_Song.mediaPlayer.getDuration()));
+        song.playPauseButton.setImageResource(R.drawable.pause);
+        song.totalTimeText.setText(song.formatTime(Storage_Song.mediaPlayer.getDuration()));
     }
 }

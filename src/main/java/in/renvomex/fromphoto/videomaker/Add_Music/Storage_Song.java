@@ -32,10 +32,10 @@ import java.util.ArrayList;
 
 public class Storage_Song extends Activity {
 
-    public TextView titleText;
+    public TextView totalTimeText;
     public TextView timeText;
     public SeekBar seekBar;
-    public ImageView coverImage;
+    public ImageView playPauseButton;
 
     public RecyclerView recyclerView;
     public SongListAdapter songAdapter;
@@ -52,7 +52,7 @@ public class Storage_Song extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.storage_song_activity);
-        recyclerView = (RecyclerView) findViewById(R.id.rvMusicList);
+        recyclerView = findViewById(R.id.rvMusicList);
         // The media query runs off the UI thread. The list gets its adapter only in onPostExecute,
         // so it stays empty until loading ends.
         new LoadSongsTask().execute(new Void[0]);
@@ -91,7 +91,7 @@ public class Storage_Song extends Activity {
             public TextView titleView;
             public SongViewHolder(View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.radioMusicName);
+                titleView = itemView.findViewById(R.id.radioMusicName);
             }
         }
 
@@ -113,9 +113,9 @@ public class Storage_Song extends Activity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with attachToRoot false, because the RecyclerView attaches item views
             // itself.
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_items, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_items, parent, false);
 
-                return new SongViewHolder(inflate);
+                return new SongViewHolder(itemView);
           }
     }
 
@@ -128,36 +128,36 @@ public class Storage_Song extends Activity {
        public LoadSongsTask() {
         }
 
-         public Void doInBackground(Void... voidArr) {
-            ArrayList<MusicData.AllData> arrayList = new ArrayList<>();
+         public Void doInBackground(Void... params) {
+            ArrayList<MusicData.AllData> songList = new ArrayList<>();
             // Only rows whose is_music flag is nonzero are returned, sorted by title A to Z.
-            Cursor query = Storage_Song.this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "title ASC");
-            query.getColumnIndex("_id");
-            query.getColumnIndex("title");
+            Cursor cursor = Storage_Song.this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "title ASC");
+            cursor.getColumnIndex("_id");
+            cursor.getColumnIndex("title");
             // Column indexes are looked up once before the loop rather than per row.
-            int columnIndex = query.getColumnIndex("_display_name");
-            int columnIndex2 = query.getColumnIndex("_data");
-            int columnIndex3 = query.getColumnIndex("duration");
-            while (query.moveToNext()) {
-                boolean z = false ;
-                String string = query.getString(columnIndex2);
+            int nameColumn = cursor.getColumnIndex("_display_name");
+            int dataColumn = cursor.getColumnIndex("_data");
+            int durationColumn = cursor.getColumnIndex("duration");
+            while (cursor.moveToNext()) {
+                boolean isMp3 = false ;
+                String path = cursor.getString(dataColumn);
                 // isEmpty covers both null and empty paths. The ".mp3" check is case-sensitive, so
                 // a file ending ".MP3" is left out.
-                if (!TextUtils.isEmpty(string)) {
-                    z = string.endsWith(".mp3");
+                if (!TextUtils.isEmpty(path)) {
+                    isMp3 = path.endsWith(".mp3");
                 }
-                if (z) {
-                    MusicData.AllData profile_10 = new MusicData.AllData();
-                    profile_10.audioUrl = string;
-                    profile_10.duration = query.getLong(columnIndex3);
-                    profile_10.title = query.getString(columnIndex);
-                    arrayList.add(profile_10);
+                if (isMp3) {
+                    MusicData.AllData songData = new MusicData.AllData();
+                    songData.audioUrl = path;
+                    songData.duration = cursor.getLong(durationColumn);
+                    songData.title = cursor.getString(nameColumn);
+                    songList.add(songData);
                 }
             }
-            query.close();
+            cursor.close();
             // Written on the background thread and read by onPostExecute, which runs after this
             // method returns.
-            songs = arrayList;
+            songs = songList;
             try {
                 // With no matching songs, get(0) throws. The empty catch swallows that, so an
                 // empty list still reaches onPostExecute.
@@ -169,11 +169,11 @@ public class Storage_Song extends Activity {
         }
 
         // Placeholder for preparing the first song; currently does nothing.
-        public void prepTimeMedia(String str) {
+        public void prepTimeMedia(String path) {
         }
 
-        public void onPostExecute(Void r1) {
-            super.onPostExecute(r1);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             Storage_Song.this.songAdapter = new SongListAdapter(songs, Storage_Song.this);
             Storage_Song.this.recyclerView.setLayoutManager(new LinearLayoutManager(Storage_Song.this, RecyclerView.VERTICAL, false));
             Storage_Song.this.recyclerView.setHasFixedSize(true);
@@ -208,10 +208,10 @@ public class Storage_Song extends Activity {
      * Takes milliseconds and drops the remainder. For example, 65000 becomes "1:05". Minutes are
      * never padded or split into hours, so 3600000 becomes "60:00".
      */
-    public String formatTime(int i) {
-        int i2 = (i / 1000) / 60;
-        int i3 = (i / 1000) % 60;
-        String str = i2 + ":";
-        return (i3 < 10 ? str + "0" : str) + i3;
+    public String formatTime(int millis) {
+        int minutes = (millis / 1000) / 60;
+        int seconds = (millis / 1000) % 60;
+        String str = minutes + ":";
+        return (seconds < 10 ? str + "0" : str) + seconds;
     }
 }
