@@ -28,7 +28,7 @@ public class AppOpenAdLoader extends AppOpenAd.AppOpenAdLoadCallback {
     public void onAdLoaded(@NonNull AppOpenAd ad) {
         Open_splashad.appOpenAd = ad;
         Open_splashad.isLoading = false;
-        Open_splashad.initialized = false;
+        Open_splashad.loadFailed = false;
         // Load time in epoch milliseconds.
         Open_splashad.loadTime = new Date().getTime();
 
@@ -57,7 +57,7 @@ public class AppOpenAdLoader extends AppOpenAd.AppOpenAdLoadCallback {
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         // The load is over either way, so isLoading is cleared in both callbacks.
         Open_splashad.isLoading = false;
-        Open_splashad.initialized = true;
+        Open_splashad.loadFailed = true;
 
         AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_failed_load", "Splashopen_failed_load");
 

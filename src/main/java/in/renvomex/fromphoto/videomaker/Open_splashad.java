@@ -39,7 +39,7 @@ import java.util.Date;
 public class Open_splashad implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public static AppOpenAd appOpenAd;
     public static boolean isLoading = false;
-    public static boolean initialized = false;
+    public static boolean loadFailed = false;
     public static boolean adShown = false;
     public static long loadTime = 0;
     public static AppController appController;

@@ -63,7 +63,7 @@ public class AdsTest {
         APp_opn_new.instance = null;
         APp_opn_new.appOpenAd = null;
         Open_splashad.isLoading = false;
-        Open_splashad.initialized = false;
+        Open_splashad.loadFailed = false;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

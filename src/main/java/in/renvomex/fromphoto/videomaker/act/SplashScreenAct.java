@@ -162,7 +162,7 @@ public class SplashScreenAct extends AppCompatActivity {
 
                     new StringBuilder().append("alertDialog---33------").append(timerTask).toString();
                     // Order of checks matters. The update dialog wins over everything. Next, an
-                    // initialized ad opens main directly. Next, an ad is shown only when one is
+                    // ad whose load failed (loadFailed) opens main directly. Next, an ad is shown only when one is
                     // available, defaultAdsFlag matches "yes" and consentGiven is false. Every
                     // other case opens main.
                     if (BannerAdManager.interstitialEnabled.equals("yes")) {
@@ -170,7 +170,7 @@ public class SplashScreenAct extends AppCompatActivity {
                          // update dialog.
                          Open_splashad.adShown = true;
                         online_get_adid.openAppUpdateDialog();
-                    } else if (Open_splashad.initialized) {
+                    } else if (Open_splashad.loadFailed) {
                         launchMainScreen(SplashScreenAct.this);
                     } else if (Open_splashad.isAdAvailable()) {
                         if (BannerAdManager.defaultAdsFlag.matches("yes")) {
