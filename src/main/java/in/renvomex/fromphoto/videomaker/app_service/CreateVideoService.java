@@ -38,7 +38,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -51,9 +50,9 @@ import java.util.regex.Pattern;
  * renders the MP4 with ffmpeg.
  */
 public class CreateVideoService extends IntentService {
-    public String name = "my_package_channel";
-    public String id = "my_package_channel_1";
-    public String description = "my_package_first_channel";
+    public String channelName = "my_package_channel";
+    public String channelId = "my_package_channel_1";
+    public String channelDescription = "my_package_first_channel";
     /**
      * Matches ffmpeg progress tokens such as "time=00:01:23.45". The unescaped dot accepts any
      * character at that position.
@@ -85,8 +84,8 @@ public class CreateVideoService extends IntentService {
         this(CreateVideoService.class.getName());
     }
 
-    public CreateVideoService(String str) {
-        super(str);
+    public CreateVideoService(String name) {
+        super(name);
     }
 
     
@@ -96,20 +95,20 @@ public class CreateVideoService extends IntentService {
      * swallowed.
      */
     public static void appendAudioLog(String text) {
-        File logFile = AppStorage.logDir;
-        if (!logFile.exists()) {
-            logFile.mkdirs();
+        File logDir = AppStorage.logDir;
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
-        File logFile2 = new File(logFile, "audio.txt");
-        if (!logFile2.exists()) {
+        File logFile = new File(logDir, "audio.txt");
+        if (!logFile.exists()) {
             try {
-                logFile2.createNewFile();
+                logFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile2, true));
+            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             buf.append(text);
             buf.newLine();
             buf.close();
@@ -123,20 +122,20 @@ public class CreateVideoService extends IntentService {
      * Same as appendAudioLog but for video.txt, the concat list of rendered frame images.
      */
     public static void appendVideoLog(String text) {
-        File logFile = AppStorage.logDir;
-        if (!logFile.exists()) {
-            logFile.mkdirs();
+        File logDir = AppStorage.logDir;
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
-        File logFile2 = new File(logFile, "video.txt");
-        if (!logFile2.exists()) {
+        File logFile = new File(logDir, "video.txt");
+        if (!logFile.exists()) {
             try {
-                logFile2.createNewFile();
+                logFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile2, true));
+            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             buf.append(text);
             buf.newLine();
             buf.close();
@@ -163,13 +162,13 @@ public class CreateVideoService extends IntentService {
         this.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         createNotificationChannel();
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
-            notification = new Notification.Builder(this, this.id).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notification = new Notification.Builder(this, this.channelId).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
         } else {
             notification = new Notification.Builder(this).setContentIntent(resultPendingIntent).setSmallIcon(R.drawable.appwatermark).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.appwatermark)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created").build();
         }
-        // -1 sets every default bit: sound, vibration and lights.
-        notification.defaults |= -1;
+        // DEFAULT_ALL (-1) sets every default bit: sound, vibration and lights.
+        notification.defaults |= Notification.DEFAULT_ALL;
         this.mNotifyManager.notify(1001, notification);
     }
 
@@ -178,9 +177,9 @@ public class CreateVideoService extends IntentService {
      * does nothing, so calling this twice is harmless.
      */
     private void createNotificationChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel firstChannel = new NotificationChannel(this.id, this.name, NotificationManager.IMPORTANCE_DEFAULT);
-            firstChannel.setDescription(this.description);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel firstChannel = new NotificationChannel(this.channelId, this.channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            firstChannel.setDescription(this.channelDescription);
             firstChannel.setSound(null, null);
             firstChannel.enableVibration(false);
             this.mNotifyManager.createNotificationChannel(firstChannel);
@@ -206,8 +205,7 @@ public class CreateVideoService extends IntentService {
         try {
             audioIp = new File(AppStorage.logDir, "audio.txt");
             audioFile = new File(AppStorage.logDir, "audio.mp3");
-            AppController appController = application;
-            toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
+            toatalSecond = application.imageDuration * application.selectedImages.size() - 1.0f;
             // Old list and output are removed so appends start from an empty list and audio.mp3 is
             // written fresh.
             if (audioIp.exists()) {
@@ -220,8 +218,6 @@ public class CreateVideoService extends IntentService {
             // This copy is written before the loop, so the list always holds one more copy than
             // the loop adds.
             appendAudioLog(String.format("file '%s'", application.selectedMusic.audioUrl));
-            Object obj = "......joinAudio........audio_ip ::  " + audioIp;
-            Object obj2 = "......joinAudio........audio_file ::  " + audioFile;
             try {
                 if (isApp) {
                     path = application.selectedMusic.audioUrl;
@@ -239,16 +235,9 @@ public class CreateVideoService extends IntentService {
                 MediaPlayer player = MediaPlayer.create(this, Uri.parse(path));
                 int duration = player.getDuration();
                 player.release();
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(i);
-                stringBuilder.append(" is D  ");
-                stringBuilder.append(toatalSecond);
-                stringBuilder.append("___");
-                stringBuilder.append(((long) duration) * ((long) i));
-                Object obj3 = stringBuilder.toString();
                 // Each pass has already appended another copy, so the list grows until duration ×
                 // i is no longer below toatalSecond (both in milliseconds).
-                if (toatalSecond * 1000.0f > ((float) (((long) duration) * ((long) i)))) {
+                if (toatalSecond * 1000.0f > (long) duration * i) {
                     i++;
                 } else {
                     String[] cmd;
@@ -271,7 +260,7 @@ public class CreateVideoService extends IntentService {
                     cmdList.add("-ac");
                     cmdList.add("2");
                     cmdList.add(audioFilePath);
-                    cmd = (String[]) cmdList.toArray(new String[cmdList.size()]);
+                    cmd = cmdList.toArray(new String[cmdList.size()]);
                     // totalTime 0 here; progress from this step is not shown.
                     execCmd(cmd, 0, new OnEditorListener() {
 
@@ -303,7 +292,6 @@ public class CreateVideoService extends IntentService {
                 }
             }
         } catch (Exception e2) {
-            Object obj4 = "- joinAudio-----e--  ::: " + e2;
             AppStorage.deleteTempFiles();
             stopSelf();
             finished.countDown();
@@ -321,16 +309,14 @@ public class CreateVideoService extends IntentService {
         Matcher matchTimeRe = Pattern.compile(this.timeRe).matcher(str);
         if (!TextUtils.isEmpty(str) && str.contains("time=")) {
             int per = 0;
-            int per2 = 0;
             while (matchTimeRe.find()) {
                 String time = matchTimeRe.group();
                 // 61 is the character code of '='; this keeps the part after "time=".
                 String time2 = time.substring(time.lastIndexOf(61) + 1);
                 String[] s = time2.split(":");
                 float allSecond = (Float.valueOf(s[0]) * 3600) + (Float.valueOf(s[1]) * 60) + Float.valueOf(s[2]);
-                per2 = (int) (100.0f * allSecond / toatalSecond);
+                per = (int) (100.0f * allSecond / toatalSecond);
                 updateInMili(allSecond);
-                per = per2;
             }
             this.last = per;
             return per;
@@ -342,18 +328,16 @@ public class CreateVideoService extends IntentService {
      * logDir must exist before joinAudio writes the concat list into it.
      */
     private void createVideo() {
-        File videoPath = AppStorage.logDir;
-        if (!videoPath.exists()) {
-            videoPath.mkdirs();
+        File logDir = AppStorage.logDir;
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
         File outputPath = AppStorage.outputDir;
         if (!outputPath.exists()) {
             outputPath.mkdirs();
         }
         startTime = System.currentTimeMillis();
-        AppController appController = this.application;
-        toatalSecond = (float) (appController.imageDuration * appController.selectedImages.size()) - 1.0f;
-        boolean isComplateImage = ImageCreatorService.isImageComplate;
+        toatalSecond = this.application.imageDuration * this.application.selectedImages.size() - 1.0f;
         // With no music there is no track to join: create() renders the video without sound.
         if (this.application.selectedMusic == null) {
             create();
@@ -368,7 +352,6 @@ public class CreateVideoService extends IntentService {
      * passes 0.
      */
     public static void execCmd(String[] commands, long totalTime, OnEditorListener listener) {
-        Object obj = "execCmd: commands " + Arrays.toString(commands) + "  " + totalTime;
         FFmpegCmd.exec(commands, totalTime, new OnEditorListener() {
 
             @Override
@@ -408,27 +391,24 @@ public class CreateVideoService extends IntentService {
 
     
     public void create() {
-        String cmd;
-        File f = new File(AppStorage.logDir, "video.txt");
+        File videoList = new File(AppStorage.logDir, "video.txt");
         // Removed first, because appendVideoLog only appends.
-        f.delete();
+        videoList.delete();
         for (int i = 0; i < this.application.videoImages.size(); i++) {
             appendVideoLog(String.format("file '%s'", this.application.videoImages.get(i)));
         }
         String fileForRendering = new File(AppStorage.outputDir, this.getVideoName()).getAbsolutePath();
-        AppController isAudio = this.application;
         String[] cmdArray = null;
-        if (isAudio.selectedMusic == null) {
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
-            cmd = "execCmdaa: commands " + Arrays.toString(cmdArray);
-        } else if (isAudio.frameResId != -1) {
+        if (this.application.selectedMusic == null) {
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", fileForRendering};
+        } else if (this.application.frameResId != -1) {
             // An existing frameFile is reused as is, whatever frameResId now holds. A newly
             // written one is scaled to 720×480.
             if (!AppStorage.frameFile.exists()) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), this.application.frameResId);
-                    if (bitmap.getWidth() != 720 || bitmap.getHeight() != 480) {
-                        bitmap = BitmapUtils.centerCropBitmap(bitmap, 720, 480);
+                    if (bitmap.getWidth() != ImageCreatorService.WIDTH || bitmap.getHeight() != ImageCreatorService.HEIGHT) {
+                        bitmap = BitmapUtils.centerCropBitmap(bitmap, ImageCreatorService.WIDTH, ImageCreatorService.HEIGHT);
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(AppStorage.frameFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -438,13 +418,11 @@ public class CreateVideoService extends IntentService {
                     e.printStackTrace();
                 }
             }
-            // Input rate is 30 / imageDuration, e.g. 3 gives "10.0". "-stream_loop -1" repeats
+            // Input rate is FRAMES_PER_IMAGE / imageDuration, e.g. 3 gives "10.0". "-stream_loop -1" repeats
             // audio.mp3 without end, and -t trims the output to toatalSecond.
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-i", AppStorage.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-filter_complex", "[0:v][1:v]overlay=0:0[v]", "-map", "[v]", "-map", "2:a", "-strict", "experimental", "-r", String.valueOf(30.0f / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
-            cmd = "execCmd: commands " + Arrays.toString(cmdArray);
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-i", AppStorage.frameFile.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-filter_complex", "[0:v][1:v]overlay=0:0[v]", "-map", "[v]", "-map", "2:a", "-strict", "experimental", "-r", String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / this.application.imageDuration), "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
         } else {
-            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(30.0f / isAudio.imageDuration), "-f", "concat", "-safe", "0", "-i", f.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
-            cmd = "execCmd: commands " + Arrays.toString(cmdArray);
+            cmdArray = new String[]{"ffmpeg", "-r", String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / this.application.imageDuration), "-f", "concat", "-safe", "0", "-i", videoList.getAbsolutePath(), "-stream_loop", "-1", "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "30", "-t", String.valueOf(this.toatalSecond), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", fileForRendering};
         }
 
         ProgressListener receiver = this.application.progressListener;
@@ -455,12 +433,12 @@ public class CreateVideoService extends IntentService {
                 try {
                     File file = new File(fileForRendering);
                     long fileSize = file.length();
-                    String folderName = CreateVideoService.this.getResources().getString(R.string.artist_name);
+                    String artistName = CreateVideoService.this.getResources().getString(R.string.artist_name);
                     ContentValues values = new ContentValues();
                     // Raw MediaStore column names; duration is stored in milliseconds.
                     values.put("_data", fileForRendering);
                     values.put("_size", fileSize);
-                    values.put("artist", folderName);
+                    values.put("artist", artistName);
                     values.put("duration", CreateVideoService.this.toatalSecond * 1000.0f);
                     CreateVideoService.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (Exception e) {
@@ -523,12 +501,8 @@ public class CreateVideoService extends IntentService {
      * 29 gives 50.0.
      */
     private void updateInMili(final float second) {
-        double percent = (double) second;
-        Double.isNaN(percent);
-        double total = (double) this.toatalSecond;
-        Double.isNaN(total);
-        Double.isNaN(percent);
-        Double.isNaN(total);
+        double percent = second;
+        double total = this.toatalSecond;
         final double reelPercent = (percent * 100.0d) / total;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -547,13 +521,12 @@ public class CreateVideoService extends IntentService {
      */
     @Override
     public void onHandleIntent(Intent workIntent) {
-        Object obj = "onHandleIntent: " + workIntent;
         ProgressAct.videoService = this;
         this.application = AppController.instance;
-        this.mNotifyManager = (NotificationManager) getSystemService("notification");
+        this.mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         createNotificationChannel();
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.mBuilder = new Notification.Builder(this, this.id).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.mBuilder = new Notification.Builder(this, this.channelId).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
         } else {
             this.mBuilder = new Notification.Builder(this).setContentTitle("Creating Video").setContentText("Making in progress").setSmallIcon(R.drawable.appwatermark);
         }
