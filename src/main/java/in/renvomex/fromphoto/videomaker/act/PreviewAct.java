@@ -41,7 +41,7 @@ import app.listener2.PreviewSheetItemListener;
 import app.listener2.PreviewSheetListener;
 import app.listener2.PreviewShowControlsListener;
 import app.listener2.PreviewSongPickListener;
-import app.ui.adapter.ThemeAdapter;
+import app.ui.adapter.FrameAdapter;
 import app.ui.adapter.ThemeListAdapter;
 import app.util.ThemeType;
 
@@ -124,7 +124,7 @@ public class PreviewAct extends AppCompatActivity {
         themeList.setAdapter(new ThemeListAdapter(this));
         RecyclerView frameList = (RecyclerView) findViewById(R.id.rvFrames);
         frameList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        frameList.setAdapter(new ThemeAdapter(this));
+        frameList.setAdapter(new FrameAdapter(this));
         RecyclerView durationList = (RecyclerView) findViewById(R.id.rvDuration);
         durationList.setLayoutManager(new LinearLayoutManager(this));
         durationList.setAdapter(new ZoomSheet());

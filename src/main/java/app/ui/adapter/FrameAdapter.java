@@ -18,16 +18,16 @@ import in.renvomex.fromphoto.videomaker.act.PreviewAct;
 /**
  * Lists the frame overlays for PreviewAct. Position 0 holds -1, the no-frame entry.
  */
-public class ThemeAdapter extends RecyclerView.Adapter {
+public class FrameAdapter extends RecyclerView.Adapter {
 
     public PreviewAct previewActivity;
     public AppController appController;
     public LayoutInflater inflater;
     /**
-     * The array order is the display order. An index into this array is what selectedTheme stores
-     * and what ThemeClickListener passes back as its position.
+     * The array order is the display order. An index into this array is what selectedFrame stores
+     * and what FrameClickListener passes back as its position.
      */
-    public int[] themeResIds = {
+    public int[] frameResIds = {
             -1,
             R.drawable.f_1,
             R.drawable.f_2,
@@ -46,51 +46,51 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             R.drawable.f_15
     };
     /**
-     * Index of the row last chosen, starting at the applied frame's row. ThemeClickListener reads it to
+     * Index of the row last chosen, starting at the applied frame's row. FrameClickListener reads it to
      * refresh the previously ticked row, then overwrites it.
      */
-    public int selectedTheme = 0;
+    public int selectedFrame = 0;
 
 
-    public ThemeAdapter(PreviewAct previewAct) {
+    public FrameAdapter(PreviewAct previewAct) {
         previewActivity = previewAct;
         appController = AppController.instance;
         inflater = LayoutInflater.from(previewAct);
-        for (int i = 0; i < themeResIds.length; i++) {
-            if (themeResIds[i] == previewAct.application.frameResId) selectedTheme = i;
+        for (int i = 0; i < frameResIds.length; i++) {
+            if (frameResIds[i] == previewAct.application.frameResId) selectedFrame = i;
         }
     }
 
 
     @Override
     public int getItemCount() {
-        return this.themeResIds.length;
+        return this.frameResIds.length;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ThemeViewHolder themeHolder = (ThemeViewHolder) holder;
+        FrameViewHolder frameHolder = (FrameViewHolder) holder;
 
-        int themeResId = this.themeResIds[position];
+        int frameResId = this.frameResIds[position];
 
-        themeHolder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(appController).load(Integer.valueOf(themeResId)).into(themeHolder.thumbView);
-        // The tick follows the frame id actually applied in application.frameResId, not selectedTheme,
+        frameHolder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
+        Glide.with(appController).load(Integer.valueOf(frameResId)).into(frameHolder.thumbView);
+        // The tick follows the frame id actually applied in application.frameResId, not selectedFrame,
         // so rebinding always matches the preview.
-        themeHolder.checkBox.setChecked(themeResId == previewActivity.application.frameResId);
+        frameHolder.checkBox.setChecked(frameResId == previewActivity.application.frameResId);
         // Frames have no names, so the label in the shared movie_theme_items layout is hidden.
-        themeHolder.nameView.setVisibility(View.GONE);
+        frameHolder.nameView.setVisibility(View.GONE);
         // The resource id and position are captured per bind, so a recycled row acts on its
         // current entry.
-        themeHolder.clickArea.setOnClickListener(new ThemeClickListener(this, themeResId, position));
+        frameHolder.clickArea.setOnClickListener(new FrameClickListener(this, frameResId, position));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ThemeViewHolder(inflater.inflate(R.layout.movie_theme_items, parent, false));
+        return new FrameViewHolder(inflater.inflate(R.layout.movie_theme_items, parent, false));
     }
 
-    public class ThemeViewHolder extends RecyclerView.ViewHolder {
+    public class FrameViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public CheckBox checkBox;
@@ -98,7 +98,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         public View clickArea;
         public View itemView;
 
-        public ThemeViewHolder(View view) {
+        public FrameViewHolder(View view) {
             super(view);
             this.checkBox = (CheckBox) view.findViewById(R.id.cbSelect);
             this.thumbView = (ImageView) view.findViewById(R.id.ivThumb);
