@@ -33,15 +33,15 @@ public class ThemeSelectClickListener implements View.OnClickListener {
         if (selected != adapter.appController.selectedTheme) {
             // This must run before selectedTheme is reassigned, because the thread deletes the
             // temp folder named after the previous theme.
-            new ThemeFolderCreator(adapter, adapter.appController.selectedTheme.toString()).start();
+            new ThemeFolderDeleteThread(adapter, adapter.appController.selectedTheme.toString()).start();
             adapter.appController.videoImages.clear();
             adapter.appController.selectedTheme = adapter.themes.get(position);
             AppController controller = adapter.appController;
-            String str = controller.selectedTheme.toString();
+            String themeName = controller.selectedTheme.toString();
             // The choice is stored in the "theme" prefs under "current_theme". commit() writes
             // synchronously before the service starts.
             SharedPreferences.Editor editor = controller.getSharedPreferences("theme", 0).edit();
-            editor.putString("current_theme", str);
+            editor.putString("current_theme", themeName);
             editor.commit();
             PreviewAct activity = adapter.previewActivity;
             AppController.imagesEdited = false;
