@@ -40,13 +40,13 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import app.ads.BannerAdManager;
 import app.ads.InterstitialAdManager;
 import app.util.AppStorage;
-import app.videolist.ClearFolderClickListener;
-import app.videolist.MoreAppBannerClickFirst;
-import app.videolist.MoreAppBannerClickSecond;
-import app.videolist.MoreAppBannerClickThird;
-import app.videolist.MoreAppInterClickFirst;
-import app.videolist.MoreAppInterClickSecond;
-import app.videolist.MoreAppInterClickThird;
+import app.videolist.MoreAppInterCloseClick;
+import app.videolist.MoreAppBannerButtonClick;
+import app.videolist.MoreAppBannerCardClick;
+import app.videolist.MoreAppBannerIconClick;
+import app.videolist.MoreAppInterScreenshotClick;
+import app.videolist.MoreAppInterIconClick;
+import app.videolist.MoreAppInterPlayButtonClick;
 import app.videolist.VideoListAdapter;
 
 import in.renvomex.fromphoto.videomaker.APp_opn_new;
@@ -317,9 +317,9 @@ public class VideoFolder extends AppCompatActivity {
                 appinstall_headline1.setText(online_get_adid.moreapp_list.get(i).getAppName());
                 appinstall_body.setText(online_get_adid.moreapp_list.get(i).getAppDescription());
 
-                appinstall_call_to_action.setOnClickListener(new MoreAppBannerClickFirst(this,i));
-                adview.setOnClickListener(new MoreAppBannerClickSecond(this,i));
-                appinstall_app_icon.setOnClickListener( new MoreAppBannerClickThird(this,i));
+                appinstall_call_to_action.setOnClickListener(new MoreAppBannerButtonClick(this,i));
+                adview.setOnClickListener(new MoreAppBannerCardClick(this,i));
+                appinstall_app_icon.setOnClickListener( new MoreAppBannerIconClick(this,i));
 
                 AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_show",  "moreapp_Native_banner_show");
             }
@@ -373,10 +373,10 @@ public class VideoFolder extends AppCompatActivity {
                 Glide.with(this).load(online_get_adid.moreapp_list.get(count).getAppScreenshot()).into(screen_shot);
                 appinstall_headline1.setText(online_get_adid.moreapp_list.get(count).getAppName());
 
-                close_btn.setOnClickListener(new ClearFolderClickListener(this));
-                screen_shot.setOnClickListener(new MoreAppInterClickFirst(this,count));
-                appinter_app_icon.setOnClickListener(new MoreAppInterClickSecond(this,count));
-                google_playbtn.setOnClickListener(new MoreAppInterClickThird(this,count));
+                close_btn.setOnClickListener(new MoreAppInterCloseClick(this));
+                screen_shot.setOnClickListener(new MoreAppInterScreenshotClick(this,count));
+                appinter_app_icon.setOnClickListener(new MoreAppInterIconClick(this,count));
+                google_playbtn.setOnClickListener(new MoreAppInterPlayButtonClick(this,count));
 
                 AnalyticsLogger.logEvent(AppController.instance, "my_creatio_moreInter_ad_show",  "my_creatio_moreInter_ad_show");
             } else {

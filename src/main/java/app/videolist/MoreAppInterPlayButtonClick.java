@@ -11,11 +11,11 @@ import in.renvomex.fromphoto.videomaker.getFolderVideo.VideoFolder;
 /**
  * Logs the more-apps click, then opens the link of entry index in online_get_adid.moreapp_list.
  */
-public class MoreAppInterClickSecond implements View.OnClickListener {
+public class MoreAppInterPlayButtonClick implements View.OnClickListener {
         public final VideoFolder folder;
         public final int index;
 
-        public MoreAppInterClickSecond(VideoFolder folder, int index) {
+        public MoreAppInterPlayButtonClick(VideoFolder folder, int index) {
             this.folder = folder;
             this.index = index;
         }

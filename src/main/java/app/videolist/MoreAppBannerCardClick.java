@@ -9,21 +9,22 @@ import in.renvomex.fromphoto.videomaker.Onliegetdata.online_get_adid;
 import in.renvomex.fromphoto.videomaker.getFolderVideo.VideoFolder;
 
 /**
- * Logs the more-apps click, then opens the link of entry index in online_get_adid.moreapp_list.
+ * Opens the link of entry index in online_get_adid.moreapp_list, then logs the banner click.
  */
-public class MoreAppInterClickFirst implements View.OnClickListener {
+public class MoreAppBannerCardClick implements View.OnClickListener {
         public final VideoFolder folder;
         public final int index;
 
-        public MoreAppInterClickFirst(VideoFolder folder, int index) {
+        public MoreAppBannerCardClick(VideoFolder folder, int index) {
             this.folder = folder;
             this.index = index;
         }
 
         @Override
         public void onClick(View v) {
-            AnalyticsLogger.logEvent(AppController.instance, "my_creatio_more_inter_click", "my_creatio_more_inter_click");
-            // The list is read at click time, so index must still be in range then, or get throws.
+            // The link opens before the log call. If index is out of range at click time, get
+            // throws and no event is logged.
             folder.openUrl(folder, online_get_adid.moreapp_list.get(index).getAppLink());
+            AnalyticsLogger.logEvent(AppController.instance, "moreapp_Native_banner_click", "moreapp_Native_banner_click");
         }
     }

@@ -11,10 +11,10 @@ import in.renvomex.fromphoto.videomaker.getFolderVideo.VideoFolder;
 /**
  * Fades out the folder's interFrame, then empties it and clears APp_opn_new.isShowingAd.
  */
-public class ClearFolderClickListener implements View.OnClickListener {
+public class MoreAppInterCloseClick implements View.OnClickListener {
         public final VideoFolder folder;
 
-        public ClearFolderClickListener(VideoFolder folder) {
+        public MoreAppInterCloseClick(VideoFolder folder) {
             this.folder = folder;
         }
 

@@ -11,11 +11,11 @@ import in.renvomex.fromphoto.videomaker.getFolderVideo.VideoFolder;
 /**
  * Opens the link of entry index in online_get_adid.moreapp_list, then logs the banner click.
  */
-public class MoreAppBannerClickThird implements View.OnClickListener {
+public class MoreAppBannerButtonClick implements View.OnClickListener {
         public final VideoFolder folder;
         public final int index;
 
-        public MoreAppBannerClickThird(VideoFolder folder, int index) {
+        public MoreAppBannerButtonClick(VideoFolder folder, int index) {
             this.folder = folder;
             this.index = index;
         }

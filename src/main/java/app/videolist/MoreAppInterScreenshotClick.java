@@ -11,11 +11,11 @@ import in.renvomex.fromphoto.videomaker.getFolderVideo.VideoFolder;
 /**
  * Logs the more-apps click, then opens the link of entry index in online_get_adid.moreapp_list.
  */
-public class MoreAppInterClickThird implements View.OnClickListener {
+public class MoreAppInterScreenshotClick implements View.OnClickListener {
         public final VideoFolder folder;
         public final int index;
 
-        public MoreAppInterClickThird(VideoFolder folder, int index) {
+        public MoreAppInterScreenshotClick(VideoFolder folder, int index) {
             this.folder = folder;
             this.index = index;
         }
