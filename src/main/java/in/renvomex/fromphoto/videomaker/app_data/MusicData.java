@@ -14,15 +14,11 @@ public class MusicData {
     @SerializedName("Data")
     public ArrayList<AllData> AllData = new ArrayList<>();
     @SerializedName("Records/Page")
-    public Integer page;
+    public Integer recordsPerPage;
     @SerializedName("Total Pages")
     public Integer totalPages;
-    /**
-     * The key "Current Page" is read into perPage and "Records/Page" into page. Read these by the
-     * annotation, not the field name.
-     */
     @SerializedName("Current Page")
-    public Integer perPage;
+    public Integer currentPage;
     private long length;
     private String displayName;
     private long dur;
