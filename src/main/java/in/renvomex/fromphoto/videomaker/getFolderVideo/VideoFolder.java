@@ -3,6 +3,7 @@ package in.renvomex.fromphoto.videomaker.getFolderVideo;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -16,7 +17,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,11 +63,11 @@ import java.util.Arrays;
 
 public class VideoFolder extends AppCompatActivity {
     public VideoListAdapter videoAdapter;
-    public ArrayList<in.renvomex.fromphoto.videomaker.app_data.Model_Video> videos = new ArrayList<>();
+    public ArrayList<Model_Video> videos = new ArrayList<>();
     public RecyclerView recyclerView;
     public LinearLayout empty_lay;
     public RecyclerView.LayoutManager layoutManager;
-    public FrameLayout nativefram2, interFrame;
+    public FrameLayout nativeFrame, interFrame;
     public View view_inter;
 
     public void openUrl(Context context, String url) {
@@ -88,39 +88,39 @@ public class VideoFolder extends AppCompatActivity {
      */
     public void loadVideos() {
         File[] filePaths = AppStorage.outputDir.listFiles();
-        ArrayList<File> arrayList = new ArrayList<>();
+        ArrayList<File> videoFiles = new ArrayList<>();
         if (filePaths != null) {
             // The list order comes from this comparator. The contains check below skips a File
             // already taken.
             Arrays.sort(filePaths, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             for (File file : filePaths) {
-                if (file.getName().endsWith(".mp4") && !arrayList.contains(file)) {
-                    arrayList.add(file);
+                if (file.getName().endsWith(".mp4") && !videoFiles.contains(file)) {
+                    videoFiles.add(file);
                 }
             }
         }
-        for (int i = 0; i < arrayList.size(); i++) {
-            File file2 = arrayList.get(i);
-            in.renvomex.fromphoto.videomaker.app_data.Model_Video video = new in.renvomex.fromphoto.videomaker.app_data.Model_Video();
+        for (int i = 0; i < videoFiles.size(); i++) {
+            File videoFile = videoFiles.get(i);
+            Model_Video video = new Model_Video();
             video.setBoolean_selected(false);
-            video.setStr_path(file2.getPath());
-            video.setStr_thumb(file2.getPath());
+            video.setStr_path(videoFile.getPath());
+            video.setStr_thumb(videoFile.getPath());
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(file2.getAbsolutePath());
-            // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, returned as a string of
-            // milliseconds. An incomplete mp4 has none and is listed with 0.
-            String duration = mediaMetadataRetriever.extractMetadata(9);
+            mediaMetadataRetriever.setDataSource(videoFile.getAbsolutePath());
+            // The duration comes as a string of milliseconds. An incomplete mp4 has none and is
+            // listed with 0.
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             video.setVideoDuration(duration == null ? 0 : Long.parseLong(duration));
             try {
                 mediaMetadataRetriever.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            video.setdate(file2.lastModified());
-            video.setVideoName(file2.getName());
+            video.setdate(videoFile.lastModified());
+            video.setVideoName(videoFile.getName());
             // Metadata is read before this check, so the file must still be readable at that
             // point. Only files that still exist are listed.
-            if (file2.exists()) {
+            if (videoFile.exists()) {
                 videos.add(video);
             }
         }
@@ -190,9 +190,9 @@ public class VideoFolder extends AppCompatActivity {
                         if (!adFallbackUsed) {
                             adFallbackUsed = true;
                             // Retries only once per screen instance: the flag is never reset, so a
-                            // failed fallback does not loop. The retry always targets nativefram2
+                            // failed fallback does not loop. The retry always targets nativeFrame
                             // with the alternate unit ID, whatever container the failed call used.
-                            loadNativeAd(nativefram2,BannerAdManager.appOpenAdUnitIdAlt); // load fallback ad
+                            loadNativeAd(nativeFrame,BannerAdManager.appOpenAdUnitIdAlt); // load fallback ad
                         }
 
 
@@ -212,8 +212,8 @@ public class VideoFolder extends AppCompatActivity {
                         AnalyticsLogger.logEvent(AppController.instance, "Small_Native_onAdClicked", "Small_Native_onAdClicked");
 
                         // After a click, a fresh ad is requested with the primary unit ID into
-                        // nativefram2. This does not touch the fallback flag.
-                        loadNativeAd(nativefram2,BannerAdManager.appOpenAdUnitId);    // Reload a new ad after click
+                        // nativeFrame. This does not touch the fallback flag.
+                        loadNativeAd(nativeFrame,BannerAdManager.appOpenAdUnitId);    // Reload a new ad after click
                     }
                 })
                 .build();
@@ -230,11 +230,11 @@ public class VideoFolder extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent data) {
-        super.onActivityResult(i2, i3, data);
-        if (i2 == 1000 && i3 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             Toast.makeText(this, "File Deleted Successfully.....", Toast.LENGTH_LONG).show();
-            // Request 1000 with result -1 (RESULT_OK) means the delete was confirmed. The list
+            // Request 1000 with RESULT_OK means the delete was confirmed. The list
             // entry removed is the one at VideoListAdapter.lastPosition, so that index must still
             // point at the deleted video.
             videos.remove(VideoListAdapter.lastPosition);
@@ -289,20 +289,19 @@ public class VideoFolder extends AppCompatActivity {
             empty_lay.setVisibility(View.GONE);
         }
 
-        RelativeLayout linearLayout = findViewById(R.id.add_lay);
-        nativefram2 = (FrameLayout) findViewById(R.id.frame);
-        interFrame = (FrameLayout) findViewById(R.id.frame_inter);
+        nativeFrame = findViewById(R.id.frame);
+        interFrame = findViewById(R.id.frame_inter);
 
         if (online_get_adid.moreapp_list != null && online_get_adid.moreapp_list.size() > 0) {
             if (BannerAdManager.adFlagC.equals("yes")) {
                 View small_N_Ad_View = getLayoutInflater().inflate(R.layout.small_native_clone, null);
-                ImageView appinstall_app_icon = (ImageView) small_N_Ad_View.findViewById(R.id.appinstall_app_icon);
-                TextView appinstall_headline1 = (TextView) small_N_Ad_View.findViewById(R.id.appinstall_headline1);
-                TextView appinstall_body = (TextView) small_N_Ad_View.findViewById(R.id.appinstall_body);
-                Button appinstall_call_to_action = (Button) small_N_Ad_View.findViewById(R.id.appinstall_call_to_action);
-                LinearLayout adview = (LinearLayout) small_N_Ad_View.findViewById(R.id.adview);
-                nativefram2.removeAllViews();
-                nativefram2.addView(small_N_Ad_View);
+                ImageView appinstall_app_icon = small_N_Ad_View.findViewById(R.id.appinstall_app_icon);
+                TextView appinstall_headline1 = small_N_Ad_View.findViewById(R.id.appinstall_headline1);
+                TextView appinstall_body = small_N_Ad_View.findViewById(R.id.appinstall_body);
+                Button appinstall_call_to_action = small_N_Ad_View.findViewById(R.id.appinstall_call_to_action);
+                LinearLayout adview = small_N_Ad_View.findViewById(R.id.adview);
+                nativeFrame.removeAllViews();
+                nativeFrame.addView(small_N_Ad_View);
 
                 // Rotates through the more-app list, incrementing before use and wrapping at the
                 // list size. With 3 apps and adState at 2, it becomes 3 and then 0, so index 0 is
@@ -329,7 +328,7 @@ public class VideoFolder extends AppCompatActivity {
             if (BannerAdManager.isNetworkAvailable(this)) {
                 // Loads into the same frame as the more-app card, so a Google native ad that loads
                 // replaces that card.
-                loadNativeAd(nativefram2,BannerAdManager.appOpenAdUnitId);
+                loadNativeAd(nativeFrame,BannerAdManager.appOpenAdUnitId);
             }
         }
 
@@ -343,12 +342,11 @@ public class VideoFolder extends AppCompatActivity {
                 APp_opn_new.isShowingAd = true;
                 view_inter = getLayoutInflater().inflate(R.layout.inter_ad_view_clone, null);
 
-                ImageView appinter_app_icon = (ImageView) view_inter.findViewById(R.id.appinstall_app_icon);
-                ImageView screen_shot = (ImageView) view_inter.findViewById(R.id.screen_shot);
-                ImageView close_btn = (ImageView) view_inter.findViewById(R.id.close_btn);
-                ImageView google_playbtn = (ImageView) view_inter.findViewById(R.id.google_playbtn);
-                TextView appinstall_headline1 = (TextView) view_inter.findViewById(R.id.appinstall_headline1);
-                TextView appinstall_btn = (TextView) view_inter.findViewById(R.id.install_btn);
+                ImageView appinter_app_icon = view_inter.findViewById(R.id.appinstall_app_icon);
+                ImageView screen_shot = view_inter.findViewById(R.id.screen_shot);
+                ImageView close_btn = view_inter.findViewById(R.id.close_btn);
+                ImageView google_playbtn = view_inter.findViewById(R.id.google_playbtn);
+                TextView appinstall_headline1 = view_inter.findViewById(R.id.appinstall_headline1);
 
                 AlphaAnimation animation =
                         new AlphaAnimation(0.0f, 1.0f);
@@ -400,14 +398,14 @@ public class VideoFolder extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i2, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(i2, permissions, grantResults);
-        // Request code 100. Each entry equal to 0 (PERMISSION_GRANTED) calls loadVideos, and each
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 100. Each entry equal to PERMISSION_GRANTED calls loadVideos, and each
         // other entry shows the toast, so the number of reloads or toasts follows the number of
         // results.
-        if (i2 == 100) {
-            for (int i3 = 0; i3 < grantResults.length; i3++) {
-                if (grantResults.length <= 0 || grantResults[i3] != 0) {
+        if (requestCode == 100) {
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults.length <= 0 || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
                 } else {
                     loadVideos();
