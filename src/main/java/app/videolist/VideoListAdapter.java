@@ -191,8 +191,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             // The rows below are bound again, so their play listeners get their new
                             // positions.
                             VideoListAdapter.this.notifyItemRangeChanged(position, videos.size() - position);
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(activity, "File Deleted Successfully.....", 1).show();
+                            Toast.makeText(activity, "File Deleted Successfully.....", Toast.LENGTH_LONG).show();
                         }
                     }
                 };
@@ -208,9 +207,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("video/*");
                 share.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.app_name));
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                // content Uri.
-                share.setFlags(1);
+                // Lets the receiving app read the content Uri.
+                share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra("android.intent.extra.TEXT", activity.getResources().getString(R.string.msg_share_app) + "\n\nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName());
                 // The authority must match a FileProvider declared for the app, and the file must
                 // lie under its configured paths. Otherwise getUriForFile throws

@@ -24,10 +24,9 @@ public class VideoPlayListener implements View.OnClickListener {
             // rather than position.
             VideoListAdapter.lastPosition = adapter.selectedPosition = this.position;
             Intent intent = new Intent(adapter.activity, VideoPlayAct.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK and 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
             // setFlags replaces any earlier flags, and addFlags ORs onto them.
-            intent.setFlags(268435456);
-            intent.addFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             VideoListAdapter.videoOpened = true;
             intent.putExtra("android.intent.extra.TEXT", adapter.videos.get(adapter.selectedPosition).getStr_path());
             adapter.activity.startActivity(intent);

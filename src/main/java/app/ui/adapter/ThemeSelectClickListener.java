@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -40,7 +41,7 @@ public class ThemeSelectClickListener implements View.OnClickListener {
             String themeName = controller.selectedTheme.toString();
             // The choice is stored in the "theme" prefs under "current_theme". commit() writes
             // synchronously before the service starts.
-            SharedPreferences.Editor editor = controller.getSharedPreferences("theme", 0).edit();
+            SharedPreferences.Editor editor = controller.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
             editor.putString("current_theme", themeName);
             editor.commit();
             PreviewAct activity = adapter.previewActivity;

@@ -25,10 +25,9 @@ public class VideoPlayClickListener implements View.OnClickListener {
         adapter.position = adapter.videos.indexOf(video);
 
         Intent intent = new Intent(adapter.context, VideoPlayAct.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets startActivity work from a non-Activity
-        // context. 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
+        // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a non-Activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The video's full path is passed under Intent.EXTRA_TEXT.
         intent.putExtra("android.intent.extra.TEXT", adapter.videos.get(adapter.position).videoFullPath);
 
