@@ -27,8 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import common.analytics.AnalyticsLogger;
-
 import app.util.AppStorage;
 
 import in.renvomex.fromphoto.videomaker.R;
@@ -93,10 +91,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         return null;
     }
 
-    public VideoListAdapter(Context context, ArrayList<Model_Video> videos2, Activity activity2) {
-        this.videos = videos2;
+    public VideoListAdapter(Context context, ArrayList<Model_Video> videos, Activity activity) {
+        this.videos = videos;
         this.context = context;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
@@ -116,8 +114,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
-        videos.get(position).getStr_path();
-        Glide.with(context).load(AnalyticsLogger.newBuilder("file://").append(videos.get(position).getStr_thumb()).toString()).into(holder.thumbnail);
+        Glide.with(context).load(new StringBuilder("file://").append(videos.get(position).getStr_thumb()).toString()).into(holder.thumbnail);
         holder.sizeText.setText(Formatter.formatShortFileSize(activity, new File(videos.get(position).getStr_path()).length()));
         holder.durationLabel.setText(AppStorage.formatDuration(videos.get(position).getVideoDuration()));
         holder.dateText.setText(DateFormat.getDateInstance().format(Long.valueOf(videos.get(position).getdate())));
@@ -133,19 +130,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // Cleared first because a recycled holder still carries the items from its previous bind.
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.home_item_exported_video_local_menu);
-        MenuItem menuItem1 = toolbar.getMenu().findItem(R.id.action_share_native);
-        SpannableString s1 = new SpannableString(menuItem1.getTitle());
-        menuItem1.setTitle(s1);
-        MenuItem menuItem2 = toolbar.getMenu().findItem(R.id.action_delete);
-        SpannableString s2 = new SpannableString(menuItem2.getTitle());
-        menuItem2.setTitle(s2);
+        MenuItem shareItem = toolbar.getMenu().findItem(R.id.action_share_native);
+        SpannableString shareTitle = new SpannableString(shareItem.getTitle());
+        shareItem.setTitle(shareTitle);
+        MenuItem deleteItem = toolbar.getMenu().findItem(R.id.action_delete);
+        SpannableString deleteTitle = new SpannableString(deleteItem.getTitle());
+        deleteItem.setTitle(deleteTitle);
     }
 
     public class VideoMenuListener implements Toolbar.OnMenuItemClickListener {
         public Model_Video video;
 
-        public VideoMenuListener(Model_Video video2) {
-            this.video = video2;
+        public VideoMenuListener(Model_Video video) {
+            this.video = video;
         }
 
         @Override
@@ -164,7 +161,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 sb.append(videos.get(position).getVideoName());
                 sb.append(" ?");
                 builder.setMessage(sb.toString());
-                DialogInterface.OnClickListener dialog = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // From API 30 the delete goes through MediaStore.createDeleteRequest, and
@@ -195,7 +192,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         }
                     }
                 };
-                builder.setPositiveButton("Delete", dialog);
+                builder.setPositiveButton("Delete", deleteListener);
                 builder.setNegativeButton("Cancel", null);
                 builder.show();
                 // Every branch returns false, so the menu click is reported as not handled.

@@ -52,8 +52,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int i) {
-        VideoViewHolder holder = (VideoViewHolder) holder2;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        VideoViewHolder holder = (VideoViewHolder) viewHolder;
 
         holder.durationText.setText(AppStorage.formatDuration(videos.get(i).videoDuration));
         Glide.with(context).load(videos.get(i).videoFullPath).into(holder.thumbnail);
