@@ -79,10 +79,10 @@ public class ArrangedImageAdapter extends RecyclerView.Adapter {
         public ArrangedViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.numberView = (TextView) view.findViewById(R.id.textNumber);
-            this.thumbView = (ImageView) view.findViewById(R.id.ivThumb);
-            this.removeButton = (ImageView) view.findViewById(R.id.ivRemove);
-            this.container = (RelativeLayout) view.findViewById(R.id.mainrelative);
+            this.numberView = view.findViewById(R.id.textNumber);
+            this.thumbView = view.findViewById(R.id.ivThumb);
+            this.removeButton = view.findViewById(R.id.ivRemove);
+            this.container = view.findViewById(R.id.mainrelative);
             this.numberView.setVisibility(View.INVISIBLE);
         }
     }

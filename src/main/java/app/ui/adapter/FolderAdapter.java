@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,12 +32,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
 
     public FolderAdapter(Context context) {
-        AppController app = this.appController;
-
-        String str = "getAllFolder:............... " + app.allFolders;
         // The folder names are copied once, at construction. Folders added to allFolders later are
         // not listed until a new adapter is built.
-        this.folderNames = new ArrayList<>(app.allFolders);
+        this.folderNames = new ArrayList<>(this.appController.allFolders);
         this.glideManager = Glide.with(context);
 
         try {
@@ -58,7 +54,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         String folderName = this.folderNames.get(position);
         // Every displayed value comes from this first image. The label is imageData.folderName,
         // not the folder key used for lookup.
-        ImageData imageData = (ImageData) this.appController.getImagesByFolder(folderName).get(0);
+        ImageData imageData = this.appController.getImagesByFolder(folderName).get(0);
         folderHolder.folderNameView.setSelected(true);
         folderHolder.folderNameView.setText(imageData.folderName);
         // The empty-string prefix turns the int count into text. Passing the int directly would
@@ -86,10 +82,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
         public FolderViewHolder(View view) {
             super(view);
             this.itemView = view;
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbSelect);
-            this.thumbView = (ImageView) view.findViewById(R.id.imageView1);
-            this.folderNameView = (TextView) view.findViewById(R.id.textView1);
-            this.folderCountView = (TextView) view.findViewById(R.id.textView2);
+            this.thumbView = view.findViewById(R.id.imageView1);
+            this.folderNameView = view.findViewById(R.id.textView1);
+            this.folderCountView = view.findViewById(R.id.textView2);
             this.clickArea = view.findViewById(R.id.clickableView);
         }
     }

@@ -41,7 +41,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderImageViewHolder itemHolder = (FolderImageViewHolder) holder;
-        ImageData item = (ImageData) appController.getImagesByFolder(appController.selectedFolder).get(position);
+        ImageData item = appController.getImagesByFolder(appController.selectedFolder).get(position);
 
         itemHolder.countView.setSelected(true);
         // The badge shows how many times the image was picked, zero-padded to two digits (3
@@ -58,7 +58,6 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = this.inflater;
         View rootView = inflater.inflate(R.layout.items_by_folder, parent, false);
         return new FolderImageViewHolder(rootView);
     }
@@ -73,8 +72,8 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
         public FolderImageViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.thumbView = (ImageView) view.findViewById(R.id.imageView1);
-            this.countView = (TextView) view.findViewById(R.id.textView1);
+            this.thumbView = view.findViewById(R.id.imageView1);
+            this.countView = view.findViewById(R.id.textView1);
             this.clickArea = view.findViewById(R.id.clickableView);
         }
     }

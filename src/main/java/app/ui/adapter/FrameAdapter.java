@@ -100,9 +100,9 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         public FrameViewHolder(View view) {
             super(view);
-            this.checkBox = (CheckBox) view.findViewById(R.id.cbSelect);
-            this.thumbView = (ImageView) view.findViewById(R.id.ivThumb);
-            this.nameView = (TextView) view.findViewById(R.id.tvThemeName);
+            this.checkBox = view.findViewById(R.id.cbSelect);
+            this.thumbView = view.findViewById(R.id.ivThumb);
+            this.nameView = view.findViewById(R.id.tvThemeName);
             this.clickArea = view.findViewById(R.id.clickableView);
             this.itemView = view;
         }

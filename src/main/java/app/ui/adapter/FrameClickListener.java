@@ -7,8 +7,6 @@ import android.view.View;
 import app.util.AppStorage;
 import app.util.BitmapUtils;
 
-import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -45,7 +43,6 @@ public class FrameClickListener implements View.OnClickListener {
                 AppStorage.deleteFile(file);
                 try {
                     Bitmap bitmap = BitmapFactory.decodeResource(adapter.previewActivity.getResources(), frameResId);
-                    String appPath = AppController.appPath;
                     bitmap = BitmapUtils.centerCropBitmap(bitmap, 720, 480);
                     FileOutputStream outputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

@@ -61,12 +61,6 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
             selectedHolder.itemView.setVisibility(View.VISIBLE);
             ImageData imageData;
             if (this.appController.selectedImages.size() > position) {
-                StringBuilder builder = new StringBuilder();
-                builder.append("................");
-                builder.append("selectedImages.get(i)");
-                builder.append(".............");
-                builder.append(this.appController.selectedImages.get(position));
-                String message = builder.toString();
                 imageData = this.appController.selectedImages.get(position);
             } else {
                 imageData = new ImageData();
@@ -89,7 +83,6 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = this.inflater;
         View view = inflater.inflate(R.layout.grid_selected_item, parent, false);
         SelectedImageAdapter.SelectedViewHolder holder = new SelectedImageAdapter.SelectedViewHolder(view);
         if (viewType == 1) {
@@ -118,8 +111,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         public SelectedViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.thumbView = (ImageView) view.findViewById(R.id.ivThumb);
-            this.removeFrame = (FrameLayout) view.findViewById(R.id.ivRemove);
+            this.thumbView = view.findViewById(R.id.ivThumb);
+            this.removeFrame = view.findViewById(R.id.ivRemove);
         }
     }
 }

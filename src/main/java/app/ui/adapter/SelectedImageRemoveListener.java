@@ -19,8 +19,6 @@ public class SelectedImageRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.appController.selectedImages.indexOf(imageData);
-
         if (adapter.appController.isEditMode) {
             // Only in edit mode is minPosition lowered, to one before the removed index and
             // floored at 0.

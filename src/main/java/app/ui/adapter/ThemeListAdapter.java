@@ -1,6 +1,5 @@
 package app.ui.adapter;
 
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +55,6 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
         themeHolder.nameView.setText(theme.toString());
         // Identity comparison is exact here because ThemeType constants are singletons.
         themeHolder.checkBox.setChecked(theme == this.appController.selectedTheme);
-        new Handler();
         // Only the position is captured. The listener reads the theme from the list when it is
         // clicked.
         themeHolder.clickArea.setOnClickListener(new ThemeSelectClickListener(this, position));
@@ -77,9 +75,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter {
 
         public ThemeListViewHolder(View view) {
             super(view);
-            this.checkBox = (CheckBox) view.findViewById(R.id.cbSelect);
-            this.thumbView = (ImageView) view.findViewById(R.id.ivThumb);
-            this.nameView = (TextView) view.findViewById(R.id.tvThemeName);
+            this.checkBox = view.findViewById(R.id.cbSelect);
+            this.thumbView = view.findViewById(R.id.ivThumb);
+            this.nameView = view.findViewById(R.id.tvThemeName);
             this.clickArea = view.findViewById(R.id.clickableView);
             this.itemView = view;
         }
