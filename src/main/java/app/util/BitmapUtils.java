@@ -50,10 +50,10 @@ public class BitmapUtils {
         // 3840 >= 1080, so scale = 1.08 and y = (1920 - 540) / 2 = 690.
         if ((float) desiredHeight / original.getHeight() * original.getWidth() < desiredWidth) {
             scaleFactor = (float) desiredHeight / original.getHeight();
-            x = ((float) desiredWidth - scaleFactor * (float) original.getWidth()) / (float) 2;
+            x = (desiredWidth - scaleFactor * original.getWidth()) / 2;
         } else {
             scaleFactor = (float) desiredWidth / original.getWidth();
-            y = ((float) desiredHeight - scaleFactor * (float) original.getHeight()) / (float) 2;
+            y = (desiredHeight - scaleFactor * original.getHeight()) / 2;
         }
         Matrix matrix = new Matrix();
         // postTranslate followed by preScale applies the scale first and the offset second, so
@@ -85,8 +85,7 @@ public class BitmapUtils {
             else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
             Matrix matrix = new Matrix();
             matrix.setRotate(rotationAngle, (float) bmp.getWidth() / 2, (float) bmp.getHeight() / 2);
-            Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, options.outWidth, options.outHeight, matrix, true);
-            return rotatedBitmap;
+            return Bitmap.createBitmap(bmp, 0, 0, options.outWidth, options.outHeight, matrix, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
