@@ -126,7 +126,7 @@ public class InterstitialAdManager {
      */
     public static void showInterstitial(Activity activity, String screenName) {
         if (!shownOnce) {
-            AppController.analytics.logEvent(AnalyticsLogger.concat("GInter_req_", screenName), new Bundle());
+            AppController.analytics.logEvent("GInter_req_" + screenName, new Bundle());
             YandexMetrica.reportEvent("GInter_req_" + screenName);
             AnalyticsLogger.logEvent(AppController.analytics, "GInter_Total_req_", "GInter_Total_req_");
 
@@ -135,7 +135,7 @@ public class InterstitialAdManager {
                 // onAdShowedFullScreenContent.
                 interstitialAd.show(activity);
                 APp_opn_new.isShowingAd = true;
-                AppController.analytics.logEvent(AnalyticsLogger.concat("GInter_show_", screenName), new Bundle());
+                AppController.analytics.logEvent("GInter_show_" + screenName, new Bundle());
                 YandexMetrica.reportEvent("GInter_show_" + screenName);
                 AnalyticsLogger.logEvent(AppController.analytics, "GInter_Total_show_", "GInter_Total_show_");
             } else {
@@ -147,7 +147,7 @@ public class InterstitialAdManager {
                 // Reloads only when online and the last load or show failed; a pending load leaves
                 // loadFailed false and starts nothing new.
                 if (isNetworkConnected(activity) && loadFailed) {
-                    AppController.analytics.logEvent(AnalyticsLogger.concat("GInter_rq_first_load_", screenName), new Bundle());
+                    AppController.analytics.logEvent("GInter_rq_first_load_" + screenName, new Bundle());
                     YandexMetrica.reportEvent("GInter_rq_first_load_" + screenName);
                     loadInterstitial(activity);
                 }
@@ -158,14 +158,14 @@ public class InterstitialAdManager {
             skipCount++;
             if (interstitialAd != null) {
                 if (shouldShowInterstitial()) {
-                    AppController.analytics.logEvent(AnalyticsLogger.concat("GInter_show_else_", screenName), new Bundle());
+                    AppController.analytics.logEvent("GInter_show_else_" + screenName, new Bundle());
                     YandexMetrica.reportEvent("GInter_show_else_" + screenName);
                     interstitialAd.show(activity);
                     APp_opn_new.isShowingAd = true;
                 }
             } else {
                 if (shouldShowInterstitial()) {
-                    AppController.analytics.logEvent(AnalyticsLogger.concat("GInter_rq_ex_show_", screenName), new Bundle());
+                    AppController.analytics.logEvent("GInter_rq_ex_show_" + screenName, new Bundle());
                     YandexMetrica.reportEvent("GInter_rq_ex_show_" + screenName);
                     InterstitialHelper.showInterstitial(activity, screenName);
                 }
@@ -173,7 +173,7 @@ public class InterstitialAdManager {
                 // Runs even when the gate refused, so while online a failed load is retried on
                 // every request.
                 if (isNetworkConnected(activity) && loadFailed) {
-                    AppController.analytics.logEvent(AnalyticsLogger.concat("GInter_rq_second_load_", screenName), new Bundle());
+                    AppController.analytics.logEvent("GInter_rq_second_load_" + screenName, new Bundle());
                     YandexMetrica.reportEvent("GInter_rq_second_load_" + screenName);
                     loadInterstitial(activity);
                 }

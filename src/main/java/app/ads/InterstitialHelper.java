@@ -8,7 +8,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.yandex.metrica.YandexMetrica;
 
-import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.APp_opn_new;
 import in.renvomex.fromphoto.videomaker.MitUtils.AdsGridServiceUtils.AppController;
 
@@ -27,9 +26,8 @@ public class InterstitialHelper {
         if (interstitialAd != null) {
             AppController.analytics
                     .logEvent(
-                            AnalyticsLogger.concat(
-                                    "VP_gInter_ex_showed_",
-                                    eventSuffix),
+                            "VP_gInter_ex_showed_"
+                                    + eventSuffix,
                             new Bundle());
             YandexMetrica.reportEvent("VP_gInter_ex_showed_" + eventSuffix);
             interstitialAd.show(activity);
@@ -37,9 +35,8 @@ public class InterstitialHelper {
         } else if (InterstitialAdManager.isNetworkConnected(activity) && adLoadFailed) {
             AppController.analytics
                     .logEvent(
-                            AnalyticsLogger.concat(
-                                    "VP_gInter_load_ex_",
-                                    eventSuffix),
+                            "VP_gInter_load_ex_"
+                                    + eventSuffix,
                             new Bundle());
             YandexMetrica.reportEvent("VP_gInter_load_ex_" + eventSuffix);
             loadInterstitial(activity);

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import app.videolist.VideoListAdapter;
 
-import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.R;
 
 /**
@@ -162,7 +161,7 @@ public class RateAppDialog extends Dialog implements android.view.View.OnClickLi
                 dismiss();
                 String shareBody = activity.getResources().getString(R.string.msg_share_app) + " : \u263A\n";
                 // Appends a store details link ending in this app's package name.
-                shareBody = shareBody + AnalyticsLogger.newBuilder("   https://play.google.com/store/apps/details?id=")
+                shareBody = shareBody + new StringBuilder("   https://play.google.com/store/apps/details?id=")
                         .append(activity.getPackageName()).toString();
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaReader;
 import app.media.Placeholder;
-import common.analytics.AnalyticsLogger;
 import app.util.AppStorage;
 import in.renvomex.fromphoto.videomaker.Cutter.AudioSliceSeekBar;
 import in.renvomex.fromphoto.videomaker.Cutter.WaveformView;
@@ -241,7 +240,7 @@ public class MusicPickerFragment extends Fragment implements WaveformView.Wavefo
      */
     public final String createTempAudioPath(CharSequence charSequence, String str) {
         String absolutePath;
-        AnalyticsLogger.newBuilder("TEMP_DIRECTORY_AUDIO: ............................").append(TEMP_DIRECTORY_VIDEO).toString();
+        new StringBuilder("TEMP_DIRECTORY_AUDIO: ............................").append(TEMP_DIRECTORY_VIDEO).toString();
         StringBuilder sb = new StringBuilder();
         sb.append(charSequence);
         sb.append(str);

@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaReader;
 import app.media.Placeholder;
-import common.analytics.AnalyticsLogger;
 import app.util.AppStorage;
 
 import in.renvomex.fromphoto.videomaker.Add_Music.All_Song_Tab_Act;
@@ -533,7 +532,7 @@ public class MusicPickerFragment2 extends Fragment implements WaveformView.Wavef
             songAdapter = new SongAdapter(songs, getActivity());
 
             songList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-            AnalyticsLogger.prepareRecyclerView(songList);
+            songList.setHasFixedSize(true);
             songList.setAdapter(songAdapter);
 
             progressDialog.dismiss();

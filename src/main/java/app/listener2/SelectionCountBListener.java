@@ -3,7 +3,6 @@ package app.listener2;
 import android.view.View;
 
 import app.ui.adapter.OnItemClickListener;
-import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.act.ImageSelectionAct;
 
 /**
@@ -19,7 +18,7 @@ public class SelectionCountBListener implements OnItemClickListener<Object> {
     @Override
     public void onItemClick(View view, Object o) {
         // Count is appController.selectedImages.size(), e.g. three picks show "Selected Images : 3".
-        this.activity.imageCountText.setText(AnalyticsLogger.newBuilder("Selected Images : ").append(this.activity.appController.selectedImages.size()).toString());
+        this.activity.imageCountText.setText(new StringBuilder("Selected Images : ").append(this.activity.appController.selectedImages.size()).toString());
         // refresh the adapter's items
         this.activity.imageAdapter.notifyDataSetChanged();
     }

@@ -31,7 +31,7 @@ public class SplashInternetDialogDismiss implements DialogInterface.OnDismissLis
                 activity.scheduleSplashTimer(activity.splashDelay);
                 return;
             }
-            AnalyticsLogger.newBuilder("alertDialog---mHandler------").append(activity.timerHandler).toString();
+            new StringBuilder("alertDialog---mHandler------").append(activity.timerHandler).toString();
             String message = "alertDialog---runnable------" + activity.timerTask;
             // The handler and runnable are built only once and reused, so later dismissals post
             // the same task again.
@@ -41,13 +41,13 @@ public class SplashInternetDialogDismiss implements DialogInterface.OnDismissLis
                     @Override
                     public void run() {
                         if (activity.isNetworkAvailable(activity)) {
-                            AnalyticsLogger.newBuilder("alertDialog---33------").append(activity.timerTask).toString();
+                            new StringBuilder("alertDialog---33------").append(activity.timerTask).toString();
                             activity.scheduleSplashTimer(activity.splashDelay);
                             return;
                         }
-                        AnalyticsLogger.newBuilder("alertDialog---0000------").append(activity.timerTask).toString();
+                        new StringBuilder("alertDialog---0000------").append(activity.timerTask).toString();
                         if (!activity.isFinishing()) {
-                            AnalyticsLogger.newBuilder("alertDialog---1111------").append(activity.timerTask).toString();
+                            new StringBuilder("alertDialog---1111------").append(activity.timerTask).toString();
                             activity.showInternetDialog();
                         }
                     }

@@ -27,8 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import common.analytics.AnalyticsLogger;
-
 import app.util.AppStorage;
 
 import in.renvomex.fromphoto.videomaker.R;
@@ -117,7 +115,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         videos.get(position).getStr_path();
-        Glide.with(context).load(AnalyticsLogger.newBuilder("file://").append(videos.get(position).getStr_thumb()).toString()).into(holder.thumbnail);
+        Glide.with(context).load(new StringBuilder("file://").append(videos.get(position).getStr_thumb()).toString()).into(holder.thumbnail);
         holder.sizeText.setText(Formatter.formatShortFileSize(activity, new File(videos.get(position).getStr_path()).length()));
         holder.durationLabel.setText(AppStorage.formatDuration(videos.get(position).getVideoDuration()));
         holder.dateText.setText(DateFormat.getDateInstance().format(Long.valueOf(videos.get(position).getdate())));

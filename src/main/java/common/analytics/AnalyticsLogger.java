@@ -3,8 +3,6 @@ package common.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yandex.metrica.YandexMetrica;
 
@@ -26,17 +24,5 @@ public class AnalyticsLogger {
             ((FirebaseAnalytics) target).logEvent(firebaseEvent, new Bundle());
         }
         YandexMetrica.reportEvent(metricaEvent);
-    }
-
-    public static String concat(String first, String second) {
-        return first + second;
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static void prepareRecyclerView(RecyclerView recyclerView) {
-        recyclerView.setHasFixedSize(true);
     }
 }

@@ -435,7 +435,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                 // The shared text is the message, " : ☺", a newline, then the store link built
                 // from this package name.
                 String string = getResources().getString(R.string.msg_share_app) + " : ☺\n";
-                String str = AnalyticsLogger.newBuilder("   https://play.google.com/store/apps/details?id=")
+                String str = new StringBuilder("   https://play.google.com/store/apps/details?id=")
                         .append(getPackageName()).toString();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");

@@ -122,7 +122,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
                 int minutes = seconds / 60;
                 int secs = seconds % 60;
                 String prefix = minutes + ":";
-                currentDurationView.setText((secs < 10 ? AnalyticsLogger.concat(prefix, "0") : prefix) + secs);
+                currentDurationView.setText((secs < 10 ? prefix + "0" : prefix) + secs);
                 seekBar.setProgress(m.what);
             }
         };
@@ -508,7 +508,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
             super.onPostExecute(value);
             songAdapter = new StorageSongAdapter(SongList, StorageSongAct.this);
             SongListView.setLayoutManager(new LinearLayoutManager(StorageSongAct.this, RecyclerView.VERTICAL, false));
-            AnalyticsLogger.prepareRecyclerView(SongListView);
+            SongListView.setHasFixedSize(true);
             SongListView.setAdapter(songAdapter);
             // The progress dialog is dismissed only after the adapter is attached.
             progressDialog.dismiss();
@@ -597,7 +597,7 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsLogger.newBuilder("mediaPlayer: ...........................").append(mediaPlayer).toString();
+        new StringBuilder("mediaPlayer: ...........................").append(mediaPlayer).toString();
         // The player is released only when a dialog has been created. Otherwise it keeps its state
         // across the pause.
         if (this.mediaPlayer != null && this.audioDialog != null) {
