@@ -1,8 +1,8 @@
 // Stand-in for the byte-string class of an Okio-like I/O library (obfuscated build; not served
 // here), superclass of bytestring.SegmentedByteString. Immutable bytes with content equality;
-// only the members SegmentedByteString overrides or calls. e() and l() return the bytes; nothing
-// calls a(), d(), k() or m(), so their meaning is inferred from the library's API order: a() base64,
-// d() hex, k() ASCII lowercase, m() UTF-8 text.
+// only the members SegmentedByteString overrides or calls. e() and toByteArray() return the bytes;
+// nothing calls a(), d(), k() or m(), so their meaning is inferred from the library's API order:
+// a() base64, d() hex, k() ASCII lowercase, m() UTF-8 text.
 package bytestring;
 
 import java.nio.charset.StandardCharsets;
@@ -61,7 +61,7 @@ public class ByteString {
     public boolean rangeEquals(int offset, byte[] other, int otherOffset, int byteCount) {
         return offset >= 0 && offset <= data.length - byteCount
                 && otherOffset >= 0 && otherOffset <= other.length - byteCount
-                && a0.a(data, offset, other, otherOffset, byteCount);
+                && Util.arrayRangeEquals(data, offset, other, otherOffset, byteCount);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ByteString {
     }
 
     /** A copy of the bytes. */
-    public byte[] l() {
+    public byte[] toByteArray() {
         return data.clone();
     }
 
@@ -122,7 +122,7 @@ public class ByteString {
             segment.next = segment;
             buffer.head = segment;
         } else {
-            buffer.head.prev.b(segment);
+            buffer.head.prev.push(segment);
         }
         buffer.size += data.length;
     }

@@ -23,7 +23,7 @@ public final class Segment {
     }
 
     /** Links segment into the circular list right after this one and returns it. */
-    public Segment b(Segment segment) {
+    public Segment push(Segment segment) {
         segment.prev = this;
         segment.next = next;
         next.prev = segment;

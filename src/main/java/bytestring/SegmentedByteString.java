@@ -14,7 +14,7 @@ public final class SegmentedByteString extends ByteString {
 
     public SegmentedByteString(Buffer buffer, int byteCount) {
         super(null);
-        a0.b(buffer.size, 0, byteCount);
+        Util.checkOffsetAndCount(buffer.size, 0, byteCount);
         int counted = 0;
         int segmentCount = 0;
         // The first pass only counts how many segments are needed to cover byteCount. An empty
@@ -58,7 +58,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override // bytestring.ByteString
     public byte getByte(int pos) {
-        a0.b((long) this.directory[this.segments.length - 1], (long) pos, 1);
+        Util.checkOffsetAndCount(this.directory[this.segments.length - 1], pos, 1);
         int segment = segmentIndex(pos);
         // The index inside the array is pos minus the segment's start offset, plus its start
         // position. Example with [3, 8, 2, 0]: pos 4 is in segment 1 and reads array index 4 - 3 +
@@ -73,7 +73,7 @@ public final class SegmentedByteString extends ByteString {
 
     @Override // bytestring.ByteString
     public byte[] e() {
-        return l();
+        return toByteArray();
     }
 
     @Override // bytestring.ByteString
@@ -123,7 +123,7 @@ public final class SegmentedByteString extends ByteString {
         while (byteCount > 0) {
             int segmentOffset = s == 0 ? 0 : this.directory[s - 1];
             int stepSize = Math.min(byteCount, (this.directory[s] - segmentOffset) + segmentOffset - offset);
-            if (!a0.a(this.segments[s], (this.directory[this.segments.length + s] + offset) - segmentOffset, other, otherOffset, stepSize)) {
+            if (!Util.arrayRangeEquals(this.segments[s], (this.directory[this.segments.length + s] + offset) - segmentOffset, other, otherOffset, stepSize)) {
                 return false;
             }
             offset += stepSize;
@@ -178,16 +178,15 @@ public final class SegmentedByteString extends ByteString {
     }
 
     @Override // bytestring.ByteString
-    public byte[] l() {
+    public byte[] toByteArray() {
         byte[] result = new byte[this.directory[this.segments.length - 1]];
         int segmentCount = this.segments.length;
         int s = 0;
         int segmentOffset = 0;
         while (s < segmentCount) {
-            // Despite the name, this is the segment's start position in its array, not a count.
-            int byteCount = this.directory[segmentCount + s];
+            int segmentPos = this.directory[segmentCount + s];
             int segmentSize = this.directory[s] - segmentOffset;
-            System.arraycopy(this.segments[s], byteCount, result, segmentOffset, segmentSize);
+            System.arraycopy(this.segments[s], segmentPos, result, segmentOffset, segmentSize);
             segmentOffset += segmentSize;
             s++;
         }
@@ -205,10 +204,10 @@ public final class SegmentedByteString extends ByteString {
         int s = 0;
         int segmentOffset = 0;
         while (s < segmentCount) {
-            int byteCount = this.directory[segmentCount + s];
+            int segmentPos = this.directory[segmentCount + s];
             int segmentSize = this.directory[s] - segmentOffset;
             // Each stored slice is appended as its own Segment over the same array.
-            Segment segment = new Segment(this.segments[s], byteCount, byteCount + segmentSize, true, false);
+            Segment segment = new Segment(this.segments[s], segmentPos, segmentPos + segmentSize, true, false);
             Segment head = buffer.head;
             if (head == null) {
                 segment.prev = segment;
@@ -217,13 +216,13 @@ public final class SegmentedByteString extends ByteString {
             } else {
                 // head.prev is the tail of the circular list. An empty buffer gets a segment
                 // linked to itself.
-                head.prev.b(segment);
+                head.prev.push(segment);
             }
             segmentOffset += segmentSize;
             s++;
         }
         // size is updated once, after the loop, by the total number of bytes appended.
-        buffer.size += (long) segmentOffset;
+        buffer.size += segmentOffset;
     }
 
     public final int segmentIndex(int pos) {
@@ -235,7 +234,7 @@ public final class SegmentedByteString extends ByteString {
     }
 
     public final ByteString toByteString() {
-        return new ByteString(l());
+        return new ByteString(toByteArray());
     }
 
     @Override // bytestring.ByteString

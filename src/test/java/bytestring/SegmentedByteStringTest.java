@@ -14,7 +14,7 @@ public class SegmentedByteStringTest {
         Segment first = new Segment("xxhello".getBytes(US_ASCII), 2, 7, false, true);
         first.next = first;
         first.prev = first;
-        first.b(new Segment(" worldyy".getBytes(US_ASCII), 0, 6, false, true));
+        first.push(new Segment(" worldyy".getBytes(US_ASCII), 0, 6, false, true));
         Buffer buffer = new Buffer();
         buffer.head = first;
         buffer.size = 11;
