@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
-import com.yandex.metrica.p.a.g_2;
-import com.yandex.metrica.p.a.k;
-import com.yandex.metrica.q.a_2;
+import com.yandex.metrica.p.a.RtmDataReporter;
+import com.yandex.metrica.p.a.RtmExceptionReporter;
+import com.yandex.metrica.q.FragmentLifecycleSubscriber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class MetricaInternalsTest {
     @Test
     public void subscribedActivityReportsAttachedFragments() {
         List<Activity> attached = new ArrayList<>();
-        a_2 subscriber = new a_2(attached::add);
+        FragmentLifecycleSubscriber subscriber = new FragmentLifecycleSubscriber(attached::add);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         subscriber.subscribe(activity);
         subscriber.subscribe(activity);
@@ -48,14 +48,14 @@ public class MetricaInternalsTest {
 
     @Test
     public void reportsReachTheirProcessorAndNeverThrow() {
-        new g_2(null, context).reportException("crash-id", new IllegalStateException("boom"));
+        new RtmExceptionReporter(null, context).reportException("crash-id", new IllegalStateException("boom"));
         Bundle data = new Bundle();
         data.putString("event", "opened");
-        new k(null, context, Runnable::run, null).reportData(data);
+        new RtmDataReporter(null, context, Runnable::run, null).reportData(data);
 
         String log = ShadowLog.getLogsForTag("AppMetrica").toString();
         assertTrue(log, log.contains("crash-id") && log.contains("boom"));
         assertTrue(log, log.contains("opened"));
-        new k(null, context, Runnable::run, null).reportData(null);
+        new RtmDataReporter(null, context, Runnable::run, null).reportData(null);
     }
 }

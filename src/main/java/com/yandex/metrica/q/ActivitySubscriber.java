@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Attaches or detaches observation for one activity; unsubscribe takes the same activity.
  */
-public interface b_2 {
+public interface ActivitySubscriber {
   void subscribe(Activity activity);
 
   void unsubscribe(Activity activity);

@@ -5,5 +5,5 @@ import com.yandex.metrica.rtm.service.DefaultValuesProvider;
 /**
  * Adds no members, so every DefaultValuesProvider method keeps its interface default.
  */
-public class b_2 implements DefaultValuesProvider {
+public class EmptyDefaultValuesProvider implements DefaultValuesProvider {
 }

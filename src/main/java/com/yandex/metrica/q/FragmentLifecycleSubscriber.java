@@ -7,12 +7,12 @@ import androidx.fragment.app.FragmentManager;
 
 import com.yandex.metrica.uiaccessor.FragmentLifecycleCallback;
 
-public class a_2 implements b_2 {
-  public final a_3 a;
-  public FragmentManager.FragmentLifecycleCallbacks b;
+public class FragmentLifecycleSubscriber implements ActivitySubscriber {
+  public final FragmentAttachedListener listener;
+  public FragmentManager.FragmentLifecycleCallbacks callback;
 
-  public a_2(a_3 listener) {
-    this.a = listener;
+  public FragmentLifecycleSubscriber(FragmentAttachedListener listener) {
+    this.listener = listener;
   }
 
   @Override
@@ -21,24 +21,24 @@ public class a_2 implements b_2 {
     if (activity instanceof FragmentActivity) {
       // The callback is created once, bound to the first subscribed activity, and reused for later
       // ones.
-      if (b == null)
-        b = new FragmentLifecycleCallback(a, activity);
-      ((FragmentActivity) activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(b);
+      if (callback == null)
+        callback = new FragmentLifecycleCallback(listener, activity);
+      ((FragmentActivity) activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(callback);
 
       FragmentManager thisFM = ((FragmentActivity) activity).getSupportFragmentManager();
-      thisFM.registerFragmentLifecycleCallbacks(b, true);
+      thisFM.registerFragmentLifecycleCallbacks(callback, true);
     }
   }
 
   @Override
   public void unsubscribe(Activity activity) {
     // Does nothing if subscribe never created the callback.
-    if (activity instanceof FragmentActivity && b != null) {
-      ((FragmentActivity) activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(b);
+    if (activity instanceof FragmentActivity && callback != null) {
+      ((FragmentActivity) activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(callback);
     }
   }
 
-  public interface a_3 {
+  public interface FragmentAttachedListener {
     void fragmentAttached(Activity activity);
   }
 }

@@ -5,5 +5,5 @@ import com.yandex.metrica.rtm.client.CrashesDirectoryProvider;
 /**
  * Adds no members, so every CrashesDirectoryProvider method keeps its interface default.
  */
-public class a_2 implements CrashesDirectoryProvider {
+public class EmptyCrashesDirectoryProvider implements CrashesDirectoryProvider {
 }

@@ -3,7 +3,7 @@ package com.yandex.metrica.k;
 /**
  * Source of location updates, delivered to the listener passed to startLocationUpdates.
  */
-public interface b_2 {
+public interface LocationUpdatesSource {
 
     void startLocationUpdates(a_2.b_2 listener);
 

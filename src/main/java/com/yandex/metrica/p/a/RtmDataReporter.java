@@ -9,24 +9,24 @@ import com.yandex.metrica.rtm.service.EventToReporterProxy;
 
 import java.util.concurrent.Executor;
 
-public class k implements e_2 {
+public class RtmDataReporter implements DataReporter {
 
     @NonNull
-    public final EventToReporterProxy a;
+    public final EventToReporterProxy proxy;
 
-    public k(
-            @NonNull h_2 appEnvironment,
+    public RtmDataReporter(
+            @NonNull AppEnvironment appEnvironment,
             @NonNull Context context,
             @NonNull Executor executor,
-            @NonNull i_2 configuration
+            @NonNull Configuration configuration
     ) {
         // Both providers are the empty default ones, so only the context and executor differ per
         // instance.
-        a = new EventToReporterProxy(
-                new a_2(),
+        proxy = new EventToReporterProxy(
+                new EmptyCrashesDirectoryProvider(),
                 context,
                 executor,
-                new b_2()
+                new EmptyDefaultValuesProvider()
         );
     }
 
@@ -35,7 +35,7 @@ public class k implements e_2 {
         // Swallows every Throwable so a reporting failure cannot break the caller; the bundle is
         // then lost.
         try {
-            a.reportData(data);
+            proxy.reportData(data);
         } catch (Throwable ignored) {
         }
     }

@@ -6,17 +6,17 @@ import androidx.annotation.NonNull;
 
 import com.yandex.metrica.rtm.client.ExceptionProcessor;
 
-public class g_2 implements d_2 {
+public class RtmExceptionReporter implements ExceptionReporter {
 
     @NonNull
-    public final ExceptionProcessor a;
+    public final ExceptionProcessor processor;
 
-    public g_2(
-            @NonNull h_2 appEnvironment,
+    public RtmExceptionReporter(
+            @NonNull AppEnvironment appEnvironment,
             @NonNull Context context
     ) {
-        // The crash directory comes from a_2, which only keeps the interface defaults.
-        a = new ExceptionProcessor(context, new a_2());
+        // The crash directory comes from EmptyCrashesDirectoryProvider, which only keeps the interface defaults.
+        processor = new ExceptionProcessor(context, new EmptyCrashesDirectoryProvider());
     }
 
     @Override
@@ -27,7 +27,7 @@ public class g_2 implements d_2 {
         // Reporting must never throw back into the caller, so any Throwable is swallowed and the
         // report is dropped.
         try {
-            a.onException(identifier, e);
+            processor.onException(identifier, e);
         } catch (Throwable ignored) {
         }
     }
