@@ -47,7 +47,7 @@ public class InterstitialAdManager {
     public static InterstitialAd interstitialAd;
 
     public static void loadInterstitial(Activity activity) {
-        BannerAdManager.premiumUser = true;
+        BannerAdManager.interstitialLoadStarted = true;
         AnalyticsLogger.logEvent(AppController.analytics, "VP_request_to_gInter_load", "VP_request_to_gInter_load");
 
         // Cap reached: no request is made, though the request event above is still logged.

@@ -82,7 +82,7 @@ public class APp_opn_new implements LifecycleObserver, Application.ActivityLifec
                 .addNetworkExtrasBundle(AdMobAdapter.class, bundle)
                 .build();
 
-        AppOpenAd.load(appController, BannerAdManager.bannerAdUnitIdBackup, request,
+        AppOpenAd.load(appController, BannerAdManager.resumeAppOpenAdUnitId, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
     }

@@ -94,8 +94,8 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, Li
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     appOpenAd = null;
-                    // Dismissing also marks consent as given, the same as when the ad is shown.
-                    BannerAdManager.consentGiven = true;
+                    // Dismissing also sets splashAdShown, the same as when the ad is shown.
+                    BannerAdManager.splashAdShown = true;
                     adShown = true;
 
                     AppController.analytics.logEvent("Splashopen_ad_closed", new Bundle());
@@ -130,10 +130,10 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, Li
                     }
 
                     adShown = true;
-                    BannerAdManager.consentGiven = true;
+                    BannerAdManager.splashAdShown = true;
                     AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_Showed_full", "Splashopen_Showed_full");
-                    // The interstitial is preloaded only for non-premium users.
-                    if (!BannerAdManager.premiumUser) InterstitialAdManager.loadInterstitial(activity);
+                    // The interstitial is preloaded only if no load has started yet.
+                    if (!BannerAdManager.interstitialLoadStarted) InterstitialAdManager.loadInterstitial(activity);
 
                 }
             };
@@ -153,7 +153,7 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, Li
 
             AnalyticsLogger.logEvent(AppController.analytics, "Splashopen_load_ad", "Splashopen_load_ad");
             // The load result goes to AppOpenAdLoader, not to a callback in this class.
-            AppOpenAd.load(appController, BannerAdManager.bannerAdUnitId, request,
+            AppOpenAd.load(appController, BannerAdManager.splashAppOpenAdUnitId, request,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAdLoader());
         }
 

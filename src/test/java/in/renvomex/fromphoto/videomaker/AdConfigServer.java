@@ -90,7 +90,7 @@ final class AdConfigServer implements AutoCloseable {
     static void resetAdState(Context context) {
         BannerAdManager.sharedInstance = new BannerAdManager(context);
         BannerAdManager.interstitialEnabled = "no";
-        BannerAdManager.rewardEnabled = false;
+        BannerAdManager.splashAdCreated = false;
         online_get_adid.moreapp_list = null;
         online_get_adid.isloaded_adsid = false;
     }

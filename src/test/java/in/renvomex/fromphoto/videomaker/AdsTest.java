@@ -172,7 +172,7 @@ public class AdsTest {
     public void aFailedSplashAppOpenLoadSendsTheSplashHomeAndLoadsOncePerProcess() {
         SplashScreenAct splash = Robolectric.buildActivity(SplashScreenAct.class).setup().get();
         Open_splashad splashAd = Open_splashad.instance;
-        String unit = BannerAdManager.bannerAdUnitId;
+        String unit = BannerAdManager.splashAppOpenAdUnitId;
         splashAd.onMoveToForeground();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         assertTrue("before the 10 s timer", SystemClock.uptimeMillis() < 10000);
@@ -210,7 +210,7 @@ public class AdsTest {
         assertSame(resume, APp_opn_new.instance);
         assertEquals(observers + 1, process.getObserverCount());
 
-        String unit = BannerAdManager.bannerAdUnitIdBackup;
+        String unit = BannerAdManager.resumeAppOpenAdUnitId;
         resume.onStart();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no ad cached: loads", 1, requestedUnits().stream().filter(unit::equals).count());

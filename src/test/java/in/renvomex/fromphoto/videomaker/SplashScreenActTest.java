@@ -80,11 +80,11 @@ public class SplashScreenActTest {
     public void nextStartRestoresTheSavedIds() throws Exception {
         startLoaded(null);
         BannerAdManager.interstitialAdUnitId = "";
-        BannerAdManager.appOpenAdUnitIdAlt = "";
+        BannerAdManager.nativeBannerAdUnitIdAlt = "";
 
         Robolectric.buildActivity(SplashScreenAct.class).setup();
         assertEquals("interstitial-unit", BannerAdManager.interstitialAdUnitId);
-        assertEquals("native-banner-unit-alt", BannerAdManager.appOpenAdUnitIdAlt);
+        assertEquals("native-banner-unit-alt", BannerAdManager.nativeBannerAdUnitIdAlt);
     }
 
     @Test

@@ -87,16 +87,16 @@ public class online_get_adid {
             for (Map.Entry<String, String> id : config.ids.entrySet()) {
                 manager.setStringPreference(context, id.getKey(), id.getValue());
             }
-            BannerAdManager.bannerAdUnitIdBackup = manager.getStringPreference(context, "VM_google_appopen");
-            BannerAdManager.bannerAdUnitId = manager.getStringPreference(context, "VM_google_appopensplash");
+            BannerAdManager.resumeAppOpenAdUnitId = manager.getStringPreference(context, "VM_google_appopen");
+            BannerAdManager.splashAppOpenAdUnitId = manager.getStringPreference(context, "VM_google_appopensplash");
             BannerAdManager.interstitialAdUnitId = manager.getStringPreference(context, "VM_google_interstitial");
             BannerAdManager.interstitialAdUnitIdAlt = manager.getStringPreference(context, "VM_google_interstitial_extra");
             BannerAdManager.secondaryBannerAdUnitId = manager.getStringPreference(context, "VM_google_banner");
             BannerAdManager.secondaryBannerAdUnitIdAlt = manager.getStringPreference(context, "VM_google_banner_extra");
             BannerAdManager.nativeAdUnitId = manager.getStringPreference(context, "VM_google_native");
             BannerAdManager.nativeAdUnitIdAlt = manager.getStringPreference(context, "VM_google_native_extra");
-            BannerAdManager.appOpenAdUnitId = manager.getStringPreference(context, "VM_google_native_banner");
-            BannerAdManager.appOpenAdUnitIdAlt = manager.getStringPreference(context, "VM_google_native_banner_extra");
+            BannerAdManager.nativeBannerAdUnitId = manager.getStringPreference(context, "VM_google_native_banner");
+            BannerAdManager.nativeBannerAdUnitIdAlt = manager.getStringPreference(context, "VM_google_native_banner_extra");
             manager.setBooleanPreference(context, "firsttime_load", true);
         }
         if (config.flags != null) {

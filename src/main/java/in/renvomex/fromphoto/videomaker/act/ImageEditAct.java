@@ -149,7 +149,7 @@ public class ImageEditAct extends AppCompatActivity {
             // instance, however many loads fail.
             if (!adRetried) {
                 adRetried = true;
-                loadNativeAd(adContainer, BannerAdManager.appOpenAdUnitIdAlt);
+                loadNativeAd(adContainer, BannerAdManager.nativeBannerAdUnitIdAlt);
             }
         }
 
@@ -167,7 +167,7 @@ public class ImageEditAct extends AppCompatActivity {
 
             // A click reloads with the primary unit id so a fresh ad replaces the clicked one.
             // This path does not check adRetried.
-            loadNativeAd(adContainer, BannerAdManager.appOpenAdUnitId);
+            loadNativeAd(adContainer, BannerAdManager.nativeBannerAdUnitId);
 
 
         }
@@ -455,7 +455,7 @@ public class ImageEditAct extends AppCompatActivity {
         // replaces the card.
         if (BannerAdManager.adFlagG.equals("no") && BannerAdManager.isNetworkAvailable(this)) {
 
-            loadNativeAd(adContainer, BannerAdManager.appOpenAdUnitId);
+            loadNativeAd(adContainer, BannerAdManager.nativeBannerAdUnitId);
 
     }
 

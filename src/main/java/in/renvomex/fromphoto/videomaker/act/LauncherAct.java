@@ -460,7 +460,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         SplashScreenAct.screenHeight = displayMetrics.heightPixels;
-        if (!BannerAdManager.premiumUser) {
+        if (!BannerAdManager.interstitialLoadStarted) {
             InterstitialAdManager.loadInterstitial(this);
         }
         // An app-open ad manager is only created when none has loaded and the application

@@ -139,10 +139,10 @@ public class SplashScreenAct extends AppCompatActivity {
      * (10000 ms from onCreate).
      */
     public final void scheduleSplashTimer(int delayMillis) {
-        // rewardEnabled is static, so Open_splashad is built only once per process, not on every
+        // splashAdCreated is static, so Open_splashad is built only once per process, not on every
         // reschedule.
-        if (!BannerAdManager.rewardEnabled) {
-            BannerAdManager.rewardEnabled = true;
+        if (!BannerAdManager.splashAdCreated) {
+            BannerAdManager.splashAdCreated = true;
             new Open_splashad(AppController.instance, this);
         }
         // A fresh update dialog is made on every call and bound to this activity, so it belongs to
@@ -163,7 +163,7 @@ public class SplashScreenAct extends AppCompatActivity {
                     new StringBuilder().append("alertDialog---33------").append(timerTask).toString();
                     // Order of checks matters. The update dialog wins over everything. Next, an
                     // initialized ad opens main directly. Next, an ad is shown only when one is
-                    // available, defaultAdsFlag matches "yes" and consentGiven is false. Every
+                    // available, defaultAdsFlag matches "yes" and splashAdShown is false. Every
                     // other case opens main.
                     if (BannerAdManager.interstitialEnabled.equals("yes")) {
                          // Marks the ad as shown so the no-internet dialog cannot appear over the
@@ -174,7 +174,7 @@ public class SplashScreenAct extends AppCompatActivity {
                         launchMainScreen(SplashScreenAct.this);
                     } else if (Open_splashad.isAdAvailable()) {
                         if (BannerAdManager.defaultAdsFlag.matches("yes")) {
-                            if (!BannerAdManager.consentGiven) {
+                            if (!BannerAdManager.splashAdShown) {
                                 Open_splashad.loadOrShowAd(SplashScreenAct.this);
                             } else {
                                 launchMainScreen(SplashScreenAct.this);
@@ -316,16 +316,16 @@ public class SplashScreenAct extends AppCompatActivity {
         if (b) {
 
 
-            BannerAdManager.bannerAdUnitIdBackup = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_appopen");
-            BannerAdManager.bannerAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_appopensplash");
+            BannerAdManager.resumeAppOpenAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_appopen");
+            BannerAdManager.splashAppOpenAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_appopensplash");
             BannerAdManager.interstitialAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_interstitial");
             BannerAdManager.interstitialAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_interstitial_extra");
             BannerAdManager.secondaryBannerAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_banner");
             BannerAdManager.secondaryBannerAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_banner_extra");
             BannerAdManager.nativeAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native");
             BannerAdManager.nativeAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native_extra");
-            BannerAdManager.appOpenAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native_banner");
-            BannerAdManager.appOpenAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native_banner_extra");
+            BannerAdManager.nativeBannerAdUnitId = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native_banner");
+            BannerAdManager.nativeBannerAdUnitIdAlt = BannerAdManager.sharedInstance.getStringPreference(this, "VM_google_native_banner_extra");
         }
 
 

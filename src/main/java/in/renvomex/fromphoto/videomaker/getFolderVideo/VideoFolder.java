@@ -192,7 +192,7 @@ public class VideoFolder extends AppCompatActivity {
                             // Retries only once per screen instance: the flag is never reset, so a
                             // failed fallback does not loop. The retry always targets nativefram2
                             // with the alternate unit ID, whatever container the failed call used.
-                            loadNativeAd(nativefram2,BannerAdManager.appOpenAdUnitIdAlt); // load fallback ad
+                            loadNativeAd(nativefram2,BannerAdManager.nativeBannerAdUnitIdAlt); // load fallback ad
                         }
 
 
@@ -213,7 +213,7 @@ public class VideoFolder extends AppCompatActivity {
 
                         // After a click, a fresh ad is requested with the primary unit ID into
                         // nativefram2. This does not touch the fallback flag.
-                        loadNativeAd(nativefram2,BannerAdManager.appOpenAdUnitId);    // Reload a new ad after click
+                        loadNativeAd(nativefram2,BannerAdManager.nativeBannerAdUnitId);    // Reload a new ad after click
                     }
                 })
                 .build();
@@ -329,7 +329,7 @@ public class VideoFolder extends AppCompatActivity {
             if (BannerAdManager.isNetworkAvailable(this)) {
                 // Loads into the same frame as the more-app card, so a Google native ad that loads
                 // replaces that card.
-                loadNativeAd(nativefram2,BannerAdManager.appOpenAdUnitId);
+                loadNativeAd(nativefram2,BannerAdManager.nativeBannerAdUnitId);
             }
         }
 
