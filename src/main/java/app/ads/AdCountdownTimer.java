@@ -13,7 +13,6 @@ public class AdCountdownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        long secondsLeft = millisUntilFinished / 1000L;
     }
 
     @Override

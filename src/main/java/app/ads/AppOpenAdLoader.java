@@ -35,8 +35,6 @@ public class AppOpenAdLoader extends AppOpenAd.AppOpenAdLoadCallback {
         AppController.analytics.logEvent("Splashopen_adloaded", new Bundle());
         YandexMetrica.reportEvent("Splashopen_adloaded");
 
-        String msg = "onAdLoaded----." + Open_splashad.activity;
-
         // Shows only when neither flag is "yes", main has not launched, a splash activity is set,
         // the ad is available and the splash is not paused. Both flags must be non-null, or
         // matches throws.

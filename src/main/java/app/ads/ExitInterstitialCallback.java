@@ -21,7 +21,6 @@ public class ExitInterstitialCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        String tag = "ad failed to show." + adError;
         AnalyticsLogger.logEvent(AppController.analytics, "VP_gInter_ex_faileshow", "VP_gInter_ex_faileshow");
 
         // Clears InterstitialHelper's own ad and failure flag, not InterstitialAdManager's.

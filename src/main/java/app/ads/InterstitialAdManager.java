@@ -90,7 +90,7 @@ public class InterstitialAdManager {
 
         @Override
         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-            String msg = loadAdError.getMessage();
+            loadAdError.getMessage();
             interstitialAd = null;
             loadFailed = true;
             AnalyticsLogger.logEvent(AppController.analytics, "VP_GInter_AdFailedToLoad", "VP_GInter_AdFailedToLoad");

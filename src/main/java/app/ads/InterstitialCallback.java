@@ -17,7 +17,6 @@ public class InterstitialCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        String tag = "ad failed to show." + adError;
         // Drops the ad that could not be shown and flags the failure, so the next show request
         // reloads while online.
         InterstitialAdManager.interstitialAd = null;

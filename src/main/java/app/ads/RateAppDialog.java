@@ -117,15 +117,15 @@ public class RateAppDialog extends Dialog implements android.view.View.OnClickLi
         // stored.
         rateCount = prefs.getInt("firsttimerate", 0);
 
-        okButton = (TextView) findViewById(R.id.tv_ok);
-        closeButton = (ImageView) findViewById(R.id.close);
-        shareButton = (TextView) findViewById(R.id.share_app);
+        okButton = findViewById(R.id.tv_ok);
+        closeButton = findViewById(R.id.close);
+        shareButton = findViewById(R.id.share_app);
 
-        oneStarView = (ImageView) findViewById(R.id.one_call_result_imageView);
-        twoStarView = (ImageView) findViewById(R.id.two_call_result_imageView);
-        threeStarView = (ImageView) findViewById(R.id.three_call_result_imageView);
-        fourStarView = (ImageView) findViewById(R.id.four_call_result_imageView);
-        fiveStarView = (ImageView) findViewById(R.id.five_call_result_imageView);
+        oneStarView = findViewById(R.id.one_call_result_imageView);
+        twoStarView = findViewById(R.id.two_call_result_imageView);
+        threeStarView = findViewById(R.id.three_call_result_imageView);
+        fourStarView = findViewById(R.id.four_call_result_imageView);
+        fiveStarView = findViewById(R.id.five_call_result_imageView);
 
         oneStarView.setOnClickListener(this);
         twoStarView.setOnClickListener(this);
