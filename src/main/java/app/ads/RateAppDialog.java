@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import app.videolist.VideoListAdapter;
 
-import common.analytics.AnalyticsLogger;
 import in.renvomex.fromphoto.videomaker.R;
 
 /**
@@ -118,15 +117,15 @@ public class RateAppDialog extends Dialog implements android.view.View.OnClickLi
         // stored.
         rateCount = prefs.getInt("firsttimerate", 0);
 
-        okButton = (TextView) findViewById(R.id.tv_ok);
-        closeButton = (ImageView) findViewById(R.id.close);
-        shareButton = (TextView) findViewById(R.id.share_app);
+        okButton = findViewById(R.id.tv_ok);
+        closeButton = findViewById(R.id.close);
+        shareButton = findViewById(R.id.share_app);
 
-        oneStarView = (ImageView) findViewById(R.id.one_call_result_imageView);
-        twoStarView = (ImageView) findViewById(R.id.two_call_result_imageView);
-        threeStarView = (ImageView) findViewById(R.id.three_call_result_imageView);
-        fourStarView = (ImageView) findViewById(R.id.four_call_result_imageView);
-        fiveStarView = (ImageView) findViewById(R.id.five_call_result_imageView);
+        oneStarView = findViewById(R.id.one_call_result_imageView);
+        twoStarView = findViewById(R.id.two_call_result_imageView);
+        threeStarView = findViewById(R.id.three_call_result_imageView);
+        fourStarView = findViewById(R.id.four_call_result_imageView);
+        fiveStarView = findViewById(R.id.five_call_result_imageView);
 
         oneStarView.setOnClickListener(this);
         twoStarView.setOnClickListener(this);
@@ -162,7 +161,7 @@ public class RateAppDialog extends Dialog implements android.view.View.OnClickLi
                 dismiss();
                 String shareBody = activity.getResources().getString(R.string.msg_share_app) + " : \u263A\n";
                 // Appends a store details link ending in this app's package name.
-                shareBody = shareBody + AnalyticsLogger.newBuilder("   https://play.google.com/store/apps/details?id=")
+                shareBody = shareBody + new StringBuilder("   https://play.google.com/store/apps/details?id=")
                         .append(activity.getPackageName()).toString();
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");

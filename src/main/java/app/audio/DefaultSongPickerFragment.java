@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaReader;
 import app.media.Placeholder;
-import common.analytics.AnalyticsLogger;
 import app.util.AppStorage;
 import in.renvomex.fromphoto.videomaker.Cutter.AudioSliceSeekBar;
 import in.renvomex.fromphoto.videomaker.Cutter.WaveformView;
@@ -241,7 +240,7 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
      */
     public final String createTempAudioPath(CharSequence prefix, String suffix) {
         String absolutePath;
-        AnalyticsLogger.newBuilder("TEMP_DIRECTORY_AUDIO: ............................").append(TEMP_DIRECTORY_AUDIO).toString();
+        new StringBuilder("TEMP_DIRECTORY_AUDIO: ............................").append(TEMP_DIRECTORY_AUDIO).toString();
         StringBuilder sb = new StringBuilder();
         sb.append(prefix);
         sb.append(suffix);

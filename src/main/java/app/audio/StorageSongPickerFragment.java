@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaReader;
 import app.media.Placeholder;
-import common.analytics.AnalyticsLogger;
 import app.util.AppStorage;
 
 import in.renvomex.fromphoto.videomaker.Add_Music.All_Song_Tab_Act;
@@ -532,7 +531,7 @@ public class StorageSongPickerFragment extends Fragment implements WaveformView.
             songAdapter = new SongAdapter(songs, getActivity());
 
             songList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-            AnalyticsLogger.prepareRecyclerView(songList);
+            songList.setHasFixedSize(true);
             songList.setAdapter(songAdapter);
 
             progressDialog.dismiss();

@@ -435,7 +435,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
                 // The shared text is the message, " : ☺", a newline, then the store link built
                 // from this package name.
                 String message = getResources().getString(R.string.msg_share_app) + " : ☺\n";
-                String storeLink = AnalyticsLogger.newBuilder("   https://play.google.com/store/apps/details?id=")
+                String storeLink = new StringBuilder("   https://play.google.com/store/apps/details?id=")
                         .append(getPackageName()).toString();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
@@ -460,7 +460,7 @@ public class LauncherAct extends Activity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         SplashScreenAct.screenHeight = displayMetrics.heightPixels;
-        if (!BannerAdManager.premiumUser) {
+        if (!BannerAdManager.interstitialLoadStarted) {
             InterstitialAdManager.loadInterstitial(this);
         }
         // An app-open ad manager is only created when none has loaded and the application

@@ -192,7 +192,7 @@ public class VideoFolder extends AppCompatActivity {
                             // Retries only once per screen instance: the flag is never reset, so a
                             // failed fallback does not loop. The retry always targets nativeFrame
                             // with the alternate unit ID, whatever container the failed call used.
-                            loadNativeAd(nativeFrame,BannerAdManager.appOpenAdUnitIdAlt); // load fallback ad
+                            loadNativeAd(nativeFrame,BannerAdManager.nativeBannerAdUnitIdAlt); // load fallback ad
                         }
 
 
@@ -213,7 +213,7 @@ public class VideoFolder extends AppCompatActivity {
 
                         // After a click, a fresh ad is requested with the primary unit ID into
                         // nativeFrame. This does not touch the fallback flag.
-                        loadNativeAd(nativeFrame,BannerAdManager.appOpenAdUnitId);    // Reload a new ad after click
+                        loadNativeAd(nativeFrame,BannerAdManager.nativeBannerAdUnitId);    // Reload a new ad after click
                     }
                 })
                 .build();
@@ -328,7 +328,7 @@ public class VideoFolder extends AppCompatActivity {
             if (BannerAdManager.isNetworkAvailable(this)) {
                 // Loads into the same frame as the more-app card, so a Google native ad that loads
                 // replaces that card.
-                loadNativeAd(nativeFrame,BannerAdManager.appOpenAdUnitId);
+                loadNativeAd(nativeFrame,BannerAdManager.nativeBannerAdUnitId);
             }
         }
 
