@@ -1,9 +1,9 @@
-// Stand-in for the step class of a view-animation library (ViewAnimator-like; obfuscated name, not
-// served here), as SplashScreenAct and Open_splashad use it. One step plays the property
-// animations of all its a_2 builders together as an AnimatorSet; steps are chained by hand through
-// f (previous) and g (next). c() on any step starts the chain from its first step; each step
-// starts the next one when it ends. b() cancels this step and the steps after it.
-package c.c.a.a;
+// Stand-in for com.github.florent37.viewanimator.ViewAnimator of the ViewAnimator library (not
+// served here), as SplashScreenAct and Open_splashad use it: they set its fields directly. One step
+// plays the property animations of all its AnimationBuilders together as an AnimatorSet; steps are
+// chained by hand through prev and next. start() on any step starts the chain from its first step;
+// each step starts the next one when it ends. cancel() cancels this step and the steps after it.
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -14,52 +14,52 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
-    private final List<a_2> builders = new ArrayList<>();
+public class ViewAnimator {
+    private final List<AnimationBuilder> builders = new ArrayList<>();
     /** Duration of the step in ms. */
-    public long b = 3000L;
+    public long duration = 3000L;
     /** Interpolator of the step, or null for the default one. */
-    public Interpolator c;
+    public Interpolator interpolator;
     /** The running set of this step, null until it starts. */
-    public AnimatorSet e;
+    public AnimatorSet animatorSet;
     /** Previous step, or null for the first step. */
-    public c_2 f;
+    public ViewAnimator prev;
     /** Next step, or null for the last step. */
-    public c_2 g;
+    public ViewAnimator next;
 
     /** Adds animations of these views to this step; they play together with the others of the step. */
-    public a_2 a(View... views) {
-        a_2 builder = new a_2(this, views);
+    public AnimationBuilder addAnimationBuilder(View... views) {
+        AnimationBuilder builder = new AnimationBuilder(this, views);
         builders.add(builder);
         return builder;
     }
 
     /** Cancels this step, then the steps after it, and unlinks the next step. */
-    public void b() {
-        if (e != null) {
-            e.cancel();
+    public void cancel() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
-        if (g != null) {
-            g.b();
-            g = null;
+        if (next != null) {
+            next.cancel();
+            next = null;
         }
     }
 
-    /** Starts the chain: goes back through f to the first step, which plays, then starts g. */
-    public c_2 c() {
-        if (f != null) {
-            f.c();
+    /** Starts the chain: goes back through prev to the first step, which plays, then starts next. */
+    public ViewAnimator start() {
+        if (prev != null) {
+            prev.start();
             return this;
         }
         List<Animator> animators = new ArrayList<>();
-        for (a_2 builder : builders) {
+        for (AnimationBuilder builder : builders) {
             animators.addAll(builder.animators);
         }
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animators);
-        set.setDuration(b);
-        if (c != null) {
-            set.setInterpolator(c);
+        set.setDuration(duration);
+        if (interpolator != null) {
+            set.setInterpolator(interpolator);
         }
         set.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled;
@@ -72,14 +72,14 @@ public class c_2 {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // A cancelled step does not start the next one.
-                if (!cancelled && g != null) {
+                if (!cancelled && next != null) {
                     // Unlinked so the next step plays itself instead of going back here.
-                    g.f = null;
-                    g.c();
+                    next.prev = null;
+                    next.start();
                 }
             }
         });
-        e = set;
+        animatorSet = set;
         set.start();
         return this;
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import common.analytics.AnalyticsLogger;
-import c.c.a.a.c_2;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
@@ -116,17 +116,17 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, Li
                 public void onAdShowedFullScreenContent() {
 
                     // Stop the splash screen animation chain before the ad covers it
-                    c_2 splashAnimator = SplashScreenAct.animatorSet;
+                    ViewAnimator splashAnimator = SplashScreenAct.animatorSet;
                     // The splash animation is cancelled, then its chained animator is handled and
                     // cleared, so it is not handled twice.
-                    AnimatorSet animator = splashAnimator.e;
+                    AnimatorSet animator = splashAnimator.animatorSet;
                     if (animator != null) {
                         animator.cancel();
                     }
-                    c_2 next = splashAnimator.g;
+                    ViewAnimator next = splashAnimator.next;
                     if (next != null) {
-                        next.b();
-                        splashAnimator.g = null;
+                        next.cancel();
+                        splashAnimator.next = null;
                     }
 
                     adShown = true;

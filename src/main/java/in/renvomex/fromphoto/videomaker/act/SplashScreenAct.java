@@ -36,6 +36,8 @@ import app.listener2.SplashInternetDialogDismiss;
 import app.listener2.SplashRetryClick;
 import app.listener2.SplashWifiSettingsListener;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.yandex.metrica.YandexMetrica;
 
 import in.renvomex.fromphoto.videomaker.APp_opn_new;
@@ -54,7 +56,7 @@ public class SplashScreenAct extends AppCompatActivity {
     public static int screenHeight;
     public static boolean launchedFlag = false;
 
-    public static c.c.a.a.c_2 animatorSet;
+    public static ViewAnimator animatorSet;
 
 
     public ImageView logoView;
@@ -339,29 +341,29 @@ public class SplashScreenAct extends AppCompatActivity {
 
         // Logo drops in and fades in, then the title pulses.
         View[] logoViews = {logoView};
-        c.c.a.a.a_2 dropAnimation = new c.c.a.a.c_2().a(logoViews);
-        dropAnimation.a("translationY", -1000.0F, 0.0F);
-        dropAnimation.a("alpha", 0.0F, 1.0F);
+        AnimationBuilder dropAnimation = new ViewAnimator().addAnimationBuilder(logoViews);
+        dropAnimation.property("translationY", -1000.0F, 0.0F);
+        dropAnimation.property("alpha", 0.0F, 1.0F);
         View[] shakeViews = {logoView};
-        c.c.a.a.a_2 shakeAnimation = dropAnimation.a.a(shakeViews);
-        shakeAnimation.d = true;
-        shakeAnimation.a("translationX", -20.0F, 0.0F);
-        c.c.a.a.c_2 firstAnimator = shakeAnimation.a;
-        firstAnimator.c = new DecelerateInterpolator();
-        firstAnimator.b = 2000L;
+        AnimationBuilder shakeAnimation = dropAnimation.viewAnimator.addAnimationBuilder(shakeViews);
+        shakeAnimation.nextValueWillBeDp = true;
+        shakeAnimation.property("translationX", -20.0F, 0.0F);
+        ViewAnimator firstAnimator = shakeAnimation.viewAnimator;
+        firstAnimator.interpolator = new DecelerateInterpolator();
+        firstAnimator.duration = 2000L;
         View[] titleViews = {titleView};
-        c.c.a.a.c_2 secondAnimator = new c.c.a.a.c_2();
-        firstAnimator.g = secondAnimator;
-        secondAnimator.f = firstAnimator;
-        c.c.a.a.a_2 pulseAnimation = secondAnimator.a(titleViews);
+        ViewAnimator secondAnimator = new ViewAnimator();
+        firstAnimator.next = secondAnimator;
+        secondAnimator.prev = firstAnimator;
+        AnimationBuilder pulseAnimation = secondAnimator.addAnimationBuilder(titleViews);
         float[] pulseValues = {1.0F, 0.5F, 1.0F};
-        pulseAnimation.a("scaleX", pulseValues);
-        pulseAnimation.a("scaleY", pulseValues);
-        c.c.a.a.c_2 lastAnimator = pulseAnimation.a;
-        lastAnimator.c = new AccelerateInterpolator();
-        lastAnimator.b = 2000L;
+        pulseAnimation.property("scaleX", pulseValues);
+        pulseAnimation.property("scaleY", pulseValues);
+        ViewAnimator lastAnimator = pulseAnimation.viewAnimator;
+        lastAnimator.interpolator = new AccelerateInterpolator();
+        lastAnimator.duration = 2000L;
         animatorSet = lastAnimator;
-        lastAnimator.c();
+        lastAnimator.start();
 
 
         //*******************Dialog Code**********************//
