@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 import in.renvomex.fromphoto.videomaker.act.Setting_Act;
 
-/** Issue 4: interstitial requests from the screens, their pacing and the single Alt fallback. */
+/** Interstitial requests from the screens, their pacing and the single Alt fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

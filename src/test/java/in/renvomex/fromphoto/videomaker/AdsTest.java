@@ -46,7 +46,7 @@ import in.renvomex.fromphoto.videomaker.act.LauncherAct;
 import in.renvomex.fromphoto.videomaker.act.Setting_Act;
 import in.renvomex.fromphoto.videomaker.act.SplashScreenAct;
 
-/** Issue 4: house ads and Google ad requests on home, the app-open ads, the banner manager. */
+/** House ads and Google ad requests on home, the app-open ads, the banner manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -61,7 +61,7 @@ import in.renvomex.fromphoto.videomaker.app_data.ImageData;
 import in.renvomex.fromphoto.videomaker.app_service.CreateVideoService;
 import in.renvomex.fromphoto.videomaker.getFolderVideo.VideoFolder;
 
-/** Issue 3: the home screen's buttons, permissions, exit and rate dialogs, in-app update, settings. */
+/** The home screen's buttons, permissions, exit and rate dialogs, in-app update, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -80,7 +80,7 @@ import in.renvomex.fromphoto.videomaker.act.SplashScreenAct;
 import in.renvomex.fromphoto.videomaker.act.VideoPlayAct;
 import in.renvomex.fromphoto.videomaker.getFolderVideo.VideoFolder;
 
-/** Issue 9: my videos (VideoFolder) and the player (VideoPlayAct), with MP4s made by ffmpeg. */
+/** My videos (VideoFolder) and the player (VideoPlayAct), with MP4s made by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp", shadows = VideosTest.HostVideoView.class)
 public class VideosTest {
