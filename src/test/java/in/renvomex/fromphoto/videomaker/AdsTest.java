@@ -78,7 +78,7 @@ public class AdsTest {
     }
 
     /** The splash receives the configuration as in the app; then it is left (paused) and home opens. */
-    private LauncherAct homeWith() throws Exception {
+    private LauncherAct homeAfterSplash() throws Exception {
         Robolectric.buildActivity(SplashScreenAct.class).setup().pause();
         waitFor(() -> online_get_adid.isloaded_adsid);
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -96,7 +96,7 @@ public class AdsTest {
     @Test
     public void houseNativeAndBannerShowTheNextEntriesWrappingAndOpenTheirLinks() throws Exception {
         try (AdConfigServer ignored = new AdConfigServer(app, null)) {
-            homeWith();
+            homeAfterSplash();
             LauncherAct home = Robolectric.buildActivity(LauncherAct.class).setup().get();
             ViewGroup nativeSlot = home.findViewById(R.id.fl_adplaceholder);
             ViewGroup banner = home.findViewById(R.id.ll_banner);
@@ -121,7 +121,7 @@ public class AdsTest {
     @Test
     public void aHouseAdLinkWithNoAppToOpenItLeavesHomeOpen() throws Exception {
         try (AdConfigServer ignored = new AdConfigServer(app, null)) {
-            LauncherAct home = homeWith();
+            LauncherAct home = homeAfterSplash();
             shadowOf(app).checkActivities(true);
             home.findViewById(R.id.fl_adplaceholder).findViewById(R.id.ad_call_to_action).performClick();
             assertFalse(home.isFinishing());
@@ -133,7 +133,7 @@ public class AdsTest {
         String twoApps = AdConfigServer.config().replaceFirst(",\\s*\\{[^{}]*Purple Music[^{}]*\\}", "");
         try (AdConfigServer ignored = new AdConfigServer(app, twoApps)) {
             BannerAdManager.adState = 2;
-            LauncherAct home = homeWith();
+            LauncherAct home = homeAfterSplash();
             assertEquals(2, online_get_adid.moreapp_list.size());
             assertEquals("Green Notes", ((TextView) home.findViewById(R.id.fl_adplaceholder).findViewById(R.id.ad_headline)).getText().toString());
         }
@@ -142,7 +142,7 @@ public class AdsTest {
     @Test
     public void anyOtherAdsEnabledValueHidesTheBannerFrame() throws Exception {
         try (AdConfigServer ignored = new AdConfigServer(app, AdConfigServer.config().replace("\"adsEnabled\": \"yes\"", "\"adsEnabled\": \"off\""))) {
-            LauncherAct home = homeWith();
+            LauncherAct home = homeAfterSplash();
             assertEquals(View.GONE, home.findViewById(R.id.frm).getVisibility());
         }
     }
@@ -150,7 +150,7 @@ public class AdsTest {
     @Test
     public void googleBannerAndNativeAreRequestedRetriedOnceWithAltThenTheHouseAdsStay() throws Exception {
         try (AdConfigServer ignored = new AdConfigServer(app, null)) {
-            LauncherAct home = homeWith();
+            LauncherAct home = homeAfterSplash();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             List<String> units = requestedUnits();
             for (String unit : new String[]{"native-unit", "native-unit-alt", "banner-unit", "banner-unit-alt"}) {
@@ -226,7 +226,7 @@ public class AdsTest {
     @Test
     public void settingsLoadsTheMediumRectangleWithOneFallbackAndProgressAttachesIt() throws Exception {
         try (AdConfigServer ignored = new AdConfigServer(app, null)) {
-            homeWith();
+            homeAfterSplash();
             ShadowLog.clear();
             Setting_Act settings = Robolectric.buildActivity(Setting_Act.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();

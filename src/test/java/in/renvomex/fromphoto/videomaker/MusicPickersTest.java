@@ -359,12 +359,12 @@ public class MusicPickersTest {
         assertChosen(range);
 
         ImageEditAct.audioReady = false;
-        All_Song_Tab_Act tabs2 = Robolectric.buildActivity(All_Song_Tab_Act.class).setup().get();
-        ((ViewPager) tabs2.findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView device = page(tabs2, MusicPickerFragment2.class);
+        All_Song_Tab_Act deviceTabs = Robolectric.buildActivity(All_Song_Tab_Act.class).setup().get();
+        ((ViewPager) deviceTabs.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView device = page(deviceTabs, MusicPickerFragment2.class);
         waitFor(() -> device.getAdapter() != null);
         assertEquals(asList("z.mp3", "a.mp3", "zero.mp3", "empty.mp3", "g.mp3"), shown(device));
-        ((SearchView) tabs2.toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("G.m", false);
+        ((SearchView) deviceTabs.toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("G.m", false);
         dialog = tap(device, "g.mp3");
         dialog.findViewById(R.id.no).performClick();
         assertNull(MusicPickerFragment2.player);
@@ -373,8 +373,8 @@ public class MusicPickersTest {
         range = slice(dialog);
         playsTheSlice(dialog, range, () -> MusicPickerFragment2.player);
         dialog.findViewById(R.id.yes).performClick();
-        waitFor(tabs2::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(tabs2).getResultCode());
+        waitFor(deviceTabs::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(deviceTabs).getResultCode());
         assertChosen(range);
     }
 

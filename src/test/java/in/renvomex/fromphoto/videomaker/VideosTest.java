@@ -122,7 +122,7 @@ public class VideosTest {
         static Uri requested;
 
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
             if (rows.contains(args[0])) cursor.addRow(new Object[]{rows.indexOf(args[0]) + 1});
             return cursor;
@@ -135,9 +135,9 @@ public class VideosTest {
             return result;
         }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 
         /** The user's answer to the system's delete request: on yes the store deletes the file. */
         static void answer(Activity activity, boolean yes) {
