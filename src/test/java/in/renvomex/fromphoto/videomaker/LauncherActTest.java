@@ -252,7 +252,7 @@ public class LauncherActTest {
     }
 
     private RateAppDialog rateDialogAfterLaunch() {
-        LauncherAct launcher = home(true).get();
+        home(true);
         Dialog latest = ShadowDialog.getLatestDialog();
         ShadowDialog.reset();
         return latest instanceof RateAppDialog && latest.isShowing() ? (RateAppDialog) latest : null;

@@ -198,8 +198,8 @@ public class MusicPickersTest {
     private static View tap(RecyclerView list, String name) {
         shown(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View text = list.getChildAt(i).findViewById(R.id.radioMusicName);
-            if (((TextView) text).getText().toString().equals(name)) {
+            TextView text = list.getChildAt(i).findViewById(R.id.radioMusicName);
+            if (text.getText().toString().equals(name)) {
                 (text.hasOnClickListeners() ? text : list.getChildAt(i)).performClick();
                 idle(100);
                 return ShadowDialog.getLatestDialog().getWindow().getDecorView();
