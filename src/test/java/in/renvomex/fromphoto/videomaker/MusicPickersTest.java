@@ -198,8 +198,8 @@ public class MusicPickersTest {
     private static View tap(RecyclerView list, String name) {
         shown(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View text = list.getChildAt(i).findViewById(R.id.radioMusicName);
-            if (((TextView) text).getText().toString().equals(name)) {
+            TextView text = list.getChildAt(i).findViewById(R.id.radioMusicName);
+            if (text.getText().toString().equals(name)) {
                 (text.hasOnClickListeners() ? text : list.getChildAt(i)).performClick();
                 idle(100);
                 return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -359,12 +359,12 @@ public class MusicPickersTest {
         assertChosen(range);
 
         ImageEditAct.audioReady = false;
-        All_Song_Tab_Act tabs2 = Robolectric.buildActivity(All_Song_Tab_Act.class).setup().get();
-        ((ViewPager) tabs2.findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView device = page(tabs2, StorageSongPickerFragment.class);
+        All_Song_Tab_Act deviceTabs = Robolectric.buildActivity(All_Song_Tab_Act.class).setup().get();
+        ((ViewPager) deviceTabs.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView device = page(deviceTabs, StorageSongPickerFragment.class);
         waitFor(() -> device.getAdapter() != null);
         assertEquals(asList("z.mp3", "a.mp3", "zero.mp3", "empty.mp3", "g.mp3"), shown(device));
-        ((SearchView) tabs2.toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("G.m", false);
+        ((SearchView) deviceTabs.toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("G.m", false);
         dialog = tap(device, "g.mp3");
         dialog.findViewById(R.id.no).performClick();
         assertNull(StorageSongPickerFragment.player);
@@ -373,8 +373,8 @@ public class MusicPickersTest {
         range = slice(dialog);
         playsTheSlice(dialog, range, () -> StorageSongPickerFragment.player);
         dialog.findViewById(R.id.yes).performClick();
-        waitFor(tabs2::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(tabs2).getResultCode());
+        waitFor(deviceTabs::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(deviceTabs).getResultCode());
         assertChosen(range);
     }
 
