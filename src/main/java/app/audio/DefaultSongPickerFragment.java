@@ -240,7 +240,6 @@ public class DefaultSongPickerFragment extends Fragment implements WaveformView.
      */
     public final String createTempAudioPath(CharSequence prefix, String suffix) {
         String absolutePath;
-        new StringBuilder("TEMP_DIRECTORY_AUDIO: ............................").append(TEMP_DIRECTORY_AUDIO).toString();
         StringBuilder sb = new StringBuilder();
         sb.append(prefix);
         sb.append(suffix);

@@ -30,7 +30,6 @@ public class SplashInternetDialogDismiss implements DialogInterface.OnDismissLis
                 activity.scheduleSplashTimer(activity.splashDelay);
                 return;
             }
-            new StringBuilder("alertDialog---mHandler------").append(activity.timerHandler).toString();
             // The handler and runnable are built only once and reused, so later dismissals post
             // the same task again.
             if (activity.timerHandler == null || activity.timerTask == null) {
@@ -39,13 +38,10 @@ public class SplashInternetDialogDismiss implements DialogInterface.OnDismissLis
                     @Override
                     public void run() {
                         if (activity.isNetworkAvailable(activity)) {
-                            new StringBuilder("alertDialog---33------").append(activity.timerTask).toString();
                             activity.scheduleSplashTimer(activity.splashDelay);
                             return;
                         }
-                        new StringBuilder("alertDialog---0000------").append(activity.timerTask).toString();
                         if (!activity.isFinishing()) {
-                            new StringBuilder("alertDialog---1111------").append(activity.timerTask).toString();
                             activity.showInternetDialog();
                         }
                     }

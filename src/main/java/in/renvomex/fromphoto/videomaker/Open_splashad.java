@@ -184,12 +184,10 @@ public class Open_splashad implements Application.ActivityLifecycleCallbacks, Li
     @Override
     public void onActivityPaused(Activity activity) {
 
-        new StringBuilder("onActivityPaused: ").append(hideRunnable).toString();
         // While paused, a show failure does not start the launcher.
         isPaused = true;
         Open_splashad.activity = activity;
 
-        new StringBuilder("onActivityPausedmHandler:::: ").append(handler).toString();
         // A pending hideRunnable is dropped so it does not run while the activity is in the
         // background.
         if (handler != null && hideRunnable != null) {

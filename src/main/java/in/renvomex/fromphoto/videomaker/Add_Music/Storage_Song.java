@@ -61,7 +61,6 @@ public class Storage_Song extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        new StringBuilder("mediaPlayer: ...........................").append(mediaPlayer).toString();
         // Playback stops and the dialog closes only when both exist. If either is null, nothing
         // here runs.
         if (mediaPlayer != null && dialog != null) {

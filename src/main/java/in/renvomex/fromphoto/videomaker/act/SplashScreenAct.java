@@ -164,7 +164,6 @@ public class SplashScreenAct extends AppCompatActivity {
                 // here; onResume posts it again after a pause.
                 if (isNetworkAvailable(SplashScreenAct.this)) {
 
-                    new StringBuilder().append("alertDialog---33------").append(timerTask).toString();
                     // Order of checks matters. The update dialog wins over everything. Next, an
                     // ad whose load failed (loadFailed) opens main directly. Next, an ad is shown only when one is
                     // available, defaultAdsFlag matches "yes" and splashAdShown is false. Every
@@ -193,9 +192,7 @@ public class SplashScreenAct extends AppCompatActivity {
                     }
                 } else {
 
-                       new StringBuilder().append("alertDialog---0000--0000----").append(timerTask).toString();
                     if (!isFinishing()) {
-                           new StringBuilder().append("alertDialog---1111--111----").append(timerTask).toString();
                         showInternetDialog();
                     }
                 }
@@ -451,7 +448,6 @@ public class SplashScreenAct extends AppCompatActivity {
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
-            String str = "onAvailable: " + network;
             if (!isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -475,7 +471,6 @@ public class SplashScreenAct extends AppCompatActivity {
         @Override
         public void onLost(Network network) {
             super.onLost(network);
-            String str = "onLost: " + network;
             if (!isFinishing()) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -506,7 +501,6 @@ public class SplashScreenAct extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        new StringBuilder().append("onPause:::: ").append(timerHandler).toString();
 
         AppController.analytics.logEvent("SplashAct_onpause", new Bundle());
         YandexMetrica.reportEvent("SplashAct_onpause");

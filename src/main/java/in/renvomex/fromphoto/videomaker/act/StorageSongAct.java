@@ -593,7 +593,6 @@ public class StorageSongAct extends AppCompatActivity implements WaveformView.Wa
     @Override
     public void onPause() {
         super.onPause();
-        new StringBuilder("mediaPlayer: ...........................").append(mediaPlayer).toString();
         // The player is released only when a dialog has been created. Otherwise it keeps its state
         // across the pause.
         if (this.mediaPlayer != null && this.audioDialog != null) {
