@@ -29,7 +29,6 @@ public class AppController extends Application {
     public static boolean imagesEdited;
     public static boolean renderCancelled;
     public static boolean previewClosed;
-    public static String appPath;
 
     /** Album key (bucket id) to its images, newest first; allFolders keeps the keys in that order. */
     public HashMap<String, ArrayList<ImageData>> allAlbums = new HashMap<>();
